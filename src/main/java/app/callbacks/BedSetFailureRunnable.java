@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import com.alvatro.ctk.R;
+
+public class BedSetFailureRunnable implements Runnable {
+    public final BedSetProgressListener owner;
+
+    public BedSetFailureRunnable(BedSetProgressListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.installView.setText(owner.activity.getString(R.string.status_failed));
+        owner.activity.updateButton.setText(owner.activity.getString(R.string.status_install));
+        owner.activity.installApk();
+    }
+}

@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import com.alvatro.ctk.R;
+import com.alvatro.ctk.activity.BedSetActivity;
+
+public class BedSetResetRunnable implements Runnable {
+    public final BedSetActivity activity;
+
+    public BedSetResetRunnable(BedSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.installView.setText(activity.getString(R.string.status_completed));
+        activity.updateButton.setText(activity.getString(R.string.status_install));
+    }
+}

@@ -1,0 +1,50 @@
+package app.callbacks;
+
+import app.util.CommonUtils;
+import app.util.DebugLog;
+import app.util.ToastUtils;
+import com.alvatro.ctk.activity.DeptEduActivity;
+import com.alvatro.ctk.bean.DeptInfo;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DeptListCallback implements j6.d_2<JSONObject> {
+    public final DeptEduActivity activity;
+    public DeptListCallback(DeptEduActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(j6.b_2<JSONObject> call, Throwable t) {
+        DebugLog.logLong("getDepts", t.toString());
+        ToastUtils.showToast("获取科室失败");
+    }
+
+    @Override
+    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+        try {
+            JSONObject body = response.b;
+            DebugLog.logLong("getDepts", body.toString());
+            if (CommonUtils.isSuccessResponse(body)) {
+                JSONArray jarr = body.getJSONArray("body");
+                o1.j_2 gson = new o1.j_2();
+                java.lang.reflect.Type type = new t1.a_2<List<DeptInfo>>() {
+                }.b;
+                List<DeptInfo> list = (List<DeptInfo>) gson.c(jarr.toString(), type);
+                activity.depts = list;
+                activity.deptAdapter.deptList = list;
+                activity.deptAdapter.notifyDataSetChanged();
+                if (activity.depts != null && activity.depts.size() > 0) {
+                    //默认科室，选择第一个科室，加载数据
+                    DeptEduActivity.loadEdus(activity, 0);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast("数据异常:100");
+        }
+    }
+}

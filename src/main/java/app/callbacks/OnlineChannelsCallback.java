@@ -1,0 +1,91 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import com.alvatro.ctk.activity.BaseApp;
+import com.alvatro.ctk.activity.MainActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.zennora.videosdk.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import j6.b_2;
+import j6.d_2;
+import j6.y_2;
+
+import app.util.CommonUtils;
+
+/**
+ * Fills in the channel for a visit request, then sends the request message through the video SDK.
+ */
+public class OnlineChannelsCallback implements d_2<JSONObject> {
+    public final MainActivity activity;
+    public final String deviceNumber;
+    /**
+     * This is the incoming message map itself, and it is changed in place before sending.
+     */
+    public final Map params;
+    public final String messageType;
+
+    public OnlineChannelsCallback(MainActivity activity, String deviceNumber, Map params, String messageType) {
+        this.activity = activity;
+        this.deviceNumber = deviceNumber;
+        this.params = params;
+        this.messageType = messageType;
+
+    }
+
+    @Override
+    public void a(b_2<JSONObject> call, Throwable t) {
+
+    }
+
+    @Override
+    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+
+        try {
+            JSONObject result = response.b;
+            Log.e("getOnlineUsers", result.toString());
+            if (CommonUtils.isSuccessResponse(result)) {
+                JSONArray channels = result.getJSONArray("body");
+                Log.e("getChannels", channels.toString());
+                o1.j_2 gson = new o1.j_2();
+                List<Map> list = (List<Map>) gson.c(channels.toString(), new t1.a_2<List<Map>>() {
+                }.b);
+                for (int i = 0; i < list.size(); i++) {
+                    Map map = list.get(i);
+                    String Caller = map.get("Caller").toString();
+                    String Callee = map.get("Callee").toString();
+                    String Channel = map.get("Channel").toString();
+                    // The first channel where this device is caller or callee wins. Its id
+                    // replaces "value" in params.
+                    if (deviceNumber.equals(Caller) || deviceNumber.equals(Callee)) {
+                        HashMap data1 = new HashMap();
+                        data1.put("channelID", Channel);
+                        params.put("value", data1);
+                        break;
+                    }
+                }
+                // Sent even when no channel matched, with params unchanged in that case. Any
+                // exception drops the whole reply without logging.
+                BaseApp.videoSdk.sendMessage(messageType, params, new Callable() {
+                    @Override
+                    public void error(String erno, String msg) {
+                        Log.e("探视", "失败==>" + erno + "====" + msg);
+                    }
+
+                    @Override
+                    public void success(Object... notice) {
+                        Log.e("探视", "成功==>" + new o1.j_2().g(notice));
+                    }
+                });
+            }
+        } catch (Exception ignore) {
+        }
+    }
+}

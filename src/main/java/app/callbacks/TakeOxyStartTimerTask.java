@@ -1,0 +1,17 @@
+package app.callbacks;
+
+import com.alvatro.ctk.activity.TakeOxyActivity;
+
+import java.util.TimerTask;
+
+public class TakeOxyStartTimerTask extends TimerTask {
+    public final TakeOxyActivity activity;
+    public TakeOxyStartTimerTask(TakeOxyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.timeHandler.sendEmptyMessage(1);
+    }
+}

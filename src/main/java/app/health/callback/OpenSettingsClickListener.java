@@ -1,0 +1,26 @@
+package app.health.callback;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.alvatro.health.activity.BindDeviceActivity;
+import com.alvatro.health.activity.SetActivity;
+
+public class OpenSettingsClickListener implements View.OnClickListener {
+
+    /**
+     * The host is not kept.
+     */
+    public OpenSettingsClickListener(BindDeviceActivity host) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent();
+        // Starts from HealthReporter.context rather than the activity, so FLAG_ACTIVITY_NEW_TASK
+        // is set.
+        intent.setClass(HealthReporter.context, SetActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        HealthReporter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,63 @@
+package app.localstream;
+
+import org.webrtc.SessionDescription;
+
+/**
+ * Applies a remote SDP to a room's session: as an answer for action 0, and as an offer for any
+ * other value.
+ */
+public final class SessionDescriptionTask implements Runnable {
+
+    public final RoomManager manager;
+
+    // 몇번 task인지 구분용
+    public final int action;
+
+    // 어떤 peerSession인지 구분용
+    public final String roomId;
+
+    public final String sdp;
+
+    public SessionDescriptionTask(RoomManager manager, String roomId, String sdp, int action) {
+        this.action = action;
+        this.manager = manager;
+        this.roomId = roomId;
+        this.sdp = sdp;
+
+    }
+
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0: { // apply the remote answer
+
+                RoomManager.PeerSession peerSession = manager.peerSessions.get(roomId);
+                SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
+
+                // Unknown room ids are ignored. The session itself is passed as the observer for
+                // the result.
+                if (peerSession != null) {
+                    peerSession.peerConnection.nativeSetRemoteDescription(peerSession, remoteDescription);
+                }
+            }
+
+            break;
+
+            default: { // apply the remote offer as receiver
+
+                // The role switches to Receiver even when no session exists for the room.
+                manager.role = RoomManager.Role2.Receiver;
+                RoomManager.PeerSession peerSession = manager.peerSessions.get(roomId);
+                SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.OFFER, sdp);
+
+                if (peerSession != null) {
+                    peerSession.peerConnection.nativeSetRemoteDescription(peerSession, remoteDescription);
+                }
+            }
+
+            break;
+
+        }
+    }
+}

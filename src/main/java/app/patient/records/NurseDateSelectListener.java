@@ -1,0 +1,27 @@
+package app.patient.records;
+
+import app.util.DebugLog;
+
+import com.alvatro.ctk.widget.DatePickerPopupWindow;
+
+/**
+ * Applies a picked date to a NurseTaskFragment and reloads it.
+ */
+public class NurseDateSelectListener implements DatePickerPopupWindow.OnDateSelectListener {
+
+    public final NurseTaskFragment fragment;
+
+    public NurseDateSelectListener(NurseTaskFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSelect(int i, String s) {
+        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+s+"===="+i);
+        fragment.dateText.setText(s);
+        // The date must be stored before loadTasks, which reads it for both time bounds.
+        fragment.date = s;
+        fragment.loadTasks();
+    }
+
+}

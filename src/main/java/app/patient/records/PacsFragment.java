@@ -1,0 +1,173 @@
+package app.patient.records;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.adapter.AdviceTypeAdapter;
+import app.util.CommonUtils;
+import app.util.DebugLog;
+import app.util.JsonUtils;
+import app.util.ToastUtils;
+import com.alvatro.ctk.R;
+import com.alvatro.ctk.activity.BaseApp;
+import com.alvatro.ctk.bean.AdviceInfo;
+import com.alvatro.ctk.bean.User;
+import http.Call;
+import http.HttpResponse;
+import http.ResponseCallback;
+import net.ApiClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists PACS entries for one day for the logged-in user. The date starts as today and changes
+ * through the title date picker.
+ */
+public class PacsFragment extends Fragment {
+
+	public static final int defaultIndex = 0;
+
+	public List<AdviceInfo> pacsList = new ArrayList<>();
+
+	public TextView dateView;
+	public ListView listView;
+
+	public String date = CommonUtils.getTodayDate();//日期变更， 默认今天
+
+	public AdviceTypeAdapter adapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.patient_pacs_list, container, false);
+
+		dateView = v.findViewById(R.id.tv_toolbar_title);
+		listView = v.findViewById(R.id.advice_listview);
+		adapter = new AdviceTypeAdapter(BaseApp.app);
+		// The adapter shares this list until the first successful load replaces both references.
+		adapter.adviceList = pacsList;
+		listView.setAdapter(adapter);
+
+		LinearLayout ll = v.findViewById(R.id.title_date_select);
+		ll.setOnClickListener(new PacsDateClickListener(this));
+
+		dateView.setText(date);
+		// The first request goes out as soon as the view is built, for the default date.
+		loadPacs();
+		return v;
+	}
+
+	/**
+	 * Sends one request with beginTime and endTime both equal to date, so the range covers a
+	 * single day.
+	 */
+	public final void loadPacs(){
+		try{
+
+			final User user = BaseApp.user;
+			// With no user or a blank id, no request is sent and the list keeps its contents.
+			if(user==null || CommonUtils.isBlank(user.getId())){
+				return;
+			}
+			String id = BaseApp.user.getId();
+
+			Map<String, Object> params = new HashMap<>();
+			params.put("patientNo", id);
+			params.put("beginTime", date);
+			params.put("endTime", date);
+
+			ApiClient.getInstance().request("/android/getPacs", params, new ResponseCallback<JSONObject>() {
+				@Override
+				public void onResponse(Call<JSONObject> call, HttpResponse<JSONObject> response) {
+
+					try{
+
+						JSONObject json = response.body;
+						// A response without a body ends quietly: no toast, list unchanged.
+						if(null==json){
+							return;
+						}
+
+						DebugLog.logLong("getPacs", json.toString());
+
+						// A non-success response leaves the list unchanged and shows no message.
+						if(CommonUtils.isSuccessResponse(json)) {
+
+							JSONArray cust_array = json.getJSONArray("body");
+							// Each response gets a fresh list. An empty body array clears the
+							// screen.
+							pacsList = new ArrayList<>();
+
+							for (int i = 0; i < cust_array.length(); i++) {
+
+								JSONObject jsonobj = cust_array.getJSONObject(i);
+
+								AdviceInfo adv = new AdviceInfo();
+
+								adv.setName(JsonUtils.getStringOrEmpty(jsonobj,"t_name"));
+								adv.setType(JsonUtils.getStringOrEmpty(jsonobj,"t_type"));
+								adv.setId(JsonUtils.getStringOrEmpty(jsonobj,"t_sn"));
+								adv.setPrice(JsonUtils.getStringOrEmpty(jsonobj,"t_price"));
+								adv.setTime(JsonUtils.getStringOrEmpty(jsonobj,"t_time"));
+								pacsList.add(adv);
+							}
+
+							// Repoint the adapter before notifying, or it redraws the old list.
+							adapter.adviceList = pacsList;
+							adapter.notifyDataSetChanged();
+						}
+					}
+					catch (Exception e){
+						// On a parse error the adapter keeps its previous list.
+						e.printStackTrace();
+						DebugLog.logLong("getAdvice", e.getMessage());
+
+						ToastUtils.showToast("数据异常:100");
+					}
+				}
+
+				@Override
+				public void onFailure(Call<JSONObject> call, Throwable t) {
+					DebugLog.logLong("getAdvice", t.toString());
+					ToastUtils.showToast("获取数据失败");
+				}
+			});
+		}
+		catch(Exception e){
+			Log.e("getAdviceList", e.getMessage());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+}

@@ -1,0 +1,104 @@
+package com.alvatro.ctk.service;
+
+import handler.FloatGestureHandler;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.g_2;
+
+import app.util.SystemHelper;
+
+import floatwindow.FloatWindow;
+
+/**
+ * 悬浮窗服务
+ */
+public class FloatViewService extends Service {
+
+    public FloatWindow floatView;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (FloatWindow.instance == null) {
+            Log.i("floatDialogWindow", "zz");
+            System.out.print("wofule");
+            FloatWindow.instance = new FloatWindow(this);
+        }
+        FloatWindow window = FloatWindow.instance;
+        floatView = window;
+        FloatGestureHandler clickGestureDetector = new FloatGestureHandler(this);
+        (window.view = LayoutInflater.from(window.context).inflate(2131492927, null)).setOnClickListener(window);
+        window.view.setOnTouchListener(window);
+        window.gestureHandler = clickGestureDetector;
+        int defaultValue = SystemHelper.DEFAULT_VALUE;
+        DisplayMetrics dm;
+        dm = new DisplayMetrics();
+        WindowManager defaultDisplay = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        defaultDisplay.getDefaultDisplay().getRealMetrics(dm);
+        Log.e("窗口", "w:" + dm.widthPixels + "=h:" + dm.heightPixels);
+        FloatWindow shown = floatView;
+        int screenWidth = dm.widthPixels;
+        int y = dm.heightPixels / 2;
+        if (shown.view != null) {
+            FloatWindow.windowManager.getDefaultDisplay().getMetrics(shown.displayMetrics);
+            WindowManager.LayoutParams params = shown.layoutParams = new WindowManager.LayoutParams();
+            float size = 60;
+            params.width = g_2.o(shown.context, size);
+            shown.layoutParams.height = g_2.o(shown.context, size);
+            shown.viewSize = g_2.o(shown.context, size);
+            g_2.o(shown.context, size);
+            WindowManager.LayoutParams layoutParams = shown.layoutParams;
+            layoutParams.gravity = 51; // Gravity.TOP | Gravity.LEFT
+            layoutParams.flags = 8; // FLAG_NOT_FOCUSABLE
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParams.type = 2038; // TYPE_APPLICATION_OVERLAY
+            } else {
+                layoutParams.type = 2002; // TYPE_PHONE
+            }
+            // 首次显示时计算初始位置并靠左或靠右停靠，否则恢复上次的位置
+            if (shown.positionX < 0.0F && shown.positionY < 0.0F) {
+                if (y < g_2.o(shown.context, 100.0F)) {
+                    y = g_2.o(shown.context, 100.0F);
+                }
+                int maxY = shown.displayMetrics.heightPixels - g_2.o(shown.context, 100.0F);
+                float yValue = y;
+                if (y > maxY - g_2.o(shown.context, yValue)) {
+                    y = shown.displayMetrics.heightPixels - g_2.o(shown.context, 100.0F) - g_2.o(shown.context, yValue);
+                }
+                int scaledWidth = g_2.o(shown.context, screenWidth);
+                int displayWidth = shown.displayMetrics.widthPixels;
+                int halfWidth = displayWidth / 2;
+                int x = 10;
+                if (scaledWidth >= halfWidth) {
+                    x = displayWidth - 60 - 10;
+                }
+                shown.positionX = g_2.o(shown.context, x);
+                shown.positionY = y;
+                WindowManager.LayoutParams positioned = shown.layoutParams;
+                positioned.y = y;
+                positioned.x = x;
+            } else {
+                layoutParams.x = shown.lastX;
+                layoutParams.y = shown.lastY;
+            }
+            WindowManager.LayoutParams finalParams = shown.layoutParams;
+            finalParams.format = -2; // PixelFormat.TRANSPARENT
+            FloatWindow.windowManager.addView(shown.view, finalParams);
+            shown.handler.sendEmptyMessage(100);
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package net;
+
+import com.alvatro.ctk.activity.BaseApp;
+import com.alvatro.ctk.activity.BedSetActivity;
+
+import app.callbacks.BedSetFailureRunnable;
+import app.callbacks.BedSetProgressListener;
+import app.callbacks.DownloadProgressRunnable;
+
+import util.PrefsHelper;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.HashMap;
+
+import q0.e_2;
+
+public class FileDownloader {
+    // 从网络上下载文件
+
+   public static boolean downloadFile(String remoteFile, String saveFullName, ProgressListener listener)
+            throws IOException {
+
+	   boolean isSuccess = false;
+
+       URL url = new URL(remoteFile);
+       int port = url.getPort()==-1?80:url.getPort();
+       Socket socket = new Socket(InetAddress.getByName(url.getHost()),port);
+       OutputStream out = socket.getOutputStream();
+       BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(out,"UTF8"));
+
+       String sendHeader = "GET " + url.getFile() + " HTTP/1.1\r\n";
+       String header = "Host: " + url.getHost() + "\r\n";
+
+
+       bw.write(sendHeader);
+       bw.write(header);
+       bw.write("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
+       bw.write("Accept-Charset: utf-8,utf-8;q=0.7,*;q=0.3\r\n");
+       bw.write("Accept-Language: zh-CN,zh;q=0.8\r\n");
+       bw.write("Connection: close\r\n");
+       bw.write("\r\n");
+       bw.flush();
+
+       // 解析响应头
+       DataInputStream in = new DataInputStream(socket.getInputStream());
+       HashMap<String,String> headMap = new HashMap<String,String>();
+
+        File file = new File(saveFullName);
+
+        if(file.exists()){
+            file.delete();
+        }
+
+        File _podir = file.getParentFile();
+        if (! _podir.exists()){ _podir.mkdirs();}
+        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+
+        byte[] buff;
+        boolean isCotinue = false;	// 是否略过响应头
+        while(true){
+            String tmp = in.readLine();
+            if( tmp != null ){
+                System.out.println("response header contect -->> "+ tmp);
+                if( tmp.contains(":")){// 为头信息
+                    String arry[] = tmp.split(": ");
+                    if(arry[0].equalsIgnoreCase("Content-Length")){
+                        headMap.put("Content-Length", arry[1]);
+
+                    }
+                    else if(arry[0].equalsIgnoreCase("Content-Type")){
+                        headMap.put("Content-Type", arry[1]);
+
+                    }
+                    else{
+                        headMap.put(arry[0], arry[1]);
+                    }
+                }
+                if( tmp.length() == 0 ) isCotinue = true; // 响应头结束
+                if( isCotinue ){
+                    // 判断文件大小获取缓冲区大小
+                    int contentSize;
+									if(headMap.get("Content-Length")== null) {
+										contentSize = 0;
+									}else{
+										contentSize = Integer.parseInt(headMap.get("Content-Length"));
+									}
+                    if( contentSize==0 ){	// 没有找到内容长度
+                        isSuccess = isCotinue;
+                        break;
+                    }
+                    if( contentSize >= 2048 ){
+                        buff = new byte[2048];
+                    }else{
+                        buff = new byte[contentSize];
+                    }
+
+                    int size = 0;
+                    int readSize = 0;
+                    Float currentRate;
+									while ((readSize = in.read(buff, 0, buff.length)) > 0 && size < contentSize) {
+											size += readSize;
+											currentRate = ((float) size / contentSize) * 100f;
+                     if(size > contentSize){
+                       readSize = readSize + contentSize - size;
+                       currentRate = 100f;
+                     }
+                      bos.write(buff, 0, readSize);
+											/**
+											 * 使用主线程  更新UI
+											 */
+											BedSetProgressListener progressListener = (BedSetProgressListener) listener;
+											progressListener.activity.runOnUiThread(new DownloadProgressRunnable(progressListener, currentRate.intValue()));
+									}
+									String path=file.getAbsolutePath();
+									BedSetProgressListener bedSetListener=(BedSetProgressListener) listener;
+									bedSetListener.activity.apkPath=path;
+									e_2 json=new e_2();
+									String oldname=bedSetListener.activity.previousName;
+									json.f.put("newVersion",oldname);
+									json.f.put("installUrl",path);
+									json.f.put("size",contentSize);
+									json.f.put("newCode",bedSetListener.activity.previousPath);
+									PrefsHelper.putPref(BaseApp.app,"DOWNLOAD",json.a());
+									BedSetActivity activity=bedSetListener.activity;
+									activity.initialized=false;
+									activity.runOnUiThread(new BedSetFailureRunnable(bedSetListener));
+                    break;
+                }
+            }else{
+                break;
+            }
+
+        }
+
+        bos.flush();
+        bos.close();
+        in.close();
+        out.flush();
+        out.close();
+        socket.close();
+
+        return isSuccess;
+   }
+
+}
