@@ -6,10 +6,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.call.CallRole;
-import app.call.DefaultSignaler;
 import app.call.PeerClient;
 import app.call.Signaler;
-import app.signaling.SignalingClient;
+import app.localstream.SignalingClient;
 import app.videocall.CallManager;
 import app.videocall.CodecPipeline;
 
@@ -28,9 +27,8 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoTrack;
-import org.webrtc.b0_2;
-import org.webrtc.f1_2;
-import org.webrtc.j1_2;
+import org.webrtc.EglRenderer;
+import org.webrtc.VideoFrameDrawer;
 
 /**
  * One Runnable for several posted actions. kind is fixed by the constructor that ran and selects
@@ -68,25 +66,25 @@ public final class ChatRoomDispatchTask implements Runnable {
      * Kinds 3 to 5 share a target type and differ only by payload type, so the overload chosen
      * decides the branch.
      */
-    public ChatRoomDispatchTask(final b0_2 target, final Runnable payload) {
+    public ChatRoomDispatchTask(final EglRenderer target, final Runnable payload) {
         this.kind = 3;
         this.target = target;
         this.payload = payload;
     }
 
-    public ChatRoomDispatchTask(final b0_2 target, final CountDownLatch payload) {
+    public ChatRoomDispatchTask(final EglRenderer target, final CountDownLatch payload) {
         this.kind = 4;
         this.target = target;
         this.payload = payload;
     }
 
-    public ChatRoomDispatchTask(final b0_2 target, final Looper payload) {
+    public ChatRoomDispatchTask(final EglRenderer target, final Looper payload) {
         this.kind = 5;
         this.target = target;
         this.payload = payload;
     }
 
-    public ChatRoomDispatchTask(final f1_2 target, final f1_2.b_2 payload) {
+    public ChatRoomDispatchTask(final EglRenderer target, final VideoFrame payload) {
         this.kind = 6;
         this.target = target;
         this.payload = payload;
@@ -133,16 +131,16 @@ public final class ChatRoomDispatchTask implements Runnable {
                 ChatRoomActivity.onLocalStream((ChatRoomActivity) this.target, (MediaStream) this.payload);
                 return;
             case 3:
-                b0_2.d((b0_2) this.target, (Runnable) this.payload);
+                ((EglRenderer) this.target).releaseEglSurface((Runnable) this.payload);
                 return;
             case 4:
-                b0_2.a((b0_2) this.target, (CountDownLatch) this.payload);
+                ((CountDownLatch) this.payload).countDown();
                 return;
             case 5:
-                b0_2.b((b0_2) this.target, (Looper) this.payload);
+                ((Looper) this.payload).quit();
                 return;
             case 6:
-                f1_2.b((f1_2) this.target, (f1_2.b_2) this.payload);
+                ((EglRenderer) this.target).onFrame((VideoFrame) this.payload);
                 return;
             case 7: {
                 PeerClient peerClient = (PeerClient) this.target;
@@ -153,13 +151,13 @@ public final class ChatRoomDispatchTask implements Runnable {
                 // the failing step.
                 try {
                     Signaler signaler = peerClient.signaler;
-                    ((DefaultSignaler) signaler).connections.put(peerClient.clientId, peerClient);
+                    ((app.call.SignalingClient) signaler).answerHandlers.put(peerClient.clientId, peerClient);
                     peerClient.peerConnection = peerClient.createPeerConnection(peerClient.context);
-                    for(AudioTrack track :_local.a){
-                        peerClient.peerConnection.a(track);
+                    for(AudioTrack track :_local.audioTracks){
+                        peerClient.peerConnection.addTrack(track);
                     }
-                    for(VideoTrack track :_local.b){
-                        peerClient.peerConnection.a(track);
+                    for(VideoTrack track :_local.videoTracks){
+                        peerClient.peerConnection.addTrack(track);
                     }
 
                     // The role is set before the offer is requested.
@@ -176,17 +174,17 @@ public final class ChatRoomDispatchTask implements Runnable {
                 // yet.
                 Objects.requireNonNull(peerConnection);
                 IceCandidate candidate=(IceCandidate)this.payload;
-                peerConnection.nativeAddIceCandidate(candidate.a, candidate.b, candidate.c);
+                peerConnection.nativeAddIceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp);
                 return;
             case 9:
                 CodecPipeline codecPipeline= (CodecPipeline) target;
                 VideoFrame videoFrame= (VideoFrame) payload;
                 // The converter is created lazily on the first frame and reused afterwards.
                 if (codecPipeline.frameConverter == null) {
-                    codecPipeline.frameConverter = new j1_2();
+                    codecPipeline.frameConverter = new VideoFrameDrawer();
                 }
 
-                codecPipeline.frameConverter.a(videoFrame, codecPipeline.rotation, null, 0, 0, codecPipeline.outputWidth, codecPipeline.outputHeight);
+                codecPipeline.frameConverter.drawFrame(videoFrame, codecPipeline.rotation, null, 0, 0, codecPipeline.outputWidth, codecPipeline.outputHeight);
                 // The frame is released right after conversion and is not touched below.
                 videoFrame.release();
 
@@ -260,7 +258,7 @@ public final class ChatRoomDispatchTask implements Runnable {
                     codecPipeline.encoderStarted = true;
                 }
                 // The listener is notified once per frame, whether or not output was drained.
-                codecPipeline.listener.e();
+                codecPipeline.listener.run();
                 return;
             default:
                 CallManager callManager= (CallManager) target;

@@ -1,9 +1,9 @@
 package chatroom;
 
-import net.zennora.comps.floatingmenu.FloatingMenu;
+import net.zennora.comps.floatingmenu.FloatingActionItem;
 import net.zennora.videosdk.ChatRoomActivity;
 
-public final class FloatingMenuListener implements net.zennora.comps.floatingmenu.FloatingMenu.OnItemSelectedListener{
+public final class FloatingMenuListener implements FloatingActionItem.OnItemSelectedListener{
     public final ChatRoomActivity activity;
 
     /**
@@ -14,7 +14,7 @@ public final class FloatingMenuListener implements net.zennora.comps.floatingmen
     }
 
     @Override
-    public void onMenuItemSelected(final FloatingMenu menu) {
+    public void onMenuItemSelected(final FloatingActionItem menu) {
         ChatRoomActivity.onFloatingMenuSelected(this.activity, menu);
     }
 }

@@ -2,16 +2,16 @@ package net;
 
 import java.util.Map;
 
-import j6.b_2;
-import k6.d_2;
-import k6.e_2;
-import k6.o_2;
-import k6.s_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import org.json.JSONObject;
 
 public interface ApiService {
-	@e_2
-	@o_2("{path}")
-	b_2<JSONObject> fetch(@s_2(value = "path",encoded = true) String path,@d_2 Map<String,String> headers);
+	@FormUrlEncoded
+	@POST("{path}")
+	Call<JSONObject> fetch(@Path(value = "path",encoded = true) String path,@FieldMap Map<String,String> headers);
 }

@@ -7,7 +7,7 @@ import app.callbacks.BedSetFailureRunnable;
 import app.callbacks.BedSetProgressListener;
 import app.callbacks.DownloadProgressRunnable;
 
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -22,7 +22,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.util.HashMap;
 
-import q0.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 public class FileDownloader {
     // 从网络上下载文件
@@ -124,13 +124,13 @@ public class FileDownloader {
 									String path=file.getAbsolutePath();
 									BedSetProgressListener bedSetListener=(BedSetProgressListener) listener;
 									bedSetListener.activity.apkPath=path;
-									e_2 json=new e_2();
+									JSONObject json=new JSONObject();
 									String oldname=bedSetListener.activity.previousName;
-									json.f.put("newVersion",oldname);
-									json.f.put("installUrl",path);
-									json.f.put("size",contentSize);
-									json.f.put("newCode",bedSetListener.activity.previousPath);
-									PrefsHelper.putPref(BaseApp.app,"DOWNLOAD",json.a());
+									json.put("newVersion",oldname);
+									json.put("installUrl",path);
+									json.put("size",contentSize);
+									json.put("newCode",bedSetListener.activity.previousPath);
+									PrefsHelper.putPref(BaseApp.app,"DOWNLOAD",json.toJSONString());
 									BedSetActivity activity=bedSetListener.activity;
 									activity.initialized=false;
 									activity.runOnUiThread(new BedSetFailureRunnable(bedSetListener));

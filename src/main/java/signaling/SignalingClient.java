@@ -18,8 +18,9 @@ import javax.net.ssl.X509TrustManager;
 import org.java_websocket.client.WebSocketClient;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.webrtc.IceCandidate;
 
-import fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Holds the socket and the connection flags that SignalingSocket callbacks read and write.
@@ -67,6 +68,31 @@ public class SignalingClient implements SignalingApi {
         Map<String, Object> msg = new HashMap<>();
         // Shape: {"type":"__answer","value":{"socketId":...,"sdp":{"type":"answer","sdp":...}}}.
         msg.put("type", "__answer");
+        msg.put("value", value);
+        send(new JSONObject(msg).toJSONString());
+    }
+
+    public void sendOffer(String socketId, String sdp) {
+        Map<String, Object> sdpObject = new HashMap<>();
+        sdpObject.put("type", "offer");
+        sdpObject.put("sdp", sdp);
+        Map<String, Object> value = new HashMap<>();
+        value.put("socketId", socketId);
+        value.put("sdp", sdpObject);
+        Map<String, Object> msg = new HashMap<>();
+        msg.put("type", "__offer");
+        msg.put("value", value);
+        send(new JSONObject(msg).toJSONString());
+    }
+
+    public void sendIceCandidate(String socketId, IceCandidate candidate) {
+        Map<String, Object> value = new HashMap<>();
+        value.put("socketId", socketId);
+        value.put("id", candidate.sdpMid);
+        value.put("label", candidate.sdpMLineIndex);
+        value.put("candidate", candidate.sdp);
+        Map<String, Object> msg = new HashMap<>();
+        msg.put("type", "__ice_candidate");
         msg.put("value", value);
         send(new JSONObject(msg).toJSONString());
     }

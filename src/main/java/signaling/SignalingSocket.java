@@ -12,11 +12,11 @@ import app.videocall.CallManagerRef;
 import app.videocall.CallStateListener;
 import app.videocall.ErrorReporter;
 import app.videocall.VideoClient;
-import state.AppState;
+import app.state.AppState;
 
-import fastjson.JSON;
-import fastjson.JSONArray;
-import fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.webrtc.IceCandidate;
 
-import serializer.SerializeConfig;
-import serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 /**
  * WebSocket bound to one SignalingClient. Every callback casts owner.listener to RtcManager, so
@@ -58,11 +58,11 @@ public class SignalingSocket extends WebSocketClient {
         // 900006 rather than retried.
         rtcManager.connectCount++;
         
-        if (rtcManager.needsJoin) {
+        if (rtcManager.joined) {
             // Peer state is reset before rejoining so the new room snapshot from _peers starts
             // from empty.
             rtcManager.peerHelper.reset();
-            ((SignalingClient) rtcManager.signaling).join(rtcManager.roomId, rtcManager.username, rtcManager.deviceId);
+            ((SignalingClient) rtcManager.signaling).join(rtcManager.role, rtcManager.username, rtcManager.password);
         } else {
             if (rtcManager.errorReporter != null) {
                 rtcManager.handler.post(new TaskRunnable(rtcManager));
@@ -176,13 +176,13 @@ public class SignalingSocket extends WebSocketClient {
                     if (reporter != null) {
                         CallManagerRef managerRef = reporter.client.manager;
                         if (managerRef != null) {
-                            CallStateListener callStateListener = managerRef.callManager.callStateListener;
+                            CallStateListener callStateListener = managerRef.callManager.callEndListener;
                             if (callStateListener != null) {
                                 // A missing room ends the call (false) and then reports
                                 // channelNotExist to the SDK listener.
                                 callStateListener.onCallEnd(false);
                             }
-                            VideoSDKListener videoSDKListener = managerRef.callManager.sdkListener;
+                            VideoSDKListener videoSDKListener = managerRef.callManager.listener;
                             if (videoSDKListener != null) {
                                 videoSDKListener.error("video.channelNotExist", "channelNotExist");
                             }

@@ -4,13 +4,13 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import q4.d_2;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
 
 /**
  * Single-producer single-consumer ring buffer: only one thread may call d and only one may call a.
  * A null slot marks free space, so null elements are rejected.
  */
-public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements d_2 {
+public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements SimplePlainQueue<E> {
 
     private static final long serialVersionUID = -1296597691183856449L;
     public static final Integer MAX_LOOKAHEAD_STEP= Integer.getInteger("jctools.spsc.max.lookahead.step",4096);
@@ -37,7 +37,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
     }
 
     @Override
-    public boolean d(final Object e)
+    public boolean offer(final E e)
     {
         Objects.requireNonNull(e, "Null is not a valid element");
         final int mask = this.mask;
@@ -67,7 +67,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
 
 
     @Override
-    public E a()
+    public E poll()
     {
         final long consumerIndex = this.consumerIndex.get();
         final int offset = (int) consumerIndex & mask;
@@ -81,7 +81,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
         return e;
     }
     public void clear() {
-        while(a() != null || !isEmpty());
+        while(poll() != null || !isEmpty());
     }
     public boolean isEmpty()
     {
@@ -90,4 +90,10 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
         return consumerIndex == producerIndex;
     }
 
+
+    @Override
+    public boolean offer(E v1, E v2) {
+        // SPSC: the producer writes both before the consumer can see either
+        return offer(v1) && offer(v2);
+    }
 }

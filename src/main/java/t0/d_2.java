@@ -8,16 +8,16 @@ import java.util.Collection;
 import java.util.Map;
 
 public abstract class d_2 {
-	public final v0.a_2 a;
+	public final com.alibaba.fastjson.util.FieldInfo a;
 	public final Class<?> b;
 	public long[] d;
 	public Enum[] c;
 
-	public d_2(Class type, v0.a_2 property) {
+	public d_2(Class type, com.alibaba.fastjson.util.FieldInfo property) {
 		this.b = type;
 		this.a = property;
 		if(property!=null){
-			Class fieldClass = property.g;
+			Class fieldClass = property.fieldClass;
 			if (fieldClass.isEnum()) {
 				Enum[] enums = (Enum[])  fieldClass.getEnumConstants();
 				long[] hashes = new long[enums.length];
@@ -65,33 +65,33 @@ public abstract class d_2 {
 		}
 	}
 
-	public abstract void b(s0.b_2 parser, Object object, Type objectType, Map<String, Object> fieldValues);
+	public abstract void b(com.alibaba.fastjson.parser.DefaultJSONParser parser, Object object, Type objectType, Map<String, Object> fieldValues);
 
 	public void d(Object instance, float value) throws IllegalAccessException {
-		this.a.c.setFloat(instance, value);
+		this.a.field.setFloat(instance, value);
 	}
 
 	public void c(Object instance, double value) throws IllegalAccessException {
-		this.a.c.setDouble(instance, value);
+		this.a.field.setDouble(instance, value);
 	}
 
 	public void f(Object instance, long value) throws IllegalAccessException {
-		this.a.c.setLong(instance, value);
+		this.a.field.setLong(instance, value);
 	}
 
 	public void e(Object instance, int value) throws IllegalAccessException {
-		this.a.c.setInt(instance, value);
+		this.a.field.setInt(instance, value);
 	}
 
 	public void g(Object instance, Object fieldValue) {
-		if (fieldValue != null || !this.a.g.isPrimitive()) {
-			Field field = this.a.c;
-			Method setter = this.a.b;
+		if (fieldValue != null || !this.a.fieldClass.isPrimitive()) {
+			Field field = this.a.field;
+			Method setter = this.a.method;
 
 			try {
-				if (this.a.d) {
-					if(this.a.j){
-						if (Map.class.isAssignableFrom(this.a.g)) {
+				if (this.a.fieldAccess) {
+					if(this.a.getOnly){
+						if (Map.class.isAssignableFrom(this.a.fieldClass)) {
 							Map map = (Map) field.get(instance);
 							if (map != null) {
 								map.putAll((Map) fieldValue);
@@ -105,8 +105,8 @@ public abstract class d_2 {
 					}else{
 						field.set(instance, fieldValue);
 					}
-				} else if (this.a.j) {
-					if (Map.class.isAssignableFrom(this.a.g)) {
+				} else if (this.a.getOnly) {
+					if (Map.class.isAssignableFrom(this.a.fieldClass)) {
 						Map map = (Map) setter.invoke(instance);
 						if (map != null) {
 							map.putAll((Map) fieldValue);
@@ -122,7 +122,7 @@ public abstract class d_2 {
 				}
 
 			} catch (Exception e) {
-				throw new q0.d_2("set property error, " + this.a.a, e);
+				throw new com.alibaba.fastjson.JSONException("set property error, " + this.a.name, e);
 			}
 		}
 	}

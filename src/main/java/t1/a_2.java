@@ -16,21 +16,21 @@ public class a_2<T> {
          throw new RuntimeException("Missing type parameter.");
       } else {
          ParameterizedType parameterized = (ParameterizedType)superclass;
-         this.b = q1.a_2.a(parameterized.getActualTypeArguments()[0]);
-         this.a = (Class<? super T>) q1.a_2.e(this.b);
+         this.b = com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+         this.a = (Class<? super T>) com.google.gson.internal.$Gson$Types.getRawType(this.b);
          this.c = this.b.hashCode();
       }
    }
 
    public a_2(Type type) {
-      this.b = q1.a_2.a((Type) Objects.requireNonNull(type));
-      this.a = (Class<? super T>) q1.a_2.e(this.b);
+      this.b = com.google.gson.internal.$Gson$Types.canonicalize((Type) Objects.requireNonNull(type));
+      this.a = (Class<? super T>) com.google.gson.internal.$Gson$Types.getRawType(this.b);
       this.c = this.b.hashCode();
    }
 
    @Override
    public final boolean equals(Object o) {
-      return o instanceof a_2 && q1.a_2.c(this.b, ((a_2)o).b);
+      return o instanceof a_2 && com.google.gson.internal.$Gson$Types.equals(this.b, ((a_2)o).b);
    }
 
    @Override
@@ -40,6 +40,6 @@ public class a_2<T> {
 
    @Override
    public final String toString() {
-      return q1.a_2.h(this.b);
+      return com.google.gson.internal.$Gson$Types.typeToString(this.b);
    }
 }

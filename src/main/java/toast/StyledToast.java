@@ -15,8 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 
-import colors.ColorResolver;
-import drawables.DrawableResolver;
+import androidx.core.content.ContextCompat;
 import es.dmoral.toasty.R;
 
 /**
@@ -50,10 +49,10 @@ public class StyledToast {
         if (shouldTint) {
             // The cast requires toast_frame to be a nine-patch, or it throws ClassCastException.
             // SRC_IN keeps the frame's alpha shape and fills it with tintColor.
-            frameDrawable = (NinePatchDrawable) DrawableResolver.get(context, R.drawable.toast_frame);
+            frameDrawable = (NinePatchDrawable) ContextCompat.getDrawable(context, R.drawable.toast_frame);
             frameDrawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
         } else {
-            frameDrawable = DrawableResolver.get(context, R.drawable.toast_frame);
+            frameDrawable = ContextCompat.getDrawable(context, R.drawable.toast_frame);
         }
 
         toastLayout.setBackground(frameDrawable);
@@ -104,9 +103,9 @@ public class StyledToast {
         return makeToast(
                 context,
                 message,
-                DrawableResolver.get(context, R.drawable.ic_clear_white_24dp),
-                ColorResolver.get(context, R.color.errorColor),
-                ColorResolver.get(context, R.color.defaultTextColor),
+                ContextCompat.getDrawable(context, R.drawable.ic_clear_white_24dp),
+                ContextCompat.getColor(context, R.color.errorColor),
+                ContextCompat.getColor(context, R.color.defaultTextColor),
                 duration,
                 withIcon,
                 true
@@ -121,9 +120,9 @@ public class StyledToast {
         return makeToast(
                 context,
                 message,
-                DrawableResolver.get(context, R.drawable.ic_info_outline_white_24dp),
-                ColorResolver.get(context, R.color.infoColor),
-                ColorResolver.get(context, R.color.defaultTextColor),
+                ContextCompat.getDrawable(context, R.drawable.ic_info_outline_white_24dp),
+                ContextCompat.getColor(context, R.color.infoColor),
+                ContextCompat.getColor(context, R.color.defaultTextColor),
                 duration,
                 withIcon,
                 true
@@ -138,9 +137,9 @@ public class StyledToast {
         return makeToast(
                 context,
                 message,
-                DrawableResolver.get(context, R.drawable.ic_check_white_24dp),
-                ColorResolver.get(context, R.color.successColor),
-                ColorResolver.get(context, R.color.defaultTextColor),
+                ContextCompat.getDrawable(context, R.drawable.ic_check_white_24dp),
+                ContextCompat.getColor(context, R.color.successColor),
+                ContextCompat.getColor(context, R.color.defaultTextColor),
                 duration,
                 withIcon,
                 true

@@ -87,7 +87,7 @@ public class NoticeAdapter extends BaseAdapter {
         try {
             if (item.t_create_time != null) {
                 Date date = new Date(item.t_create_time);
-                createTime = androidx.appcompat.widget.g_2.m(date);
+                createTime = CommonUtils.formatDateTime(date);
             }
             // Parentheses are added only when text came back, avoiding an empty "()".
             if (!CommonUtils.isBlank(createTime)) {

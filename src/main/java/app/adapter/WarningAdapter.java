@@ -67,7 +67,7 @@ public class WarningAdapter extends RecyclerView.Adapter {
         // If anything in this call throws, the error is swallowed and the card keeps the card_bg
         // resource color.
         try {
-            card_bg =  androidx.appcompat.widget.g_2.a(temp.getColor());
+            card_bg =  CommonUtils.parseColorSafe(temp.getColor());
         }catch (Exception e){
 
         }

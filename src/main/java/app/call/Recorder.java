@@ -2,7 +2,7 @@ package app.call;
 
 import android.content.Context;
 
-import core.AppState;
+import app.state.AppState;
 import core.Startable;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.webrtc.MediaStream;
 
-import rtc.ConnectTask;
+import chatroom.ChatRoomDispatchTask;
 
 public class Recorder implements Startable {
     public Logger log = LoggerFactory.getLogger(Recorder.class);
@@ -49,13 +49,13 @@ public class Recorder implements Startable {
                     PeerClient peer = new PeerClient(s.streamId);
                     s.peerClient = peer;
                     peer.context = ctx;
-                    peer.signaling = ss;
+                    peer.signaler = ss;
                     peer.executor = AppState.instance.executor;
                     MediaStream stream = s.stream;
-                    PeerClient.logger.info("RTCConn.connect");
+                    PeerClient.log.info("RTCConn.connect");
                     // Connects asynchronously. The record request below is sent without waiting
                     // for it.
-                    peer.executor.execute(new ConnectTask(peer, stream));
+                    peer.executor.execute(new ChatRoomDispatchTask(peer, stream));
 
                     // ask the server to record this group
                     ss.log.debug("PClient.sendRecord");

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import json.JsonDecoder;
+import com.alibaba.fastjson.JSON;
 import app.localstream.CallbackAdapter;
 import messaging.ServerMessage;
 import net.zennora.videosdk.Callable;
@@ -51,7 +51,7 @@ public class SignalSocket extends WebSocketClient {
         Objects.requireNonNull(client);
         // Fields are cast to String as they are read, so a field of another JSON type throws
         // ClassCastException.
-        Map<String, Object> msgObject = (Map) JsonDecoder.decode(content, Map.class);
+        Map<String, Object> msgObject = (Map) JSON.parseObject(content, Map.class);
 
         String kind = (String) msgObject.get("kind");
         String type = (String) msgObject.get("type");

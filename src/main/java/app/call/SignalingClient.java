@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import json.JsonEncoder;
+import app.util2.JsonUtils;
 import app.localstream.CallConfig;
 import net.zennora.videosdk.Callable;
 
@@ -111,8 +111,7 @@ public class SignalingClient implements Signaler {
 
             this.log.error("Havn't connected to server!");
         } else {
-            JsonEncoder encoder = new JsonEncoder(message);
-            String str = encoder.encode();
+            String str = JsonUtils.toJson(message);
             this.socket.send(str);
         }
     }

@@ -3,9 +3,9 @@ package app.callbacks;
 import com.alvatro.ctk.activity.MainActivity;
 import com.alvatro.ctk.service.MessageEvent;
 
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.CommonUtils;
 import app.util.DebugLog;
@@ -18,20 +18,20 @@ import org.json.JSONObject;
  * Forwards the authorization status from the server to EventBus subscribers. The activity argument
  * is not kept.
  */
-public class AuthorCheckCallback implements d_2<JSONObject> {
+public class AuthorCheckCallback implements Callback<JSONObject> {
 
     public AuthorCheckCallback(MainActivity activity) {
     }
 
     @Override
-    public void a(b_2<JSONObject> call, Throwable t) {
+    public void onFailure(Call<JSONObject> call, Throwable t) {
 
     }
 
     @Override
-    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
         try {
-            JSONObject result = response.b;
+            JSONObject result = response.body();
             DebugLog.logLong("getAuthorTime", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 JSONObject body = result.getJSONObject("body");

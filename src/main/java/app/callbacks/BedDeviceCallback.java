@@ -8,21 +8,21 @@ import com.alvatro.ctk.activity.BedSetActivity;
 import org.json.JSONObject;
 import toast.StyledToast;
 
-public class BedDeviceCallback implements j6.d_2<JSONObject> {
+public class BedDeviceCallback implements retrofit2.Callback<JSONObject> {
     public final BedSetActivity activity;
     public BedDeviceCallback(BedSetActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         StyledToast.error(activity, activity.getString(R.string.tips_command_failure)).show();
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         try {
-            JSONObject body = response.b;
+            JSONObject body = response.body();
             DebugLog.logLong("getBedDevice", body.toString());
             if (CommonUtils.isSuccessResponse(body)) {
                 JSONObject jb = body.getJSONObject("body");

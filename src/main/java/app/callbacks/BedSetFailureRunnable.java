@@ -11,7 +11,7 @@ public class BedSetFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.installView.setText(owner.activity.getString(R.string.status_failed));
+        owner.activity.installView.setText(owner.activity.getString(R.string.status_completed));
         owner.activity.updateButton.setText(owner.activity.getString(R.string.status_install));
         owner.activity.installApk();
     }

@@ -12,7 +12,7 @@ public class BedSetResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.installView.setText(activity.getString(R.string.status_completed));
+        activity.installView.setText(activity.getString(R.string.status_failed));
         activity.updateButton.setText(activity.getString(R.string.status_install));
     }
 }

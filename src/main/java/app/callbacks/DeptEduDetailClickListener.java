@@ -8,7 +8,6 @@ import app.util.PrefsHelper;
 import app.util.SystemHelper;
 import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.activity.DeptEduActivity;
-import text.UrlJoiner;
 
 public class DeptEduDetailClickListener implements AdapterView.OnItemClickListener {
     public final DeptEduActivity activity;
@@ -26,7 +25,7 @@ public class DeptEduDetailClickListener implements AdapterView.OnItemClickListen
             long _id = activity.eduList.get(position).getId();
             String _title = activity.eduList.get(position).getT_title();
             String _ip = PrefsHelper.getPrefOrDefault(BaseApp.app, "IP", "http://192.168.50.112:81");
-            if (!_ip.startsWith("http")){ _ip = UrlJoiner.join("http://",_ip); }
+            if (!_ip.startsWith("http")){ _ip = "http://" + _ip; }
             String _url = _ip + "/" + "android/getDeptEduInfo?id=" + _id;
             SystemHelper.openWebPage(_url, _title);
         }

@@ -11,29 +11,29 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class DeptListCallback implements j6.d_2<JSONObject> {
+public class DeptListCallback implements retrofit2.Callback<JSONObject> {
     public final DeptEduActivity activity;
     public DeptListCallback(DeptEduActivity activity){
         this.activity = activity;
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         DebugLog.logLong("getDepts", t.toString());
         ToastUtils.showToast("获取科室失败");
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         try {
-            JSONObject body = response.b;
+            JSONObject body = response.body();
             DebugLog.logLong("getDepts", body.toString());
             if (CommonUtils.isSuccessResponse(body)) {
                 JSONArray jarr = body.getJSONArray("body");
-                o1.j_2 gson = new o1.j_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 java.lang.reflect.Type type = new t1.a_2<List<DeptInfo>>() {
                 }.b;
-                List<DeptInfo> list = (List<DeptInfo>) gson.c(jarr.toString(), type);
+                List<DeptInfo> list = (List<DeptInfo>) gson.fromJson(jarr.toString(), type);
                 activity.depts = list;
                 activity.deptAdapter.deptList = list;
                 activity.deptAdapter.notifyDataSetChanged();

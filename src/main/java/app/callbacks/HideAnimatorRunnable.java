@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.BaseApp;
@@ -33,6 +34,6 @@ public class HideAnimatorRunnable implements Runnable {
         }
         // The view must be a CardView, or this cast throws.
         CardView cardView = (CardView) this.view;
-        cardView.setCardBackgroundColor(r.a_2.b(BaseApp.app, R.color.color_menu));
+        cardView.setCardBackgroundColor(ContextCompat.getColor(BaseApp.app, R.color.color_menu));
     }
 }

@@ -16,6 +16,6 @@ public class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.handleMenuClick(view, 0);
+        activity.showPasswordDialog(view, 0);
     }
 }

@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 import app.util.DebugLog;
 import app.util.ToastUtils;
 
-public class NoticeCallback implements j6.d_2<JSONObject> {
+public class NoticeCallback implements retrofit2.Callback<JSONObject> {
     public final NoticeActivity activity;
 
     public NoticeCallback(NoticeActivity activity){
@@ -20,21 +20,21 @@ public class NoticeCallback implements j6.d_2<JSONObject> {
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         this.activity.loadingLayout.setVisibility(View.GONE);
         DebugLog.logLong("getNotice", t.toString());
         ToastUtils.showToast(("获取通知失败"));
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         this.activity.loadingLayout.setVisibility(View.GONE);
         try {
-            JSONObject result = response.b;
+            JSONObject result = response.body();
             DebugLog.logLong("getNotice", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 JSONArray data = result.getJSONArray("body");
-                activity.notices = q0.a_2.c(data.toString(), NoticeInfo.class);
+                activity.notices = com.alibaba.fastjson.JSON.parseArray(data.toString(), NoticeInfo.class);
                 activity.noticeAdapter.noticeList = activity.notices;
                 activity.noticeAdapter.notifyDataSetChanged();
                 if (activity.notices != null) {

@@ -11,19 +11,21 @@ import java.util.Map;
 
 import net.zennora.videosdk.Callable;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.CommonUtils;
 
 /**
  * Fills in the channel for a visit request, then sends the request message through the video SDK.
  */
-public class OnlineChannelsCallback implements d_2<JSONObject> {
+public class OnlineChannelsCallback implements Callback<JSONObject> {
     public final MainActivity activity;
     public final String deviceNumber;
     /**
@@ -41,21 +43,21 @@ public class OnlineChannelsCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void a(b_2<JSONObject> call, Throwable t) {
+    public void onFailure(Call<JSONObject> call, Throwable t) {
 
     }
 
     @Override
-    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
         try {
-            JSONObject result = response.b;
+            JSONObject result = response.body();
             Log.e("getOnlineUsers", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 JSONArray channels = result.getJSONArray("body");
                 Log.e("getChannels", channels.toString());
-                o1.j_2 gson = new o1.j_2();
-                List<Map> list = (List<Map>) gson.c(channels.toString(), new t1.a_2<List<Map>>() {
+                Gson gson = new Gson();
+                List<Map> list = (List<Map>) gson.fromJson(channels.toString(), new t1.a_2<List<Map>>() {
                 }.b);
                 for (int i = 0; i < list.size(); i++) {
                     Map map = list.get(i);
@@ -81,7 +83,7 @@ public class OnlineChannelsCallback implements d_2<JSONObject> {
 
                     @Override
                     public void success(Object... notice) {
-                        Log.e("探视", "成功==>" + new o1.j_2().g(notice));
+                        Log.e("探视", "成功==>" + new Gson().toJson(notice));
                     }
                 });
             }

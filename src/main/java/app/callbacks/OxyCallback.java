@@ -9,7 +9,7 @@ import app.util.CommonUtils;
 import app.util.DebugLog;
 import app.util.ToastUtils;
 
-public class OxyCallback implements j6.d_2<JSONObject> {
+public class OxyCallback implements retrofit2.Callback<JSONObject> {
     public final TakeOxyActivity activity;
 
     public OxyCallback(TakeOxyActivity activity){
@@ -17,18 +17,18 @@ public class OxyCallback implements j6.d_2<JSONObject> {
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         ToastUtils.showToast(activity.getString(2131755064));
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         try {
-            final JSONObject result = response.b;
+            final JSONObject result = response.body();
             DebugLog.logLong("getOxyInfo", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 final JSONObject data = result.getJSONObject("body");
-                OxyUnitInfo tmpOxy = new o1.j_2().c(data.toString(),new t1.a_2<OxyUnitInfo>(){}.b);
+                OxyUnitInfo tmpOxy = new com.google.gson.Gson().fromJson(data.toString(),new t1.a_2<OxyUnitInfo>(){}.b);
                 activity.oxyUnit =  tmpOxy;
             }
         } catch (Exception e) {

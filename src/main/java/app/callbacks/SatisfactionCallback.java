@@ -12,7 +12,7 @@ import app.util.CommonUtils;
 import app.util.DebugLog;
 import app.util.ToastUtils;
 
-public class SatisfactionCallback implements j6.d_2<JSONObject> {
+public class SatisfactionCallback implements retrofit2.Callback<JSONObject> {
     public final SatisfactionActivity activity;
 
     public SatisfactionCallback(SatisfactionActivity activity){
@@ -20,19 +20,19 @@ public class SatisfactionCallback implements j6.d_2<JSONObject> {
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         DebugLog.logLong("getSatisfaction", t.toString());
         ToastUtils.showToast(("获取满意度失败"));
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         try {
-            final JSONObject result = response.b;
+            final JSONObject result = response.body();
             DebugLog.logLong("getSatisfaction", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 final JSONArray data = result.getJSONArray("body");
-                activity.infoList = new o1.j_2().c(data.toString(),new t1.a_2<List<SatisfactionInfo>>(){}.b);
+                activity.infoList = new com.google.gson.Gson().fromJson(data.toString(),new t1.a_2<List<SatisfactionInfo>>(){}.b);
                 activity.adapter.satisfactionList = activity.infoList;
                 activity.adapter.notifyDataSetChanged();
                 SatisfactionActivity.selectItem(activity, 0);

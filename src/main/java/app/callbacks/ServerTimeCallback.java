@@ -5,9 +5,9 @@ import com.alvatro.ctk.activity.MainActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.CommonUtils;
 import app.util.DebugLog;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Handles the server time reply and sets the device clock when it differs at minute precision.
  */
-public class ServerTimeCallback implements d_2<JSONObject> {
+public class ServerTimeCallback implements Callback<JSONObject> {
     public final MainActivity activity;
 
     public ServerTimeCallback(MainActivity activity) {
@@ -27,16 +27,16 @@ public class ServerTimeCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void a(b_2<JSONObject> call, Throwable t) {
+    public void onFailure(Call<JSONObject> call, Throwable t) {
         // The flag is cleared on failure as well as success, so it never stays set after a reply.
-        activity.requestingServerTime = false;
+        activity.serverTimeRequested = false;
     }
 
     @Override
-    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
-        activity.requestingServerTime = false;
+    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+        activity.serverTimeRequested = false;
         try {
-            JSONObject result = response.b;
+            JSONObject result = response.body();
             DebugLog.logLong("getServerTime", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 String timestamp = JsonUtils.getStringOrEmpty(result, "body");

@@ -3,6 +3,8 @@ package app.callbacks;
 import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.MainActivity;
 
+import toast.StyledToast;
+
 /**
  * Shows the Video_CallTarget_Busy message.
  */
@@ -15,6 +17,6 @@ public class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        g4.a_2.c(activity, activity.getString(R.string.Video_CallTarget_Busy), 0, true).show();
+        StyledToast.errorWithDuration(activity, activity.getString(R.string.Video_CallTarget_Busy), 0, true).show();
     }
 }

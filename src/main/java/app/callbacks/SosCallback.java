@@ -7,13 +7,15 @@ import net.zennora.videosdk.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 
+import toast.StyledToast;
+
 public class SosCallback implements Callable {
     @Override
     public void error(String methodName, String message) {
         BaseApp.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g4.a_2.c(BaseApp.appContext, "请求失败-紧急呼叫", 0, true).show();
+                StyledToast.errorWithDuration(BaseApp.appContext, "请求失败-紧急呼叫", 0, true).show();
 
             }
         });
@@ -24,7 +26,7 @@ public class SosCallback implements Callable {
         BaseApp.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g4.a_2.g(BaseApp.appContext, "紧急呼叫", 0, true).show();
+                StyledToast.successWithDuration(BaseApp.appContext, "紧急呼叫", 0, true).show();
                 EventBus.getDefault().post(MessageEvent.WARNING_SOS);
             }
         });

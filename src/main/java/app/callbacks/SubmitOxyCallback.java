@@ -7,21 +7,21 @@ import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.TakeOxyActivity;
 import org.json.JSONObject;
 
-public class SubmitOxyCallback implements j6.d_2<JSONObject> {
+public class SubmitOxyCallback implements retrofit2.Callback<JSONObject> {
     public final TakeOxyActivity activity;
     public SubmitOxyCallback(TakeOxyActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         ToastUtils.showToast(activity.getString(R.string.tips_get_oxy_records_failure));
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         try {
-            JSONObject body = response.b;
+            JSONObject body = response.body();
             DebugLog.logDebug("submitOxyRecord=>" + body.toString());
             if (CommonUtils.isSuccessResponse(body)){
                 ToastUtils.showToast(activity.getString(R.string.tips_oxy_submit_success));

@@ -25,7 +25,7 @@ public class TakeOxyPasswordListener implements ConfirmDialog.OnConfirmListener 
     }
 
     @Override
-    public void onPasswordEntered(String password) {
+    public void onConfirm(String password) {
         //校验口令
         if (TextUtils.isEmpty(password)){
             ToastUtils.showToast(activity.getString(R.string.tips_password_null));
@@ -49,7 +49,7 @@ public class TakeOxyPasswordListener implements ConfirmDialog.OnConfirmListener 
                 }
                 activity.timer.schedule(new TakeOxyStartTimerTask(activity), 0L, 1000L);
                 JSONObject jb = new JSONObject();
-                jb.put("bedName", activity.bedName);
+                jb.put("bedName", activity.bedNumber);
                 jb.put("startTime", new Date().getTime());
                 PrefsHelper.putPref(activity, "devNumber_TAKEOXY", jb.toString());
                 activity.startLayout.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class TakeOxyStopListener implements ConfirmDialog.OnConfirmListener {
     }
 
     @Override
-    public void onPasswordEntered(String password) {
+    public void onConfirm(String password) {
         //校验口令
         if (TextUtils.isEmpty(password)){
             ToastUtils.showToast(activity.getString(R.string.tips_password_null));

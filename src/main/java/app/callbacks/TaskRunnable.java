@@ -13,7 +13,7 @@ import app.call.PeerClient;
 import app.call.Signaler;
 import app.localstream.LocalStreamUtils;
 import app.localstream.RtcManager;
-import app.localstream.RtcSession;
+import app.localstream.RoomManager;
 import app.state.AppState;
 import app.util.CommonUtils;
 import app.videocall.CallManager;
@@ -22,7 +22,7 @@ import app.videocall.ErrorReporter;
 import app.videocall.TimeoutTask;
 import app.videocall.VideoClient;
 import net.FileDownloader;
-import net.zennora.videosdk.CallTimeoutTask;
+import net.zennora.videosdk.CallRingActivity.CallTimeoutTask;
 import net.zennora.videosdk.ChatRoomAction;
 import net.zennora.videosdk.ChatRoomActivity;
 import net.zennora.videosdk.ChatRoomTask;
@@ -37,9 +37,9 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoFrame;
-import org.webrtc.e1_2;
-import org.webrtc.h1_2;
-import org.webrtc.k1_2;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoSource;
 
 public final class TaskRunnable implements Runnable {
     public final int taskId;
@@ -55,7 +55,7 @@ public final class TaskRunnable implements Runnable {
         this.target = manager;
     }
 
-    public TaskRunnable(RtcSession session) {
+    public TaskRunnable(RoomManager session) {
         this.taskId = 2;
         this.target = session;
     }
@@ -80,7 +80,7 @@ public final class TaskRunnable implements Runnable {
         this.target = buffer;
     }
 
-    public TaskRunnable(org.webrtc.b0_2 instance) {
+    public TaskRunnable(org.webrtc.EglRenderer instance) {
         this.taskId = 7;
         this.target = instance;
     }
@@ -106,7 +106,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 BedSetActivity activity = (BedSetActivity) this.target;
                 String url = activity.downloadUrl;
-                String path = activity.apkName;
+                String path = activity.latestVersion;
                 if (!CommonUtils.isBlank(activity.apkPath)) {
                     activity.installApk();
                 } else if (!activity.initialized) {
@@ -125,7 +125,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 RtcManager manager = (RtcManager) target;
-                ErrorReporter reporter = manager.reporter;
+                ErrorReporter reporter = manager.errorReporter;
 
                 VideoClient client = reporter.client;
                 client.timeoutTimer = new Timer();
@@ -142,9 +142,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 2:
-                RtcSession session = (RtcSession) target;
+                RoomManager session = (RoomManager) target;
                 session.exiting = true;
-                RtcSession.logger.info("exitRoom.execute");
+                RoomManager.logger.info("exitRoom.execute");
                 session.close();
                 LocalStreamUtils utils = LocalStreamUtils.getInstance();
                 synchronized (utils) {
@@ -155,7 +155,7 @@ public final class TaskRunnable implements Runnable {
                         MediaSource source = utils.audioSource;
                         if (source != null) {
                             try {
-                                source.a();
+                                source.dispose();
                             } catch (Throwable e) {
                                 LocalStreamUtils.logger.error(e.getMessage(), e);
                             }
@@ -163,24 +163,24 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     synchronized (utils) {
-                        h1_2 capturer = utils.videoCapturer;
+                        VideoCapturer capturer = utils.videoCapturer;
                         if (capturer != null) {
                             try {
-                                capturer.a();
+                                capturer.stopCapture();
                             } catch (Throwable e) {
                                 LocalStreamUtils.logger.error(e.getMessage(), e);
                             }
-                            utils.videoCapturer.b();
+                            utils.videoCapturer.dispose();
                             utils.videoCapturer = null;
                         }
-                        k1_2 videoSource = utils.videoSource;
+                        VideoSource videoSource = utils.videoSource;
                         if (videoSource != null) {
-                            videoSource.a();
+                            videoSource.dispose();
                             utils.videoSource = null;
                         }
-                        e1_2 helper = utils.surfaceTextureHelper;
+                        SurfaceTextureHelper helper = utils.surfaceTextureHelper;
                         if (helper != null) {
-                            helper.a();
+                            helper.dispose();
                             utils.surfaceTextureHelper = null;
                         }
                     }
@@ -196,14 +196,12 @@ public final class TaskRunnable implements Runnable {
                     synchronized (utils) {
                         PeerConnectionFactory factory = utils.peerConnectionFactory;
                         if (factory != null) {
-                            AppState.instance.factoryContext = null;
-                            factory.b();
-                            PeerConnectionFactory.nativeFreeFactory(factory.a);
-                            factory.a = 0;
+                            AppState.instance.peerConnectionFactory = null;
+                            factory.dispose();
                             utils.peerConnectionFactory = null;
                         }
                     }
-                    org.webrtc.x_2 base = utils.eglBase;
+                    org.webrtc.EglBase base = utils.eglBase;
                     if (base != null) {
                         base.release();
                         utils.eglBase = null;
@@ -221,13 +219,13 @@ public final class TaskRunnable implements Runnable {
                             sc.socket = null;
                         }
                     } catch (Throwable e) {
-                        RtcSession.logger.error(e.getMessage(), e);
+                        RoomManager.logger.error(e.getMessage(), e);
                     }
                     session.signaling = null;
                 }
                 break;
             case 3:
-                CallTimeoutTask.cancelTimeout((CallTimeoutTask) target);
+                ((CallTimeoutTask) target).cancelOnTimeout();
                 break;
             case 4:
                 ChatRoomTask.execute((ChatRoomTask) target);
@@ -239,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                 ((VideoFrame.I420Buffer) target).release();
                 break;
             case 7:
-                ((org.webrtc.b0_2) target).b();
+                ((org.webrtc.EglRenderer) target).clearImage();
                 break;
             case 8:
                 ((CountDownLatch) target).countDown();

@@ -12,22 +12,22 @@ import com.alvatro.ctk.activity.BedSetActivity;
 import org.json.JSONObject;
 import toast.StyledToast;
 
-public class VersionCallback implements j6.d_2<JSONObject> {
+public class VersionCallback implements retrofit2.Callback<JSONObject> {
     public final BedSetActivity activity;
     public VersionCallback(BedSetActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(j6.b_2<JSONObject> call, Throwable t) {
+    public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
         DebugLog.logLong("getAppVersion", t.toString());
         ToastUtils.showToast(activity.getString(R.string.tips_get_device_failure));
     }
 
     @Override
-    public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+    public void onResponse(retrofit2.Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
         try {
-            JSONObject body = response.b;
+            JSONObject body = response.body();
             DebugLog.logDebug("getAppVersion=>"+body.toString());
             if (CommonUtils.isSuccessResponse(body)){
                 JSONObject jb_body = body.getJSONObject("body");

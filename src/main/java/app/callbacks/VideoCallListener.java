@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.ble.device.TimeUtils;
 import app.util.CommonUtils;
 import app.util.PrefsHelper;
 import app.util.SoundPlayer;
@@ -17,9 +18,8 @@ import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.activity.MainActivity;
 import com.alvatro.ctk.activity.RingActivity;
 import com.alvatro.ctk.service.MessageEvent;
-import com.tapadoo.alerter.Alert;
+import com.tapadoo.alerter.Alerter;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +30,11 @@ import net.zennora.videosdk.Role;
 import net.zennora.videosdk.User;
 import net.zennora.videosdk.VideoEvent;
 import net.zennora.videosdk.VideoSDKListener;
+
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -92,42 +97,42 @@ public class VideoCallListener implements VideoSDKListener {
      */
     @Override
     public void onEvent(VideoEvent event, Map<String, Object> map) {
-        o1.j_2 gson = new o1.j_2();
-        Log.e("消息", "onEvent==>" + gson.g(event) + "===" + gson.g(map));
+        Gson gson = new Gson();
+        Log.e("消息", "onEvent==>" + gson.toJson(event) + "===" + gson.toJson(map));
         switch (event) {
             case online:
                 BaseApp.isDebugMode = true;
-                activity.updateOnlineState();
+                activity.updateStatusLayout();
                 BaseApp.loginSickBed();
                 break;
             case offline:
                 BaseApp.isDebugMode = false;
-                activity.updateOnlineState();
+                activity.updateStatusLayout();
                 break;
             case enterVideo:
                 BaseApp.callInProgress = false;
                 BaseApp.ringTimedOut = false;
-                activity.updateCallState();
+                activity.updateCallCard();
                 break;
             case hangup:
             case hanguped:
                 BaseApp.callInProgress = false;
                 BaseApp.ringTimedOut = false;
-                activity.updateCallState();
+                activity.updateCallCard();
                 break;
             case calling:
                 // Starts the window in which dispatchKeyEvent ignores the back key.
                 BaseApp.callInProgress = true;
                 BaseApp.ringTimedOut = false;
                 BaseApp.lastCallTime = TimeUtils.now();
-                activity.updateCallState();
+                activity.updateCallCard();
                 SoundPlayer.getInstance().play();
                 break;
             case callTimeout:
                 BaseApp.callInProgress = false;
                 // This is the only place that sets ringTimedOut to true.
                 BaseApp.ringTimedOut = true;
-                activity.updateCallState();
+                activity.updateCallCard();
                 SoundPlayer.getInstance().stop();
                 break;
             case peerBusy:
@@ -144,7 +149,7 @@ public class VideoCallListener implements VideoSDKListener {
             case accepted:
                 // Unlike accept, reject and cancel, this leaves callInProgress as it is.
                 BaseApp.ringTimedOut = false;
-                activity.updateCallState();
+                activity.updateCallCard();
                 SoundPlayer.getInstance().stop();
                 break;
             case accept:
@@ -153,7 +158,7 @@ public class VideoCallListener implements VideoSDKListener {
             case cancel:
                 BaseApp.callInProgress = false;
                 BaseApp.ringTimedOut = false;
-                activity.updateCallState();
+                activity.updateCallCard();
                 SoundPlayer.getInstance().stop();
                 break;
             case peerOffline:
@@ -163,10 +168,10 @@ public class VideoCallListener implements VideoSDKListener {
                 activity.runOnUiThread(new ShowToastRunnable(activity));
                 break;
         }
-        androidx.appcompat.widget.g_2.y();
-        androidx.appcompat.widget.g_2.x();
+        CommonUtils.getCurrentDateText();
+        CommonUtils.getNowDateTime();
         event.name();
-        gson.g(map);
+        gson.toJson(map);
     }
 
     /**
@@ -175,13 +180,13 @@ public class VideoCallListener implements VideoSDKListener {
      */
     @Override
     public void onMessage(Map<String, Object> map) {
-        o1.j_2 gson = new o1.j_2();
-        Log.e("消息", gson.g(map));
+        Gson gson = new Gson();
+        Log.e("消息", gson.toJson(map));
         if (map != null) {
             String type = map.get("type").toString();
             String from = map.get("from").toString();
             if (type.equals("request_visit")) {
-                String deviceNumber = PrefsHelper.getString(activity, "devNumber");
+                String deviceNumber = PrefsHelper.getPref(activity, "devNumber");
                 // Without a stored device number, request_visit is dropped.
                 if (!CommonUtils.isBlank(deviceNumber)) {
                     try {
@@ -195,14 +200,14 @@ public class VideoCallListener implements VideoSDKListener {
             }
             if (type.equals("hang_up")) {
                 BaseApp.ringTimedOut = false;
-                activity.updateCallState();
+                activity.updateCallCard();
                 // Clears the timeout flag and tells EventBus subscribers the call was cancelled.
                 EventBus.getDefault().post(MessageEvent.CALL_CANCEL);
             }
         }
-        androidx.appcompat.widget.g_2.y();
-        androidx.appcompat.widget.g_2.x();
-        gson.g(map);
+        CommonUtils.getCurrentDateText();
+        CommonUtils.getNowDateTime();
+        gson.toJson(map);
     }
 
     @Override
@@ -212,21 +217,21 @@ public class VideoCallListener implements VideoSDKListener {
 
     @Override
     public void connectionError() {
-        MainActivity.showMessage(activity, activity.getString(R.string.NetConnectError));
+        MainActivity.logImMessage(activity, activity.getString(R.string.NetConnectError));
     }
 
     @Override
     public void requireRelogin(String s, String s1) {
         // Marks the app logged out before telling the user to log in again.
         BaseApp.loggedIn = false;
-        MainActivity.showMessage(activity, activity.getString(R.string.NetReloginError));
+        MainActivity.logImMessage(activity, activity.getString(R.string.NetReloginError));
     }
 
     @Override
     public void error(String s, String s1) {
-        MainActivity.showMessage(activity, "Error: " + s + ", " + s1);
-        androidx.appcompat.widget.g_2.y();
-        androidx.appcompat.widget.g_2.x();
+        MainActivity.logImMessage(activity, "Error: " + s + ", " + s1);
+        CommonUtils.getCurrentDateText();
+        CommonUtils.getNowDateTime();
     }
 
     /**
@@ -245,8 +250,8 @@ public class VideoCallListener implements VideoSDKListener {
         Role.NURSE.getName();
         boolean isNurse = user.getProfile().equals(Role.NURSE.getName());
         boolean os = false;
-        Log.e("探视", q0.a_2.e(callInfo));
-        Log.e("探视2", q0.a_2.e(user) + ",===" + isNurse);
+        Log.e("探视", JSON.toJSONString(callInfo));
+        Log.e("探视2", JSON.toJSONString(user) + ",===" + isNurse);
         if (isNurse) {
             os = activity.videoSdk.acceptCall(activity, callInfo);
         } else {
@@ -273,45 +278,13 @@ public class VideoCallListener implements VideoSDKListener {
                 if (currentActivity == null) {
                     throw new IllegalArgumentException("Activity cannot be null!");
                 }
-                w3.d_2 alerter = new w3.d_2();
-                // Fades out an alert background that is still attached to a window before the new
-                // alert is built. Errors here are only logged, and the new alert still shows.
-                try {
-                    View flAlertBackground = currentActivity.getWindow().getDecorView().findViewById(com.tapadoo.alerter.R.id.flAlertBackground);
-                    if (flAlertBackground != null && flAlertBackground.getWindowToken() != null) {
-                        flAlertBackground.animate()
-                                .alpha(0.0F)
-                                .withEndAction(new w3.b_2(flAlertBackground))
-                                .start();
-
-                        Log.d(w3.d_2.class.getClass().getSimpleName(), currentActivity.getString(com.tapadoo.alerter.R.string.msg_alert_cleared));
-                    } else {
-                        Log.d(w3.d_2.class.getClass().getSimpleName(), currentActivity.getString(com.tapadoo.alerter.R.string.msg_no_alert_showing));
-                    }
-                } catch (Exception e) {
-                    Log.e(w3.d_2.class.getClass().getSimpleName(), Log.getStackTraceString(e));
-                }
-
-                w3.d_2.b = new WeakReference<Activity>(currentActivity);
-                alerter.a = new Alert(currentActivity);
-                String Title = activity.getString(R.string.Tip_Forced_Logout);
-                if (alerter.a != null) {
-                    alerter.a.setTitle(Title);
-                }
-                String Content = activity.getString(R.string.OnlineLimiterContent);
-                if (alerter.a != null) {
-                    alerter.a.setText(Content);
-                }
-                if (alerter.a != null) {
-                    // Shows for 10000 ms, which is 10 seconds.
-                    alerter.a.setDuration(10000L);
-                }
-                if (alerter.a != null && w3.d_2.b != null) {
-                    alerter.a.setAlertBackgroundColor(r.a_2.b(w3.d_2.b.get(), R.color.alerter_btn_cancel_bg));
-                }
-                if (w3.d_2.b != null) {
-                    w3.d_2.b.get().runOnUiThread(new w3.c_2(alerter));
-                }
+                // Removes an alert still showing, then shows the 10 s forced-logout banner.
+                Alerter.create(currentActivity)
+                        .setTitle(activity.getString(R.string.Tip_Forced_Logout))
+                        .setText(activity.getString(R.string.OnlineLimiterContent))
+                        .setDuration(10000L)
+                        .setBackgroundColorInt(ContextCompat.getColor(currentActivity, R.color.alerter_btn_cancel_bg))
+                        .show();
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.lifecycle;
 
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -12,7 +12,7 @@ public abstract class ComponentLoaderManager {
 	 * Each call builds a new ComponentLoaderImpl bound to the owner's own ViewModelStore, so the
 	 * owner must implement both bounds.
 	 */
-	public static <T extends h_2 & ViewModelStoreOwner> ComponentLoaderManager getInstance(T owner) {
+	public static <T extends LifecycleOwner & ViewModelStoreOwner> ComponentLoaderManager getInstance(T owner) {
 		return new ComponentLoaderImpl(owner, owner.getViewModelStore());
 	}
 

@@ -30,6 +30,17 @@ public class CallConfig {
 	public long reconnectDelayMs = 500L;
 
 	public Map<String, String> extraParams = new HashMap<>();
+	/** Ring timeout of the ring screens, seconds. */
+	public int ringTimeout = 30;
+	/** Seconds the in-call screen waits for the remote video before telling the user. */
+	public int videoConnTimeout = 10;
+	public int callingCounts = 0;
+	/** Seconds before the gateway socket reconnects after a close. */
+	public long autoConnectInterval = 3;
+	public boolean showRecordButton = true;
+	public boolean monitorMode = false;
+	public boolean enabled = false;
+	public boolean videoEnabled = true;
 
 	public static CallConfig instance;
 

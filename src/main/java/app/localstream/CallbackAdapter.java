@@ -2,7 +2,6 @@ package app.localstream;
 
 import java.util.Map;
 
-import app.call.CallClient;
 
 import net.zennora.videosdk.Callable;
 
@@ -17,7 +16,7 @@ public class CallbackAdapter implements Callable {
 		this.delegate = target;
 		this.kind = 0;
 	}
-	public CallbackAdapter(CallClient target) {
+	public CallbackAdapter(app.call.SignalingClient target) {
 		this.delegate = target;
 		this.kind = 1;
 	}
@@ -31,8 +30,8 @@ public class CallbackAdapter implements Callable {
 				((Callable) delegate).error(errCode, errMsg);
 				break;
 			case 1:
-				CallClient client = (CallClient) delegate;
-				client.logger.debug("Error: " + errCode + ", " + errMsg);
+				app.call.SignalingClient client = (app.call.SignalingClient) delegate;
+				client.log.debug("Error: " + errCode + ", " + errMsg);
 				break;
 		}
 	}
@@ -45,8 +44,8 @@ public class CallbackAdapter implements Callable {
 				((Callable) delegate).success(args);
 				break;
 			case 1:
-				CallClient client = (CallClient) delegate;
-				client.logger.debug(args.toString());
+				app.call.SignalingClient client = (app.call.SignalingClient) delegate;
+				client.log.debug(args.toString());
 				break;
 		}
 	}

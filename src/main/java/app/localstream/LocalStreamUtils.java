@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.util.AndroidException;
 
-import appstate.AppState;
+import app.state.AppState;
 
 import java.util.Map;
 
@@ -28,7 +28,6 @@ import org.webrtc.ContextUtils;
 import org.webrtc.DefaultVideoDecoderFactory;
 import org.webrtc.DefaultVideoEncoderFactory;
 import org.webrtc.EglBase;
-import org.webrtc.JniCommon;
 import org.webrtc.Logging;
 import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
@@ -169,35 +168,25 @@ public class LocalStreamUtils {
 
             {
                 builder = new JavaAudioDeviceModule.Builder(context1);
-                builder.e = 7;
+                builder.setAudioSource(7);
                 // hardware echo cancellation only where the device supports it
-                if (org.webrtc.audio.c_2.a()) {
-                    builder.f = true;
+                if (JavaAudioDeviceModule.isBuiltInAcousticEchoCancelerSupported()) {
+                    builder.setUseHardwareAcousticEchoCanceler(true);
                 } else {
                     Logging.log(Logging.Severity.LS_ERROR, "JavaAudioDeviceModule", "HW AEC not supported");
-                    builder.f = false;
+                    builder.setUseHardwareAcousticEchoCanceler(false);
                 }
-                builder.g = false;
-                builder.h = false;
-                builder.i = false;
+                builder.setUseHardwareNoiseSuppressor(false);
+                builder.setUseStereoInput(false);
+                builder.setUseStereoOutput(false);
             }
 
             JavaAudioDeviceModule buildAudioDeviceModule = builder.createAudioDeviceModule();
-            PeerConnectionFactory.a();
-            Context context2 =  ContextUtils.a;
+            Context context2 =  ContextUtils.getApplicationContext();
 
             long nativeAudioDeviceModule;
 
-            {synchronized (buildAudioDeviceModule.i) {
-                if (buildAudioDeviceModule.j == 0) {
-                    buildAudioDeviceModule.j = JavaAudioDeviceModule.nativeCreateAudioDeviceModule(
-                            buildAudioDeviceModule.a, buildAudioDeviceModule.b,
-                            buildAudioDeviceModule.c, buildAudioDeviceModule.d, buildAudioDeviceModule.e,
-                            buildAudioDeviceModule.f, buildAudioDeviceModule.g, buildAudioDeviceModule.h);
-                }
-
-                nativeAudioDeviceModule = buildAudioDeviceModule.j;
-            }}
+            nativeAudioDeviceModule = buildAudioDeviceModule.getNativeAudioDeviceModulePointer();
 
             peerConnectionFactory = PeerConnectionFactory.nativeCreatePeerConnectionFactory(context2, peerOptions, nativeAudioDeviceModule,
                     BuiltinAudioEncoderFactoryFactory.nativeCreateBuiltinAudioEncoderFactory(), BuiltinAudioDecoderFactoryFactory.nativeCreateBuiltinAudioDecoderFactory(),
@@ -209,14 +198,8 @@ public class LocalStreamUtils {
                     0,
                     0);
 
-            // Drops this module's own native reference once the factory is built, and zeroes j so
-            // the reference cannot be released twice.
-            synchronized (buildAudioDeviceModule.i) {
-                if (buildAudioDeviceModule.j != 0) {
-                    JniCommon.nativeReleaseRef(buildAudioDeviceModule.j);
-                    buildAudioDeviceModule.j = 0;
-                }
-            }
+            // Drops this module's own native reference once the factory is built.
+            buildAudioDeviceModule.release();
 
             // Publishes the same factory to app state so both holders share one instance.
             AppState.instance.peerConnectionFactory = peerConnectionFactory;
@@ -239,10 +222,9 @@ public class LocalStreamUtils {
             surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
 
             boolean isScreencast = videoCapturer.isScreencast();
-            peerConnectionFactory.b();
-            VideoSource videoSource = this.videoSource = new VideoSource(PeerConnectionFactory.nativeCreateVideoSource(peerConnectionFactory.a, isScreencast, true));
+            VideoSource videoSource = this.videoSource = peerConnectionFactory.createVideoSource(isScreencast);
 
-            videoCapturer.initialize(surfaceTextureHelper, context, videoSource.g);
+            videoCapturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
 
 
             // Captures at width x height, 640x480 by default, at 15 frames per second.
@@ -263,21 +245,20 @@ public class LocalStreamUtils {
 
             MediaConstraints audioConstraints = new MediaConstraints();
 
-            audioConstraints.a.add(new MediaConstraints.KeyValuePair("echoCancellation", "true"));
-            audioConstraints.a.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "true"));
-            audioConstraints.a.add(new MediaConstraints.KeyValuePair("autoGainControl", "true"));
-            audioConstraints.a.add(new MediaConstraints.KeyValuePair("noiseSuppression", "true"));
+            audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("echoCancellation", "true"));
+            audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("googEchoCancellation", "true"));
+            audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("autoGainControl", "true"));
+            audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair("noiseSuppression", "true"));
 
             // Extra constraints are appended after the defaults in map iteration order. A repeated
             // key adds a second entry rather than replacing the default.
-            Map<String, String> extra = CallConfig.getInstance().extraConstraints;
+            Map<String, String> extra = CallConfig.getInstance().extraParams;
 
             for (Map.Entry<String, String> entry : extra.entrySet()) {
-                audioConstraints.a.add(new MediaConstraints.KeyValuePair(entry.getKey(), entry.getValue()));
+                audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair(entry.getKey(), entry.getValue()));
             }
 
-            peerConnectionFactory.b();
-            AudioSource audioSource = new AudioSource(PeerConnectionFactory.nativeCreateAudioSource(peerConnectionFactory.a, audioConstraints));
+            AudioSource audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
 
             this.audioSource = audioSource;
         }
@@ -293,7 +274,6 @@ public class LocalStreamUtils {
         boolean camera2Supported = false;
 
         Context localContext = context;
-        int apiLevel = Camera2Enumerator.c;
 
         CameraManager cameraManager = (CameraManager) localContext.getSystemService(Context.CAMERA_SERVICE);
 

@@ -1,6 +1,6 @@
 package app.localstream;
 
-import signaling.SignalingConnection;
+import signaling.SignalingClient;
 
 public class ReconnectTask implements Runnable {
 	public final RtcManager manager;
@@ -13,7 +13,7 @@ public class ReconnectTask implements Runnable {
 	public void run() {
 		// The cast and reconnect are inside the try, so no exception leaves run().
 		try {
-			((SignalingConnection) manager.signaling).socket.reconnect();
+			((SignalingClient) manager.signaling).socket.reconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,8 +18,8 @@ import org.webrtc.MediaStream;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.VideoTrack;
-import org.webrtc.b0_2;
-import org.webrtc.x_2;
+import org.webrtc.EglBase;
+import org.webrtc.EglRenderer;
 
 /**
  * The constructor overload fixes kind 0 to 7. arg1 and arg2 hold differently typed values per kind
@@ -81,7 +81,7 @@ public final class RoomTask implements Runnable {
 	}
 
 	// ---------- b0[x_2.b_2,int[]] ----------
-	public RoomTask(b0_2 obj, x_2.b_2 renderer, int[] info) {
+	public RoomTask(EglRenderer obj, EglBase.Context renderer, int[] info) {
 		this.kind = 6;
 		this.target = obj;
 		this.arg2 = renderer;
@@ -215,10 +215,9 @@ public final class RoomTask implements Runnable {
 			}
 
 			case 6: {                              // b0
-				b0_2.c(
-						(b0_2) target,
-						(x_2.b_2) arg2,
-						(int[]) arg1);
+				((EglRenderer) target).init(
+						(EglBase.Context) arg2,
+						(int[]) arg1, null);
 				break;
 			}
 

@@ -11,16 +11,16 @@ import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import json.JsonEncoder;
+import app.util2.JsonUtils;
 
 import net.zennora.base.core.bean.MyIceServer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.webrtc.x_2;
+import org.webrtc.EglBase;
 
 import signaling.SignalingApi;
-import signaling.SignalingConnection;
+import signaling.SignalingClient;
 import signaling.SignalingListener;
 
 /**
@@ -70,7 +70,7 @@ public class RtcManager implements SignalingListener {
 	 * Local media context is set only if peerHelper exists. Login is sent only if signaling
 	 * exists, and signaling must be a SignalingConnection.
 	 */
-	public void init(Context context, x_2 eglBase) {
+	public void init(Context context, EglBase eglBase) {
 		if (peerHelper != null) {
 			//P2P连接时，需要本地媒体信息
 			LocalStreamUtils localStream = LocalStreamUtils.getInstance();
@@ -80,7 +80,7 @@ public class RtcManager implements SignalingListener {
 		}
 		if (signaling != null) {
 			//向服务器注册
-			((SignalingConnection) signaling).login(role, username, password);
+			((SignalingClient) signaling).join(role, username, password);
 			// Set as soon as login is sent, without waiting for a reply.
 			joined = true;
 		}
@@ -88,13 +88,13 @@ public class RtcManager implements SignalingListener {
 
 	public void sendRecord() {
 		if(signaling!=null){
-			SignalingConnection connection = (SignalingConnection) signaling;
+			SignalingClient connection = (SignalingClient) signaling;
 			HashMap value = new HashMap<>();
 			HashMap<String, Object> msg = new HashMap<>();
 			msg.put("type", "__record");
 			msg.put("value", value);
 			// Encoded directly, so this message has no token, name or msgid.
-			connection.send(new JsonEncoder(msg).encode());
+			connection.send(JsonUtils.toJson(msg));
 		}
 	}
 	public ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -102,5 +102,8 @@ public class RtcManager implements SignalingListener {
 
 	public int retryCount = 0;
 	public boolean joined = false, inCall = false;
+	public boolean stopped = false, reconnecting = false;
+	public String serverUrl;
+	public int state = 0, connectCount = 0;
 
 }

@@ -11,10 +11,11 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import app.videocall.CallRejectHandler;
 
-import json.JsonEncoder;
+import app.util2.JsonUtils;
 
 import net.zennora.videosdk.CallInfo;
 import net.zennora.videosdk.Callable;
+import net.zennora.videosdk.User;
 
 import org.java_websocket.client.WebSocketClient;
 import org.slf4j.Logger;
@@ -42,6 +43,7 @@ public class SignalingClient {
 	public String role;
 	public String token = "";
 	public Runnable pendingAction = null;
+	public User loginUser;
 	
 	/**
 	 * Every outgoing message gets the current token and name, with an empty string when either is
@@ -126,7 +128,7 @@ public class SignalingClient {
 			log.error("Havn't conencted to server!");
 			return;
 		}
-		String msgString = new JsonEncoder(msg).encode();
+		String msgString = JsonUtils.toJson(msg);
 		
 		// 只记录类型和ID，消息中含有token和密码
 		if(!isHeartBeat)

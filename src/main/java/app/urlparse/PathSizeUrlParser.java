@@ -8,7 +8,7 @@ import java.util.List;
 import cache.BoundedCache;
 import cache.Cache;
 import renvorio.RenvoRioManager;
-import v5.s_2;
+import okhttp3.HttpUrl;
 
 /**
  * 通过#baseurl_path_size参数来推断是否需要保留之前的URL中的某些部分，或者完全替换它们。
@@ -22,21 +22,21 @@ public class PathSizeUrlParser implements UrlParser {
         this.cache = new BoundedCache<>(100);
     }
 
-    public final String buildKey(s_2 domainUrl, s_2 url, int pathSize) {
+    public final String buildKey(HttpUrl domainUrl, HttpUrl url, int pathSize) {
         // pathSize is part of the key, so one URL pair parsed with different sizes gets separate
         // entries. For example, size 2 appends "2" to the key.
-        return domainUrl.f() + url.f() + pathSize;
+        return domainUrl.encodedPath() + url.encodedPath() + pathSize;
     }
 
     @Override
-    public s_2 parseUrl(s_2 domainUrl, s_2 url) {
+    public HttpUrl parseUrl(HttpUrl domainUrl, HttpUrl url) {
         if (domainUrl == null) {
             return url;
         }
 
-        s_2.a_2 builder = url.l();
+        HttpUrl.Builder builder = url.newBuilder();
         int pathSize;
-        String fragment = url.h;
+        String fragment = url.fragment();
         StringBuffer stringBuffer = new StringBuffer();
         // No "#" at all: the text after "=" is the size. "baseurl_path_size=2" gives 2, and
         // nothing is kept.
@@ -73,47 +73,47 @@ public class PathSizeUrlParser implements UrlParser {
         }
         // An empty remainder is passed as null, not as an empty string.
         if (TextUtils.isEmpty(stringBuffer.toString())) {
-            builder.e(null);
+            builder.fragment(null);
         } else {
-            builder.e(stringBuffer.toString());
+            builder.fragment(stringBuffer.toString());
         }
 
         if (TextUtils.isEmpty(cache.get(buildKey(domainUrl, url, pathSize)))) {
             // 清空原始URL中的path部分
-            for (int i = 0; i < url.o(); i++) {
-                builder.j(0);
+            for (int i = 0; i < url.pathSize(); i++) {
+                builder.removePathSegment(0);
             }
             ArrayList<String> segments = new ArrayList<>();
-            segments.addAll(domainUrl.g());
+            segments.addAll(domainUrl.encodedPathSegments());
             // The first pathSize entries of url's g() are dropped. For example, o() = 4 and
             // pathSize = 1 append entries 1 to 3 after domainUrl's entries. Equal sizes append
             // none.
-            if (url.o() > pathSize) {
-                List<String> urlSegments = url.g();
+            if (url.pathSize() > pathSize) {
+                List<String> urlSegments = url.encodedPathSegments();
                 for (int i = pathSize; i < urlSegments.size(); i++) {
                     segments.add(urlSegments.get(i));
                 }
-            } else if (url.o() < pathSize) {
-                // A pathSize larger than url.o() is rejected rather than clamped.
-                throw new IllegalArgumentException(String.format("Your final path is %s, the pathSize = %d, but the #baseurl_path_size = %d, #baseurl_path_size must be less than or equal to pathSize of the final path", url.a + "://" +url.d + url.f(), url.o(), pathSize));
+            } else if (url.pathSize() < pathSize) {
+                // A pathSize larger than url.pathSize() is rejected rather than clamped.
+                throw new IllegalArgumentException(String.format("Your final path is %s, the pathSize = %d, but the #baseurl_path_size = %d, #baseurl_path_size must be less than or equal to pathSize of the final path", url.scheme() + "://" +url.host() + url.encodedPath(), url.pathSize(), pathSize));
             }
             for (String segment : segments) {
-                builder.a(segment);
+                builder.addEncodedPathSegment(segment);
             }
         } else {
-            builder.c(cache.get(buildKey(domainUrl, url, pathSize)));
+            builder.encodedPath(cache.get(buildKey(domainUrl, url, pathSize)));
         }
 
         // 替换scheme, domain, port
-        builder.l(domainUrl.a);
-        builder.f(domainUrl.d);
-        builder.h(domainUrl.e);
+        builder.scheme(domainUrl.scheme());
+        builder.host(domainUrl.host());
+        builder.port(domainUrl.port());
 
         // 创建更新后的URL
-        s_2 updatedUrl = builder.b();
+        HttpUrl updatedUrl = builder.build();
         // Only a miss, or an empty cached value, stores the result.
         if (TextUtils.isEmpty(cache.get(buildKey(domainUrl, url, pathSize)))) {
-            cache.put(buildKey(domainUrl, url, pathSize), updatedUrl.f());
+            cache.put(buildKey(domainUrl, url, pathSize), updatedUrl.encodedPath());
         }
 
         return updatedUrl;

@@ -3,7 +3,7 @@ package app.urlparse;
 import java.util.Objects;
 
 import renvorio.RenvoRioManager;
-import v5.s_2;
+import okhttp3.HttpUrl;
 
 /**
  * 这个类主要对其他解析策略进行切换
@@ -28,14 +28,14 @@ public class SwitchingUrlParser implements UrlParser {
     }
 
     @Override
-    public s_2 parseUrl(s_2 domainUrl, s_2 url) {
+    public HttpUrl parseUrl(HttpUrl domainUrl, HttpUrl url) {
         if (domainUrl == null) {//如果没有设置baseUrl url 原样返回
             return url;
         }
 
         // Only URLs whose i string contains this marker go to the path-size parser. All others use
         // the caching parser.
-        if (url.i.contains("#baseurl_path_size=")) {//如果带有 #baseurl_path_size 进入PathSizeUrlParser
+        if (url.toString().contains("#baseurl_path_size=")) {//如果带有 #baseurl_path_size 进入PathSizeUrlParser
             if (pathSizeParser == null) {//只有在需要的时候再实例化PathSizeUrlParser
                 synchronized (this) {
                     // The second check, under the lock, keeps two threads from each building a

@@ -1,7 +1,7 @@
 package app.urlparse;
 
 import renvorio.RenvoRioManager;
-import v5.s_2;
+import okhttp3.HttpUrl;
 
 /**
  * The implementations here create their caches or delegate there in initialize, so it must be
@@ -9,5 +9,5 @@ import v5.s_2;
  */
 public interface UrlParser {
     void initialize(RenvoRioManager config);
-    s_2 parseUrl(s_2 domainUrl, s_2 url);
+    HttpUrl parseUrl(HttpUrl domainUrl, HttpUrl url);
 }

@@ -232,7 +232,7 @@ public class CommonUtils {
             }
             long u = r - n;
             if (u < 0) {
-                errors.ErrorReporter.report( new IllegalStateException("More produced than requested: " + u));
+                io.reactivex.plugins.RxJavaPlugins.onError( new IllegalStateException("More produced than requested: " + u));
                 u = 0;
             }
             if (requested.compareAndSet(r, u)) {

@@ -55,6 +55,31 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
+        boolean flag = handleException(e);
+        // flag is false only for a null throwable; any real crash kills the process instead of
+        // reaching defaultHandler.
+        if (!flag && defaultHandler != null) {
+            //如果用户没有处理，则让系统默认的异常处理器来处理
+            defaultHandler.uncaughtException(t, e);
+        } else {
+            //Quit the application
+            try {
+                // The pause gives RestartThread time to show its toast and register the alarm
+                // before killProcess.
+                Thread.sleep(5000);
+            } catch (InterruptedException e1) {
+                Log.e("CrashHandler", "error : ", e1);
+            }
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
+    }
+
+    /**
+     * Starts RestartThread, writes the report and passes its path to CrashService. Returns false
+     * only for a null throwable.
+     */
+    public boolean handleException(Throwable e) {
         boolean flag = true;
         if (e == null) {
             flag = false;
@@ -142,22 +167,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Log.e("CrashHandler", "an error occured while writing file...", e2);
             }
         }
-        // flag is false only for a null throwable; any real crash kills the process instead of
-        // reaching defaultHandler.
-        if (!flag && defaultHandler != null) {
-            //如果用户没有处理，则让系统默认的异常处理器来处理
-            defaultHandler.uncaughtException(t, e);
-        } else {
-            //Quit the application
-            try {
-                // The pause gives RestartThread time to show its toast and register the alarm
-                // before killProcess.
-                Thread.sleep(5000);
-            } catch (InterruptedException e1) {
-                Log.e("CrashHandler", "error : ", e1);
-            }
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
-        }
+        return flag;
     }
 }

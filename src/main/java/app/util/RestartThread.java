@@ -28,7 +28,7 @@ public class RestartThread extends Thread{
         Toast.makeText(crashHandler.context, "很抱歉,程序出现异常,即将重启.", Toast.LENGTH_LONG).show();
         // 一秒后重新打开主界面
         Intent intent = new Intent(crashHandler.context, MainActivity.class);
-        PendingIntent restartIntent = PendingIntent.getActivity(crashHandler.context, 145456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent restartIntent = PendingIntent.getActivity(crashHandler.context, 145456, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) crashHandler.context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
         Looper.loop();

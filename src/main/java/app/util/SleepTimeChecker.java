@@ -30,7 +30,7 @@ public class SleepTimeChecker {
         Date now = new Date();
         if(lastCheckTime>0){
             Date lastTime=new Date(lastCheckTime);
-            if(androidx.appcompat.widget.g_2.m(now).equals(androidx.appcompat.widget.g_2.m(lastTime))) return;
+            if(CommonUtils.formatDateTime(now).equals(CommonUtils.formatDateTime(lastTime))) return;
         }
         // Idle time is counted in whole minutes: 359 999 ms gives 5.
         long tLeft = now.getTime() - BaseApp.lastTouchTime;
@@ -51,7 +51,7 @@ public class SleepTimeChecker {
             if (BaseApp.currentActivity.getLocalClassName().equals(IncomingCallRingActivity.class.getName()) ||
                     BaseApp.currentActivity.getLocalClassName().equals(ChatRoomActivity.class.getName()) ||
                     BaseApp.currentActivity.getLocalClassName().equals(CallRingActivity.class.getName()) ||
-                    BaseApp.currentActivity.getLocalClassName().equals(RingActivity.class.getName())) {
+                    BaseApp.currentActivity.getClass().getName().equals(RingActivity.class.getName())) {
                 isVideo = true;
             }
             if (!isVideo) {

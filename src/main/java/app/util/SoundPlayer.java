@@ -114,4 +114,20 @@ public class SoundPlayer {
                 break;
         }
     }
+
+    /**
+     * Plays a raw sound once (health device connect/disconnect). MediaPlayer.create returns null
+     * when the sound cannot be opened; then nothing plays.
+     */
+    public static void play(int rawRes) {
+        MediaPlayer once = MediaPlayer.create(BaseApp.app, rawRes);
+        if (once == null) return;
+        once.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        once.start();
+    }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
@@ -147,8 +148,8 @@ public class SystemHelper {
 
     /**
      * Relaunches the launch activity after 400 ms and ends this process. It does nothing if the
-     * package has no launch intent. It needs a non-null currentActivity and a Looper on the
-     * calling thread, because of new Handler().
+     * package has no launch intent. It needs a non-null currentActivity; any thread may call it
+     * (the home screen's timer does), the relaunch runs on the main thread.
      */
     public static void restartApp() {
         //重新启动一次应用程序
@@ -157,7 +158,7 @@ public class SystemHelper {
 
         if (intent != null) {
             final Intent i = intent;
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // NEW_TASK with CLEAR_TASK starts the relaunched activity in an empty task.

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import app.callbacks.TimeUtils;
+import app.ble.device.TimeUtils;
 import app.health.callback.AppContext;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import app.data.DataItem;
-import app.data.UserInfo;
+import app.health.model.DataItem;
+import app.model.UserInfo;
 import app.db.DatabaseHelper;
 import app.health.callback.AppContext;
 import app.health.callback.DataTaskCallback;
@@ -106,9 +106,10 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
 
                         DataItem data_item =new DataItem();
                         data_item.uuid = item_uuid;
-                        // user is filled from the current userInfo.userName, not from the row's
+                        data_item.name = item_name;
+                        // user is filled from the current userInfo.name, not from the row's
                         // t_user column.
-                        data_item.user = (String) AppContext.userInfo.userName;
+                        data_item.user = (String) AppContext.userInfo.name;
                         data_item.type = item_type;
                         data_item.json = item_json;
                         data_item.status = item_status;
@@ -129,7 +130,7 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
                 Message message = new Message();
                 message.what = 1;
                 message.obj = data;
-                taskCallback.host.handler.sendMessageDelayed(message, 300);
+                taskCallback.activity.handler.sendMessageDelayed(message, 300);
             }
         }
         return null;

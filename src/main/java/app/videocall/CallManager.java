@@ -3,8 +3,7 @@ package app.videocall;
 import android.content.Context;
 
 import app.localstream.CallConfig;
-import app.localstream.CallEngine;
-import app.localstream.CameraController;
+import app.localstream.LocalStreamUtils;
 import app.localstream.RoomManager;
 import app.localstream.RtcManager;
 import app.state.AppState;
@@ -34,6 +33,9 @@ import net.zennora.videosdk.CallInfo;
 import net.zennora.videosdk.Role;
 import net.zennora.videosdk.Status;
 import net.zennora.videosdk.User;
+import net.zennora.videosdk.CallEndReason;
+import net.zennora.videosdk.VideoSDK;
+import net.zennora.videosdk.VideoError;
 import net.zennora.videosdk.VideoEvent;
 import net.zennora.videosdk.VideoSDKListener;
 
@@ -57,7 +59,7 @@ public class CallManager {
     public Role role = Role.VISITOR;
     public CallInfo callInfo;
     public Status status = Status.normal;
-    public CallEngine engine;
+    public app.localstream.SignalingClient engine;
 
     public float volume = 1f;
     public VideoClient videoClient;
@@ -66,13 +68,20 @@ public class CallManager {
     public Runnable pendingTask;
     public CallStateListener callEndListener;
     public CallListener callListener;
+    public float fontScale = 1f;
 
     public CallManager(Context context) {
         this.context = context;
         this.role = role;
         this.settings = CallConfig.getInstance();
         AppState state = AppState.instance;
-        CameraController.getInstance().listener = new CameraController.CameraEventListener() {
+        LocalStreamUtils.getInstance().listener = new LocalStreamUtils.CameraEventListener() {
+            @Override
+            public void onError(VideoError videoError) {
+                if (listener != null) {
+                    listener.error(videoError.errorCode, videoError.errorMessage);
+                }
+            }
 
         };
     }
@@ -172,6 +181,32 @@ public class CallManager {
 
     }
 
+    /**
+     * Ends the call in progress from this side (callEnd with reason hangup).
+     */
+    public void hangup() {
+        VideoSDK.get().endCall(false, CallEndReason.hangup);
+    }
+
+    /**
+     * Marks recording as requested; with send, asks the p2p server to record (it answers _record).
+     */
+    public void startRecord(boolean send) {
+        AppState.instance.recordState = AppState.RecordState.pending;
+        if (send) {
+            RtcManager.getInstance().sendRecord();
+        }
+        AppState.instance.notifyListener();
+    }
+
+    /**
+     * The server reports the recording state: stopped false = recording now.
+     */
+    public void notifyRecording(boolean stopped) {
+        AppState.instance.recordState = stopped ? AppState.RecordState.none : AppState.RecordState.recording;
+        AppState.instance.notifyListener();
+    }
+
     public void stopRinging(boolean fromCallConfirmPopup) {
         RingtonePlayer player;
         // The shared player is created lazily under the class lock. Work is then done under the
@@ -264,7 +299,7 @@ public class CallManager {
         rtcEngine.stopped = false;
         rtcEngine.serverUrl = serverUrl;
         rtcEngine.iceServers = ices;
-        rtcEngine.errorCallback = rtcErrorCallback;
+        rtcEngine.errorReporter = rtcErrorCallback;
         // The device id is fetched once and cached on the client.
         if (videoClient.deviceId == null) {
             videoClient.deviceId = Mobile.getDeviceID("wlan");
@@ -274,7 +309,7 @@ public class CallManager {
         // The retry count restarts for every channel entered.
         rtc.retryCount = 0;
         rtc.username = username;
-        rtc.deviceId = deviceId;
+        rtc.password = deviceId;
         SignalingApi oldSignaling = rtc.signaling;
         SSLSocketFactory factory = null;
         // close the previous signaling connection
@@ -282,10 +317,10 @@ public class CallManager {
             // The old client's callback is cleared and it is marked as a manual close before its
             // socket is closed.
             SignalingClient oldClient = (SignalingClient) oldSignaling;
-            oldClient.callback = null;
+            oldClient.listener = null;
             WebSocketClient oldSocket = oldClient.socket;
             if (oldSocket != null) {
-                oldClient.manualClose = true;
+                oldClient.closed = true;
                 oldSocket.close();
                 oldClient.socket = null;
             }
@@ -336,8 +371,8 @@ public class CallManager {
         }
         // These run whether or not the connect block completed.
         rtc.state = 2;
-        rtc.channelId = channelId;
-        rtc.room = new RoomManager(rtc.signaling, rtc.iceServers);
+        rtc.role = channelId;
+        rtc.peerHelper = new RoomManager(rtc.signaling, rtc.iceServers);
 
         return true;
     }

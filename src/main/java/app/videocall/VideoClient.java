@@ -50,14 +50,14 @@ public class VideoClient {
         // exit room
         RtcManager rtcManager = RtcManager.getInstance();
         RtcManager.logger.info("exitRoom");
-        RoomManager room = rtcManager.room;
+        RoomManager room = rtcManager.peerHelper;
         if (room != null) {
             // The room is detached and its callback cleared before its shutdown task is queued on
             // the room's own executor.
-            rtcManager.room = null;
+            rtcManager.peerHelper = null;
             RoomManager.logger.info("exitRoom");
-            if (room.callback != null) {
-                room.callback = null;
+            if (room.listener != null) {
+                room.listener = null;
             }
             room.executor.execute(new TaskRunnable(room));
         }

@@ -6,20 +6,21 @@ import android.annotation.SuppressLint;
 
 import java.util.Objects;
 
-import chart.ChartView;
+import lecho.lib.hellocharts.animation.ChartAnimationListener;
 import lecho.lib.hellocharts.view.AbstractChartView;
+import lecho.lib.hellocharts.view.Chart;
 
 /**
  * Drives chart data from fraction 0 to 1. The chart must be an AbstractChartView, or the casts
  * below throw.
  */
 @SuppressLint("NewApi")
-public class ChartDataAnimator implements ChartAnimator, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
-    public final ChartView chart;
+public class ChartDataAnimator implements lecho.lib.hellocharts.animation.ChartDataAnimator, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
+    public final Chart chart;
     public ValueAnimator animator;
-    public AnimationListener listener = new NoOpChartListener();
+    public ChartAnimationListener listener = new NoOpChartListener();
 
-    public ChartDataAnimator(ChartView chart) {
+    public ChartDataAnimator(Chart chart) {
         this.chart = chart;
         this.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         this.animator.addListener(this);
@@ -39,10 +40,10 @@ public class ChartDataAnimator implements ChartAnimator, Animator.AnimatorListen
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        ChartView chart = this.chart;
+        Chart chart = this.chart;
         AbstractChartView chartView = (AbstractChartView) chart;
-        chartView.getChartData().b();
-        chartView.d.b();
+        chartView.getChartData().finish();
+        chartView.getChartRenderer().onChartViewportChanged();
         chartView.postInvalidateOnAnimation();
         Objects.requireNonNull(this.listener);
     }
@@ -59,13 +60,34 @@ public class ChartDataAnimator implements ChartAnimator, Animator.AnimatorListen
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        ChartView chart = this.chart;
+        Chart chart = this.chart;
         float value = animator.getAnimatedFraction();
         AbstractChartView chartView = (AbstractChartView) chart;
         // The animated fraction, from 0 to 1, goes to the chart data, and the view then redraws on
         // the next animation frame.
-        chartView.getChartData().a(value);
-        chartView.d.b();
+        chartView.getChartData().update(value);
+        chartView.getChartRenderer().onChartViewportChanged();
         chartView.postInvalidateOnAnimation();
+    }
+
+    @Override
+    public void startAnimation(long duration) {
+        this.animator.setDuration(duration >= 0 ? duration : DEFAULT_ANIMATION_DURATION);
+        this.animator.start();
+    }
+
+    @Override
+    public boolean isAnimationStarted() {
+        return this.animator.isStarted();
+    }
+
+    @Override
+    public void cancelAnimation() {
+        this.animator.cancel();
+    }
+
+    @Override
+    public void setChartAnimationListener(ChartAnimationListener listener) {
+        this.listener = listener == null ? new NoOpChartListener() : listener;
     }
 }

@@ -6,22 +6,24 @@ import android.annotation.SuppressLint;
 
 import java.util.Objects;
 
-import chart.ChartView;
+import lecho.lib.hellocharts.animation.ChartAnimationListener;
+import lecho.lib.hellocharts.animation.ChartViewportAnimator;
 import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.Chart;
 
 /**
  * Moves the chart's viewport from startViewport to targetViewport over 300 ms.
  */
 @SuppressLint("NewApi")
-public class ViewportAnimator implements ViewportChartAnimator, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
-    public final ChartView chart;
+public class ViewportAnimator implements ChartViewportAnimator, Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener {
+    public final Chart chart;
     public ValueAnimator animator;
     public Viewport startViewport = new Viewport();
     public Viewport targetViewport = new Viewport();
     public Viewport currentViewport = new Viewport();
-    public AnimationListener listener = new NoOpChartListener();
+    public ChartAnimationListener listener = new NoOpChartListener();
 
-    public ViewportAnimator(ChartView chart) {
+    public ViewportAnimator(Chart chart) {
         this.chart = chart;
         this.animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         this.animator.addListener(this);
@@ -61,13 +63,41 @@ public class ViewportAnimator implements ViewportChartAnimator, Animator.Animato
 
         // Each of the four fields is interpolated linearly. For example, start 0, target 10 and
         // fraction 0.3 give 3.
-        float diffLeft = (this.targetViewport.a - this.startViewport.a) * value;
-        float diffTop = (this.targetViewport.b - this.startViewport.b) * value;
-        float diffRight = (this.targetViewport.c - this.startViewport.c) * value;
-        float diffBottom = (this.targetViewport.d - this.startViewport.d) * value;
+        float diffLeft = (this.targetViewport.left - this.startViewport.left) * value;
+        float diffTop = (this.targetViewport.top - this.startViewport.top) * value;
+        float diffRight = (this.targetViewport.right - this.startViewport.right) * value;
+        float diffBottom = (this.targetViewport.bottom - this.startViewport.bottom) * value;
 
         // The same currentViewport instance is refilled and passed on every frame.
-        this.currentViewport.k(this.startViewport.a + diffLeft, this.startViewport.b + diffTop, this.startViewport.c + diffRight, this.startViewport.d + diffBottom);
+        this.currentViewport.set(this.startViewport.left + diffLeft, this.startViewport.top + diffTop, this.startViewport.right + diffRight, this.startViewport.bottom + diffBottom);
         this.chart.setCurrentViewport(this.currentViewport);
+    }
+
+    @Override
+    public void startAnimation(Viewport startViewport, Viewport targetViewport) {
+        startAnimation(startViewport, targetViewport, 300L);
+    }
+
+    @Override
+    public void startAnimation(Viewport startViewport, Viewport targetViewport, long duration) {
+        this.startViewport.set(startViewport);
+        this.targetViewport.set(targetViewport);
+        this.animator.setDuration(duration);
+        this.animator.start();
+    }
+
+    @Override
+    public boolean isAnimationStarted() {
+        return this.animator.isStarted();
+    }
+
+    @Override
+    public void cancelAnimation() {
+        this.animator.cancel();
+    }
+
+    @Override
+    public void setChartAnimationListener(ChartAnimationListener listener) {
+        this.listener = listener == null ? new NoOpChartListener() : listener;
     }
 }

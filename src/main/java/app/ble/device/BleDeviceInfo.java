@@ -3,7 +3,7 @@ package app.ble.device;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
-import app.ble.gatt.GattServiceInfo;
+import service.ServiceInfo;
 
 /**
  * Holds per-device state. Only type, name, address and services are set by the constructor; the
@@ -29,7 +29,7 @@ public class BleDeviceInfo {
     /**
      * 服务
      */
-    public GattServiceInfo[] services = null;
+    public ServiceInfo[] services = null;
     /**
      * 类型
      */
@@ -44,7 +44,7 @@ public class BleDeviceInfo {
     /**
      * type starts at 1 but is always overwritten here.
      */
-    public BleDeviceInfo(int type, String name, String address, GattServiceInfo[] services) {
+    public BleDeviceInfo(int type, String name, String address, ServiceInfo[] services) {
         this.type = type;
         this.name = name;
         this.address = address;

@@ -3,8 +3,8 @@ package app.ble.device;
 import app.util.CommonUtils;
 import app.health.callback.AppContext;
 import app.health.callback.HealthSubmitCallback;
-import app.json.JsonUtils;
-import app.measure.MeasureTypes;
+import app.util2.JsonUtils;
+import measure.MeasureTypes;
 import app.model.InfusionState;
 import app.model.UserInfo;
 import api.Constants;
@@ -54,7 +54,7 @@ public class BleEventForwarder implements BleCallback {
     public void onConnected(int type, String name, String address) {
         AppLog.logTagged("Connect", "type==>" + type + "Connect=>" + name + "==" + address);
         // A -1 result drops the event: no listener call and no sound.
-        int resolved = DeviceDataParser.normalizeType(this.manager, type);
+        int resolved = DeviceDataParser.normalizeCode(this.manager, type);
         if (resolved == -1) {
             return;
         }
@@ -152,7 +152,7 @@ public class BleEventForwarder implements BleCallback {
     @Override // app.ble.device.BleCallback
     public void onDisconnected(int type, String name, String address) {
         // As in onConnected, a -1 result skips both the listener and the sounds.
-        int resolved = DeviceDataParser.normalizeType(this.manager, type);
+        int resolved = DeviceDataParser.normalizeCode(this.manager, type);
         if (resolved == -1) {
             return;
         }
@@ -176,13 +176,13 @@ public class BleEventForwarder implements BleCallback {
                 String s = timeRecord.get("time").toString();
                 // Skip the upload if one was recorded less than 5 seconds ago
                 if (!AppContext.lastUploads.containsKey(20) || Math.abs(CommonUtils.parseDateTime(s).getTime() - CommonUtils.parseDateTime(AppContext.lastUploads.get(20).get("time").toString()).getTime()) >= 5000) {
-                    UserInfo userInfo = AppContext.currentUser;
+                    UserInfo userInfo = AppContext.userInfo;
                     if (userInfo == null) {
                         CommonUtils.showErrorToast("上传失败,用户为空");
-                    } else if (CommonUtils.isBlankText((String) userInfo.patientNo)) {
+                    } else if (CommonUtils.isBlankText((String) userInfo.userId)) {
                         CommonUtils.showErrorToast("上传失败,用户为空");
                     } else {
-                        String number = (String) AppContext.currentUser.patientNo;
+                        String number = (String) AppContext.userInfo.userId;
                         try {
                             Map<String, String> params = new HashMap<>();
                             params.put("uuid", UUID.randomUUID().toString());

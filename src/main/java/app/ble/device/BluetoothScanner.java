@@ -32,7 +32,7 @@ import app.health.callback.LogUtil;
 import app.util.CommonUtils;
 import app.util2.AppLog;
 import measure.MeasureTypes;
-import service.ServiceEntry;
+import service.ServiceInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -42,6 +42,11 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 @SuppressLint({"DefaultLocale"})
 @TargetApi(19)
@@ -137,7 +142,7 @@ public class BluetoothScanner {
 
 
     public PowerManager.WakeLock wakeLock;
-    public UiHost uiHost;
+    public BindListener uiHost;
 
 
     public BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -308,7 +313,7 @@ public class BluetoothScanner {
                         .getAddress()
                         .toUpperCase()
                         .equals(devices[i].name.toUpperCase())) {
-                    ServiceEntry[] entries = devices[i].services;
+                    ServiceInfo[] entries = devices[i].services;
                     if (entries == null) {
                         continue;
                     }
@@ -434,26 +439,11 @@ public class BluetoothScanner {
             startScan();
         }
         //每13秒扫描一次设备 保持连接
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        j4.c_2 computation = y4.a_2.a;
-        Objects.requireNonNull(timeUnit, "unit is null");
-        Objects.requireNonNull(computation, "scheduler is null");
-        r4.c_2 interval = new r4.c_2(Math.max(0L, 13L), Math.max(0L, 13L), timeUnit, computation);
         //在主线程接收
-        j4.c_2 mainThread = k4.a_2.a;
-        Objects.requireNonNull(mainThread, "scheduler == null");
-        int bufferSize = j4.a_2.a;
-        // bufferSize must be positive. Zero or less throws here, inside the constructor.
-        if (bufferSize <= 0) {
-            throw new IllegalArgumentException("bufferSize > 0 required but it was " + bufferSize);
-        }
-        r4.d_2 observeOn = new r4.d_2<>(interval, mainThread, false, bufferSize);
-        //创建被观察者对象
-        j4.a_2 schedueAtFixRate = new r4.e_2<>(observeOn);
-
-        n4.b_2 actionNext = new n4.b_2() {
+        Flowable.interval(13L, 13L, TimeUnit.SECONDS, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .onBackpressureDrop().subscribe(new Consumer<Long>() {
             @Override
-            public void a(Object tick) {
+            public void accept(Long tick) {
                 // Ticks are skipped while the app is both hidden and in the foreground. Otherwise
                 // each tick asks for a discovery, which startScan refuses while one is still
                 // marked running.
@@ -464,14 +454,7 @@ public class BluetoothScanner {
                 BluetoothScanner.this.startScan();
 
             }
-        };
-        //创建观察者
-        n4.b_2 actionError = p4.a_2.c;
-        n4.a_2 actionComplete = p4.a_2.b;
-        r4.b_2 requestMax = r4.b_2.INSTANCE;
-
-        //将观察者与被观察者绑定在一起
-        schedueAtFixRate.a(new u4.a_2<>(actionNext, actionError, actionComplete, requestMax));
+        });
 
         Log.e("开启服务", "健康检测");
 
@@ -512,7 +495,7 @@ public class BluetoothScanner {
          * 在主线程里面执行 publishProgress方法之后调用
          */
         @Override
-        public void onProgressUpdate(Integer... values) {
+        public void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
         }
 

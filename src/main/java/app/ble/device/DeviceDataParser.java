@@ -10,10 +10,10 @@ import app.health.callback.AppContext;
 import app.util.CommonUtils;
 import app.util2.AppLog;
 import app.util2.PrefsUtils;
-import clock.Clock;
-import json.JsonUtils;
+import app.util2.JsonUtils;
+import com.google.gson.Gson;
 import measure.MeasureTypes;
-import model.InfusionRecord;
+import app.model.InfusionState;
 import model.MeasureSession;
 import service.ServiceInfo;
 import toast.StyledToast;
@@ -31,6 +31,7 @@ public class DeviceDataParser {
 
     public BleCallback listener;
 
+    public Handler handler;
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -53,7 +54,7 @@ public class DeviceDataParser {
                     if (connection != null) {
                         BluetoothGatt tartgetGatt = connection.findDeviceByType(3).gatt;
                         if (tartgetGatt != null) {
-                            String openCode = "" + CommonUtils.checksum("");
+                            String openCode = "" + CommonUtils.hexChecksum("");
                             boolean writeFAt = connection.writeData(tartgetGatt, "", "", CommonUtils.hexToBytes(openCode));
                             LogHelper.logWrite("", openCode, "===>", writeFAt, "");
                             if (!writeFAt) {
@@ -67,7 +68,7 @@ public class DeviceDataParser {
                     if (connection != null) {
                         BluetoothGatt tartgetGatt = connection.findDeviceByType(6).gatt;
                         if (tartgetGatt != null) {
-                            String writeCode = "" + "" + CommonUtils.checksum("");
+                            String writeCode = "" + "" + CommonUtils.hexChecksum("");
                             boolean sucess = connection.writeData(tartgetGatt, "", "", CommonUtils.hexToBytes(writeCode));
                             LogHelper.logWrite("", writeCode, "===>", sucess, "");
                             if (sucess) {
@@ -83,7 +84,7 @@ public class DeviceDataParser {
                     if (connection != null) {
                         BluetoothGatt tartgetGatt = connection.findDeviceByType(6).gatt;
                         if (tartgetGatt != null) {
-                            String writeCode = "" + "" + CommonUtils.checksum("");
+                            String writeCode = "" + "" + CommonUtils.hexChecksum("");
                             boolean sucess = connection.writeData(tartgetGatt, "", "", CommonUtils.hexToBytes(writeCode));
                             LogHelper.logWrite("", writeCode, "===>", sucess, "");
                             if (!sucess) {
@@ -163,6 +164,7 @@ public class DeviceDataParser {
 
     public DeviceDataParser(Context context) {
         this.context = context;
+        handler = messageHandler;
         connection = new BluetoothScanner(context);
         connection.callback = new BleEventForwarder(this);
         String mac1 = PrefsUtils.getPref(this.context, "mac_1");
@@ -237,7 +239,7 @@ public class DeviceDataParser {
             int hm = type + 100 + year + month + date + day + hour + min;
             hm += 2;
             byte[] values = {0x5A, 0x0A, (byte) type, (byte) year, (byte) month, (byte) date, (byte) day, (byte) hour, (byte) min, (byte) (hm > 255 ? hm % 255 : hm)};
-            hexValue = HexUtils.toHex(values).toUpperCase();
+            hexValue = CommonUtils.bytesToHex(values).toUpperCase();
         } else {
             hexValue = "";
         }
@@ -308,8 +310,8 @@ public class DeviceDataParser {
             int min = Integer.parseInt(tim[5]);
             int hm = 100 + code + year + month + date + day + hour + min + 2;
             int checksum = hm > 255 ? hm % 255 : hm;
-            String hexValue = HexUtils.toHex(new byte[]{0x5A, 0x0A, (byte) code, (byte) year, (byte) month, (byte) date, (byte) day, (byte) hour, (byte) min});
-            String checksumHex = HexUtils.toHex(new byte[]{(byte) checksum});
+            String hexValue = CommonUtils.bytesToHex(new byte[]{0x5A, 0x0A, (byte) code, (byte) year, (byte) month, (byte) date, (byte) day, (byte) hour, (byte) min});
+            String checksumHex = CommonUtils.bytesToHex(new byte[]{(byte) checksum});
             int length = checksumHex.length();
             return String.format("", hexValue, checksumHex.substring(length - 2, length)).toUpperCase();
         }
@@ -531,7 +533,7 @@ public class DeviceDataParser {
                     primary[0] = source[6];
                     primary[1] = source[5];
                     try {
-                        int heartValue = Integer.valueOf(HexUtils.toHex(primary), 16);
+                        int heartValue = Integer.valueOf(CommonUtils.bytesToHex(primary), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -548,9 +550,9 @@ public class DeviceDataParser {
                         int timePart6 = (int) source[8];
                         byte[] exceptedBytes = new byte[]{source[10], source[9]};
                         String temp = String.format("", String.format("", timePart1), String.format("", timePart2), String.format("", timePart3), String.format("", timePart4), String.format("", timePart5));
-                        int excepted = Integer.valueOf(HexUtils.toHex(exceptedBytes), 16);
-                        int planed = Integer.valueOf(HexUtils.toHex(new byte[]{source[11]}), 16);
-                        int podcastTimes = Integer.valueOf(HexUtils.toHex(new byte[]{source[12]}), 16);
+                        int excepted = Integer.valueOf(CommonUtils.bytesToHex(exceptedBytes), 16);
+                        int planed = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[11]}), 16);
+                        int podcastTimes = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[12]}), 16);
                         saveBloodPressure(5, 5, excepted, planed, podcastTimes, value, device, value1, value2);
                     } catch (Exception ex) {
 
@@ -632,7 +634,7 @@ public class DeviceDataParser {
                             String reciveValue = JsonUtils.toJson(apiData);
                             PrefsUtils.putPref(AppContext.getContext(), "data_" + type, reciveValue);
                             if (listener != null) {
-                                AppLog.log("" + value);
+                                AppLog.logHealth("" + value);
                                 listener.onDataReceived(type, cookie, target, uints, devicesType, "" + heart, "" + breach);
                             }
                             sendHeartbeat();
@@ -666,7 +668,7 @@ public class DeviceDataParser {
                         apiData.put("move", "" + move);
                         apiData.put("onbed", "" + onbed);
                         if (onbed != 0) {
-                            apiData.put("report", HealthIndexClassifier.classifyRespiration(breath).getReport());
+                            apiData.put("report", HealthIndexClassifier.classifyBreathRate(breath).getReport());
                         } else {
                             apiData.put("report", "");
                         }
@@ -675,7 +677,7 @@ public class DeviceDataParser {
                         String oldBreathStatus;
                         String oldOnbed;
                         if (!CommonUtils.isBlankText(sourceValue)) {
-                            Map oldData = JsonUtils.fromJson(sourceValue, Map.class);
+                            Map oldData = new Gson().fromJson(sourceValue, Map.class);
                             oldBreathStatus = oldData.containsKey("breath") ? oldData.get("breath").toString() : "0";
                             oldOnbed = oldData.containsKey("onbed") ? oldData.get("onbed").toString() : "0";
                         } else {
@@ -788,7 +790,7 @@ public class DeviceDataParser {
                         int day = Integer.parseInt(value.substring(10, 12), 16);
                         int hour = Integer.parseInt(value.substring(12, 14), 16);
                         int minute = Integer.parseInt(value.substring(14, 16), 16);
-                        String now = CommonUtils.currentDateTime();
+                        String now = CommonUtils.getNowDateTime();
                         // the device clock must match the phone clock to the minute
                         if (Integer.parseInt(now.substring(2, 4)) != year
                                 || Integer.parseInt(now.substring(5, 7)) != month
@@ -869,10 +871,10 @@ public class DeviceDataParser {
                     if (infusion == 1) {
                         result = new HealthResult(1, "", "");
                         PrefsUtils.putPref(AppContext.getContext(), "Infusion",
-                                JsonUtils.toJson(new InfusionRecord(2, bar, System.currentTimeMillis())));
+                                JsonUtils.toJson(new InfusionState(2, bar, System.currentTimeMillis())));
                     } else {
                         PrefsUtils.putPref(AppContext.getContext(), "Infusion",
-                                JsonUtils.toJson(new InfusionRecord(1, bar, System.currentTimeMillis())));
+                                JsonUtils.toJson(new InfusionState(1, bar, System.currentTimeMillis())));
                     }
                     Map<String, String> apiData = new HashMap<>();
                     apiData.put("infusion", "" + infusion);
@@ -1016,7 +1018,7 @@ public class DeviceDataParser {
                     break;
                 case 15:
                     if (value.substring(0, 6).toUpperCase().equals("") && value.length() == 24) {
-                        String tempText = "" + Integer.parseInt(HexUtils.toHex(new byte[]{cookie[10], cookie[9]}), 16) / 100.0F;
+                        String tempText = "" + Integer.parseInt(CommonUtils.bytesToHex(new byte[]{cookie[10], cookie[9]}), 16) / 100.0F;
                         float curTemp = Float.parseFloat(tempText.length() > 4 ? tempText.substring(0, 4) : tempText);
                         AppLog.logTagged("strValue", "temp====>" + curTemp);
                         if (curTemp > 32 && curTemp < 44) {
@@ -1110,7 +1112,7 @@ public class DeviceDataParser {
                             String reciveValue = JsonUtils.toJson(apiData);
                             PrefsUtils.putPref(AppContext.getContext(), "data_" + dataType, reciveValue);
                             if (listener != null) {
-                                AppLog.log("" + value);
+                                AppLog.logHealth("" + value);
                                 listener.onDataReceived(dataType, cookie, target, uints, devicesType, "" + heart, "" + breach);
                             }
                             AppContext.reportData(3, apiData, false);
@@ -1128,11 +1130,11 @@ public class DeviceDataParser {
                     if (header.equals("") && value.length() == 24) {
                         String recordTime = CommonUtils.formatDateTime(new Date());
                         if (measureSession == null) {
-                            StyledToast.makeText(AppContext.getContext(), "").show();
+                            StyledToast.info(AppContext.getContext(), "").show();
                             return;
                         }
                         if (System.currentTimeMillis() - measureSession.getStartTime() > 180000L) {
-                            StyledToast.makeText(AppContext.getContext(),
+                            StyledToast.info(AppContext.getContext(),
                                     "\u8d85\u65f6\u64cd\u4f5c,\u8bf7\u91cd\u65b0\u8fde\u63a5\u84dd\u7259\u8bbe\u5907").show();
                             return;
                         }
@@ -1300,7 +1302,7 @@ public class DeviceDataParser {
 
         if (lastReceiveTimes.containsKey("" + type)) {
             long lastReceive = (long) lastReceiveTimes.get("" + type);
-            long now = Clock.now();
+            long now = TimeUtils.now();
             if ((now - lastReceive) < 10 * 1000) {
                 return;
             }

@@ -3,7 +3,7 @@ package app.ble.device;
 import android.bluetooth.BluetoothGatt;
 
 import app.util.CommonUtils;
-import app.measure.MeasureTypes;
+import measure.MeasureTypes;
 import app.util2.AppLog;
 
 /**

@@ -31,4 +31,9 @@ public class TimeUtils {
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return formatter.format(currentTime);
     }
+
+    /** 当前时间 (ms) */
+    public static long now() {
+        return System.currentTimeMillis();
+    }
 }

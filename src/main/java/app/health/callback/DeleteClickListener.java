@@ -22,7 +22,7 @@ public class DeleteClickListener implements DataRecordAdapter.OnDeleteClickListe
         // The row tag carries the record uuid, so it must be set on the view.
         String itemId = view.getTag().toString();
         if (!CommonUtils.isBlankText(itemId)) {
-            DatabaseHelper dataManager = HealthReporter.database;
+            DatabaseHelper dataManager = AppContext.dbHelper;
             if (dataManager != null) {
                 try {
                     dataManager.execSql("delete from t_data      where  t_uuid = ? ", new Object[]{itemId});
@@ -31,6 +31,6 @@ public class DeleteClickListener implements DataRecordAdapter.OnDeleteClickListe
             }
         }
         // The list reloads even when nothing was deleted or the database is null.
-        new HistoryLoadTask(HealthReporter.database, new DataTaskCallback(activity)).execute();
+        new HistoryLoadTask(AppContext.dbHelper, new DataTaskCallback(activity)).execute();
     }
 }

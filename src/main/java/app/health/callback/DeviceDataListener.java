@@ -32,7 +32,7 @@ public class DeviceDataListener implements BleCallback {
     }
 
     @Override
-    public void onRecordsReceived(int type, byte[] arr, String macAddress, String name, String vendor, String[] data) {
+    public void onDataReceived(int type, byte[] arr, String macAddress, String name, String vendor, String... data) {
         Message message = new Message();
         message.what = 6;
         message.arg1 = type;

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.alvatro.health.activity.MainActivity;
 
-import model.DeviceItem;
+import app.health.model.DeviceItem;
 
 import java.util.List;
 

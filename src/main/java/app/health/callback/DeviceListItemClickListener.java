@@ -3,6 +3,8 @@ package app.health.callback;
 import android.Manifest;
 import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,19 +37,19 @@ public class DeviceListItemClickListener implements AdapterView.OnItemClickListe
         try {
             // Only fine location is checked, but the full array is passed with request code 1
             // whenever it is not granted.
-            if (r.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                q.a_2.c(activity, storagePermissions, 1);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, storagePermissions, 1);
             }
         } catch (Exception e) {
         }
 
         // Set before scanning because ScanResultHandler filters names by this type.
-        activity.deviceType = activity.deviceItems.get(position).deviceType;
+        activity.deviceType = activity.deviceItems.get(position).type;
         activity.searching = true;
         activity.loadingLayout.setVisibility(View.VISIBLE);
 
         // BLE 扫描
-        BluetoothScanner bleManager = HealthReporter.getInstance().bleScanner;
+        BluetoothScanner bleManager = AppContext.getDataParser().connection;
         // Without a scanner or adapter, the loading panel stays visible and no scan runs; the same
         // happens when Bluetooth is off.
         if (bleManager != null && bleManager.adapter != null) {

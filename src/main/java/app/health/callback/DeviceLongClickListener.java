@@ -15,7 +15,7 @@ public class DeviceLongClickListener implements AdapterView.OnItemLongClickListe
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.deviceType = activity.deviceItems.get(position).deviceType;
+        activity.deviceType = activity.deviceItems.get(position).type;
         activity.onDeviceFound(null);
         // Returning true consumes the long press, so no item click follows.
         return true;

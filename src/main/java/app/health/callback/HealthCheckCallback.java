@@ -8,9 +8,9 @@ import com.alvatro.health.activity.MainActivity;
 import app.util.CommonUtils;
 import app.util2.AppLog;
 import api.Constants;
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Loads health-check data for one tab. The tab is fixed when the callback is created, so results
  * that arrive after the user switches tabs are dropped.
  */
-public class HealthCheckCallback implements d_2<JSONObject> {
+public class HealthCheckCallback implements Callback<JSONObject> {
 
     public final MainActivity activity;
     public final int tabIndex;
@@ -30,7 +30,7 @@ public class HealthCheckCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void a(b_2<JSONObject> call, Throwable throwable) {
+    public void onFailure(Call<JSONObject> call, Throwable throwable) {
         // The progress layout is hidden before the tab check, so even a stale response clears it.
         activity.progressLayout.setVisibility(View.GONE);
         // Ignore results for a tab that is no longer shown.
@@ -42,12 +42,12 @@ public class HealthCheckCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
         activity.progressLayout.setVisibility(View.GONE);
         if (tabIndex != activity.currentTab) return;
 
         try {
-            JSONObject json = response.b;
+            JSONObject json = response.body();
             if (json == null) {
                 CommonUtils.showToast("数据异常:-1");
                 MainActivity.showLoadError(activity, tabIndex);

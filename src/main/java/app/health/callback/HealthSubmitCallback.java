@@ -2,9 +2,9 @@ package app.health.callback;
 
 import app.util.CommonUtils;
 import app.util2.AppLog;
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import toast.StyledToast;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Callback for a health-check upload. Each path reports back with the same tabIndex and params.
  * Only a strictly successful JSON response reports 1.
  */
-public class HealthSubmitCallback implements d_2<JSONObject> {
+public class HealthSubmitCallback implements Callback<JSONObject> {
 
     public final int tabIndex;
     public final Map params;
@@ -27,7 +27,7 @@ public class HealthSubmitCallback implements d_2<JSONObject> {
 
     // Last argument of report marks whether the upload succeeded (1) or failed (0).
     @Override
-    public void a(b_2<JSONObject> call, Throwable throwable) {
+    public void onFailure(Call<JSONObject> call, Throwable throwable) {
         // This path reports before it logs and shows a toast.
         AppContext.report(AppContext.instance, tabIndex, params, 0);
         AppLog.logTagged("submitHealthCheck", throwable.toString());
@@ -35,10 +35,10 @@ public class HealthSubmitCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
         try {
-            JSONObject json = response.b;
-            // When response.b is null, the callback shows a toast and reports failure, then stops.
+            JSONObject json = response.body();
+            // When response.body() is null, the callback shows a toast and reports failure, then stops.
             if (json == null) {
                 CommonUtils.showInfoToast("数据异常:-1");
                 AppContext.report(AppContext.instance, tabIndex, params, 0);

@@ -17,10 +17,10 @@ public class OpenSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent();
-        // Starts from HealthReporter.context rather than the activity, so FLAG_ACTIVITY_NEW_TASK
+        // Starts from AppContext.context rather than the activity, so FLAG_ACTIVITY_NEW_TASK
         // is set.
-        intent.setClass(HealthReporter.context, SetActivity.class);
+        intent.setClass(AppContext.context, SetActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        HealthReporter.context.startActivity(intent);
+        AppContext.context.startActivity(intent);
     }
 }

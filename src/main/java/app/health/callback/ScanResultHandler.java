@@ -5,7 +5,7 @@ import android.view.View;
 import app.ble.device.BleCallback;
 import app.ble.device.ScannedDevice;
 import app.health.model.DeviceItem;
-import app.measure.MeasureTypes;
+import measure.MeasureTypes;
 import app.util.CommonUtils;
 import app.util2.AppLog;
 
@@ -124,20 +124,20 @@ public class ScanResultHandler implements BleCallback {
         // Entries are unique by address. A repeat sighting only refreshes rssi and keeps the first
         // name and type.
         for (int i = 0; i < size; i++) {
-            if (activity.searchResults.get(i).address.equals(device.address)) {
+            if (activity.searchResults.get(i).mac.equals(device.address)) {
                 exists = true;
-                activity.searchResults.get(i).rssi = device.rssi;
+                activity.searchResults.get(i).number = device.rssi;
                 break;
             }
         }
 
         if (exists == false) {
             DeviceItem item = new DeviceItem();
-            item.address = device.address;
+            item.mac = device.address;
             item.name = device.name;
             // Stores the activity's raw deviceType, not the mapped code.
-            item.deviceType = activity.deviceType;
-            item.rssi = device.rssi;
+            item.type = activity.deviceType;
+            item.number = device.rssi;
             item.device = device.device;
             activity.searchResults.add(item);
         }

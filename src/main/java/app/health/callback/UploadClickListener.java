@@ -9,7 +9,7 @@ import app.util2.AppLog;
 
 import com.alvatro.health.activity.DataActivity;
 
-import o1.j_2;
+import com.google.gson.Gson;
 
 import toast.StyledToast;
 
@@ -57,8 +57,8 @@ public class UploadClickListener implements View.OnClickListener {
         for (int i = 0; i < pendingItems.size(); i++) {
             dataItem = pendingItems.get(i);
             if (dataItem.status == 0) {
-                j_2 parser = new j_2();
-                Map params = parser.b(dataItem.json, Map.class);
+                Gson parser = new Gson();
+                Map params = parser.fromJson(dataItem.json, Map.class);
                 try {
                     String recordId = params.get("uuid").toString();
                     // Shown as 10 before posting. UploadResponseCallback later sets it to 1 on

@@ -10,9 +10,9 @@ import app.util2.JsonUtils;
 
 import com.alvatro.health.activity.DataActivity;
 
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * Handles the outcome for one record: its status becomes 1 only on a strict success and 0
  * otherwise, so the record can be sent again.
  */
-public class UploadResponseCallback implements d_2<JSONObject> {
+public class UploadResponseCallback implements Callback<JSONObject> {
 
     public final DataActivity activity;
 
@@ -37,21 +37,21 @@ public class UploadResponseCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
         try {
             Log.e("表单", Constants.SUBMIT_URL + JsonUtils.toJson(params));
-            JSONObject result = response.b;
+            JSONObject result = response.body();
             // An empty body counts as a failure, and the record returns to pending.
             if (result == null) {
                 activity.setItemValue(uuid, 0);
                 return;
             }
             if (CommonUtils.isSuccessResponseStrict(result)) {
-                if (HealthReporter.database != null) {
+                if (AppContext.dbHelper != null) {
                     try {
                         // The t_status = 0 guard means only pending rows move to 1. A database
                         // error is ignored and the list still shows 1.
-                        HealthReporter.database.execSql("update t_data set      t_status =?     where  t_uuid = ?  and t_status = 0", new Object[]{1, uuid});
+                        AppContext.dbHelper.execSql("update t_data set      t_status =?     where  t_uuid = ?  and t_status = 0", new Object[]{1, uuid});
                     } catch (Exception ignored) {
                     }
                 }
@@ -67,7 +67,7 @@ public class UploadResponseCallback implements d_2<JSONObject> {
     }
 
     @Override
-    public void a(b_2<JSONObject> call, Throwable t) {
+    public void onFailure(Call<JSONObject> call, Throwable t) {
         activity.setItemValue(uuid, 0);
         AppLog.logTagged("submitHealthCheck", t.toString());
     }

@@ -20,9 +20,9 @@ import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.bean.AdviceInfo;
 import com.alvatro.ctk.bean.User;
-import http.Call;
-import http.HttpResponse;
-import http.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import net.ApiClient;
 
 import java.util.ArrayList;
@@ -93,13 +93,13 @@ public class AdviceFragment extends Fragment {
 			params.put("beginTime", date);
 			params.put("endTime", date);
 
-			ApiClient.getInstance().request("/android/getAdvice", params, new ResponseCallback<JSONObject>() {
+			ApiClient.getInstance().request("/android/getAdvice", params, new Callback<JSONObject>() {
 				@Override
-				public void onResponse(Call<JSONObject> call, HttpResponse<JSONObject> response) {
+				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
 					try{
 
-						JSONObject json = response.body;
+						JSONObject json = response.body();
 
 						DebugLog.logLong("getAdvice", json.toString());
 

@@ -2,7 +2,7 @@ package app.patient.records;
 
 import android.view.View;
 
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import com.alvatro.ctk.activity.fragment.TopFragment;
 

@@ -20,9 +20,9 @@ import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.bean.AdviceInfo;
 import com.alvatro.ctk.bean.User;
-import http.Call;
-import http.HttpResponse;
-import http.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 import net.ApiClient;
 
 import java.util.ArrayList;
@@ -94,13 +94,13 @@ public class FeeFragment extends Fragment {
 			params.put("beginTime", date);
 			params.put("endTime", date);
 
-			ApiClient.getInstance().request("/android/getConsumptionList", params, new ResponseCallback<JSONObject>() {
+			ApiClient.getInstance().request("/android/getConsumptionList", params, new Callback<JSONObject>() {
 				@Override
-				public void onResponse(Call<JSONObject> call, HttpResponse<JSONObject> response) {
+				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
 					try{
 
-						JSONObject json = response.body;
+						JSONObject json = response.body();
 						// A response without a body ends quietly: no toast, list unchanged.
 						if(null==json){
 							return;

@@ -22,9 +22,9 @@ import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.bean.AdviceInfo;
 import com.alvatro.ctk.bean.User;
 
-import http.HttpResponse;
-import http.RequestCall;
-import http.ResponseCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,12 +79,12 @@ public class LabFragment extends Fragment {
             params.put("endTime",date);
 
             ApiClient.getInstance().request("/android/getLis", params,
-                    new ResponseCallback<JSONObject>() {
+                    new Callback<JSONObject>() {
 
                         @Override
-                        public void onResponse(RequestCall<JSONObject> call, HttpResponse<JSONObject> response) {
+                        public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                             try {
-                                JSONObject json = response.body;
+                                JSONObject json = response.body();
                                 // No body keeps the list and shows no message.
                                 if (json == null) {
                                     return;
@@ -125,7 +125,7 @@ public class LabFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(RequestCall<JSONObject> call, Throwable t) {
+                        public void onFailure(Call<JSONObject> call, Throwable t) {
                             // A failed request only logs and shows a toast.
                             DebugLog.logLong("getLis", t.toString());
                             ToastUtils.showToast("获取数据失败");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.util.ToastUtils;
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.BaseApp;

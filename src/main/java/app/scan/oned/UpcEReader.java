@@ -39,7 +39,7 @@ public final class UpcEReader extends UpcEanReader {
         counters[2] = 0;
         counters[3] = 0;
 
-        int end = row.size;
+        int end = row.getSize();
         int rowOffset = startRange[1];
 
         //记录每位数字用的是 L 码还是 G 码
@@ -77,7 +77,7 @@ public final class UpcEReader extends UpcEanReader {
                     }
                 }
             }
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         // This offset is where decodeEnd starts looking for the end guard.
         return rowOffset;

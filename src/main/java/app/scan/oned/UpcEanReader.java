@@ -17,6 +17,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.ReaderException;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * UPC/EAN 条码解码基类
@@ -127,7 +128,7 @@ public abstract class UpcEanReader extends OneDReader {
     public static int[] findGuardPattern(BitArray row, int rowOffset, boolean whiteFirst, int[] pattern, int[] counters) throws NotFoundException {
         int patternLength = pattern.length;
         //end
-        int width = row.size;
+        int width = row.getSize();
         //跳到第一个对应颜色的点
         rowOffset = whiteFirst ? row.getNextUnset(rowOffset) : row.getNextSet(rowOffset);
         boolean isWhite = whiteFirst;
@@ -165,7 +166,7 @@ public abstract class UpcEanReader extends OneDReader {
         }
         // A pattern whose last run ends at the row's right edge is never tested, because testing
         // only happens on a color change.
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -207,7 +208,7 @@ public abstract class UpcEanReader extends OneDReader {
 
         //结果 : match index
         if (bestMatch >= 0)  return bestMatch;
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -246,7 +247,7 @@ public abstract class UpcEanReader extends OneDReader {
             //数字字符 -- [0,9]
             int digit = s.charAt(i) - '0';
             //数字判断
-            if (digit < 0 || digit > 9) throw FormatException.INSTANCE;
+            if (digit < 0 || digit > 9) throw FormatException.getFormatInstance();
             sum += digit;
         }
         sum *= 3;
@@ -255,7 +256,7 @@ public abstract class UpcEanReader extends OneDReader {
             //数字字符 -- [0,9]
             int digit = s.charAt(i) - '0';
             if (digit < 0 || digit > 9) {
-                throw FormatException.INSTANCE;
+                throw FormatException.getFormatInstance();
             }
             sum += digit;
         }
@@ -297,18 +298,18 @@ public abstract class UpcEanReader extends OneDReader {
         //结果验证 : 结束守护图案后面的静区需为空白
         int end = endRange[1];
         // The quiet zone after the end guard must be as wide as the guard. quietEnd reaching
-        // row.size rejects a guard that touches the right edge.
+        // row.getSize() rejects a guard that touches the right edge.
         int quietEnd = end + (end - endRange[0]);
 
-        if (quietEnd >= row.size || !row.isRange(end, quietEnd, false)) throw NotFoundException.INSTANCE;
+        if (quietEnd >= row.getSize() || !row.isRange(end, quietEnd, false)) throw NotFoundException.getNotFoundInstance();
 
         //结果
         String resultString = result.toString();
 
         //取出长度
-        if (resultString.length() < 8) throw FormatException.INSTANCE;
+        if (resultString.length() < 8) throw FormatException.getFormatInstance();
 
-        if (!checkChecksum(resultString)) throw ChecksumException.INSTANCE;
+        if (!checkChecksum(resultString)) throw ChecksumException.getChecksumInstance();
 
         //结果坐标 : 2点矩形坐标
         float left = (float) (startGuardRange[1] + startGuardRange[0]) / 2.0f;
@@ -334,14 +335,14 @@ public abstract class UpcEanReader extends OneDReader {
             Result extensionResult = extensionReader.decodeRow(rowNumber, row, endRange[1]);
 
             //配套标识
-            decodeResult.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, extensionResult.text);
+            decodeResult.putMetadata(ResultMetadataType.UPC_EAN_EXTENSION, extensionResult.getText());
 
             //配套数据
-            decodeResult.putAllMetadata(extensionResult.resultMetadata);
+            decodeResult.putAllMetadata(extensionResult.getResultMetadata());
 
             //坐标
-            ResultPoint[] extensionPoints = extensionResult.resultPoints;
-            ResultPoint[] resultPoints = decodeResult.resultPoints;
+            ResultPoint[] extensionPoints = extensionResult.getResultPoints();
+            ResultPoint[] resultPoints = decodeResult.getResultPoints();
             if (resultPoints == null) {
                 resultPoints = extensionPoints;
             } else if (extensionPoints != null && extensionPoints.length > 0) {
@@ -350,9 +351,9 @@ public abstract class UpcEanReader extends OneDReader {
                 System.arraycopy(extensionPoints, 0, combinedPoints, resultPoints.length, extensionPoints.length);
                 resultPoints = combinedPoints;
             }
-            decodeResult.resultPoints = resultPoints;
+            decodeResult.addResultPoints(extensionPoints);
 
-            extensionLength = extensionResult.text.length();
+            extensionLength = extensionResult.getText().length();
         } catch (ReaderException re) {
             // continue
         }
@@ -373,7 +374,7 @@ public abstract class UpcEanReader extends OneDReader {
                 }
             }
             if (!valid) {
-                throw NotFoundException.INSTANCE;
+                throw NotFoundException.getNotFoundInstance();
             }
         }
 

@@ -67,7 +67,7 @@ public class DataRecordAdapter extends BaseAdapter {
         holder.nameView.setText(dataRecord.name);
         holder.typeView.setText(dataRecord.type);
         holder.contentView.setText(dataRecord.content);
-        holder.timeView.setText(dataRecord.time);
+        holder.timeView.setText(dataRecord.date);
 
         //上传状态
         if (dataRecord.status == 0) {
@@ -84,7 +84,7 @@ public class DataRecordAdapter extends BaseAdapter {
         }
 
         //删除
-        holder.deleteView.setTag(dataRecord.id);
+        holder.deleteView.setTag(dataRecord.uuid);
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

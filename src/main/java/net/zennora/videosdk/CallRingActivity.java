@@ -149,7 +149,7 @@ public class CallRingActivity extends FullScreenActivity {
     /**
      * 超时
      */
-    private class CallTimeoutTask extends TimerTask {
+    public class CallTimeoutTask extends TimerTask {
         private final CallRingActivity activity;
 
         private CallTimeoutTask(CallRingActivity activity) {
@@ -164,7 +164,7 @@ public class CallRingActivity extends FullScreenActivity {
                 }
             });
         }
-        private void cancelOnTimeout() {
+        public void cancelOnTimeout() {
             // Quick unsynchronized check; cancel() checks again through process().
             if(activity.processed) return;
             activity.cancel(CallCancelReason.callTimeout);

@@ -26,7 +26,7 @@ public class IncomingCallTimeoutTask extends TimerTask {
         });
     }
 
-    private void rejectOnTimeout(int timeoutSeconds) {
+    public void rejectOnTimeout(int timeoutSeconds) {
         // Unsynchronized pre-check; reject() checks again through process(), so only one reject is
         // sent.
         if(activity.processed) return;

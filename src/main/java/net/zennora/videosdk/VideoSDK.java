@@ -14,15 +14,15 @@ import app.videocall.CallRejectHandler;
 import app.videocall.LoginCallbackWrapper;
 import app.videocall.CallListener;
 
-import localstream.SignalingClient;
+import app.localstream.SignalingClient;
 import app.localstream.CallbackAdapter;
 import app.localstream.CallCancelReason;
 import app.localstream.CallConfig;
 import app.localstream.LoggerHolder;
 import app.localstream.LocalStreamUtils;
-import localstream.RoomManager;
+import app.localstream.RtcManager;
 import app.localstream.RoomTask;
-import localstream.SignalingWebSocket;
+import app.localstream.SignalingWebSocket;
 
 import chatroom.ChatRoomDispatchTask;
 
@@ -30,16 +30,15 @@ import app.callbacks.TaskRunnable;
 
 import renvorio.InvalidUrlException;
 
-import state.AppState;
+import app.state.AppState;
 
 import logging.AppLogger;
 
 import permission.PermissionUtils;
 
-import messaging.MessageSender;
-import messaging.PeerMessageSender;
+import signaling.SignalingApi;
 
-import json.JsonMap;
+import app.util2.JsonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,7 +116,7 @@ public class VideoSDK {
             logger.error("null manager for setVideoListener");
             return;
         }
-        manager.videoListener = listener;
+        manager.callEndListener = listener;
     }
 
     public void startRecord() {
@@ -128,14 +127,14 @@ public class VideoSDK {
     public void stopRecord() {
         // The peer is told to stop only when a message sender exists. The local recording is
         // stopped either way.
-        MessageSender sender = RoomManager.getInstance().messageSender;
+        SignalingApi sender = RtcManager.getInstance().signaling;
         if (sender != null) {
-            PeerMessageSender peerSender = (PeerMessageSender) sender;
+            signaling.SignalingClient peerSender = (signaling.SignalingClient) sender;
             HashMap<String, Object> value = new HashMap<>();
             HashMap<String, Object> message = new HashMap<>();
             message.put("type", "__stopReord");
             message.put("value", value);
-            peerSender.send(new JsonMap(message).toJsonString());
+            peerSender.send(JsonUtils.toJson(message));
         }
         AppState.instance.stopRecord();
     }
@@ -179,7 +178,7 @@ public class VideoSDK {
     }
 
     public void addAudioConstraint(String key, String value) {
-        CallConfig.getInstance().audioConstraints.put(key, value);
+        CallConfig.getInstance().extraParams.put(key, value);
     }
 
     /**
@@ -240,7 +239,7 @@ public class VideoSDK {
             // The checked exception becomes unchecked, so init() declares none.
             throw new RuntimeException("invalid url " + serverUrl);
         }
-        manager.videoClient.callListener = new CallManagerRef(manager);
+        manager.videoClient.manager = new CallManagerRef(manager);
         String gatewayUrl = serverUrl + "/gateway";
         SignalingClient engine = new SignalingClient();
         manager.engine = engine;
@@ -267,7 +266,7 @@ public class VideoSDK {
     }
 
     public void setInitEnableSpeaker(boolean enableSpeaker) {
-        CallConfig.getInstance().initEnableSpeaker = enableSpeaker;
+        CallConfig.getInstance().speakerphoneEnabled = enableSpeaker;
     }
 
 
@@ -438,7 +437,7 @@ public class VideoSDK {
             map.put("channel", manager.channelId);
             engine.sendMap(engine.buildMessage("callEnd", map));
             manager.videoClient.exitRoom(false);
-            manager.videoListener = null;
+            manager.callEndListener = null;
             if (manager.listener != null) {
                 // The listener always receives hangup, whatever reason was passed in. The hangup
                 // event below is emitted only for that reason.
@@ -636,7 +635,7 @@ public class VideoSDK {
     }
 
     public void setCallTimeout(int seconds) {
-        CallConfig.getInstance().callTimeout = seconds;
+        CallConfig.getInstance().ringTimeout = seconds;
     }
 
     public void setVideoConnTimeout(int seconds){
@@ -671,7 +670,7 @@ public class VideoSDK {
     public void getBedList(Callable callback) {
         // This overload returns the reply through the callback. The one without a callback only
         // sends the request.
-        manager.engine.sendRequest("getBedList", new HashMap<>(), callback);
+        manager.engine.send("getBedList", new HashMap<>(), callback);
     }
 
     public void getBedList() {
@@ -684,7 +683,7 @@ public class VideoSDK {
         // The target is sent under the key "deviceID".
         data.put("deviceID", item);
         data.put("msgData", arguments);
-        manager.engine.sendRequest("p2pMsg", data, new CallbackAdapter(callback));
+        manager.engine.send("p2pMsg", data, new CallbackAdapter(callback));
     }
 
     public String getVersion() {

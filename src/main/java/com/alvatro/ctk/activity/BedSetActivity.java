@@ -42,9 +42,9 @@ import app.callbacks.VersionCallback;
 import net.ApiClient;
 import toast.StyledToast;
 import app.util.CommonUtils;
-import util.InstallResultListener;
+import app.util.InstallLogger;
 import app.util.PackageInstallHelper;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.SystemHelper;
 import app.util.VersionUtils;
 
@@ -113,6 +113,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
     public String previousName = "";
     public String previousPath = "";
     public String apkPath = "";
+    public String latestVersion = "";
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -509,7 +510,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
             case R.id.install:
                 if (installView.getText().equals(getString(R.string.install_now))
                         && !CommonUtils.isBlank(apkPath)) {
-                    StyledToast.info(this, getString(R.string.installing_app));
+                    StyledToast.info(this, getString(R.string.installing_app)).show();
                     installApk();
                 }
                 break;
@@ -526,7 +527,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
             Context applicationContext = appContext.getApplicationContext();
             appContext.getPackageManager();
             PackageInstallHelper helper = sdkInt > 27 ? new PackageInstallHelper(applicationContext) : null;
-            InstallResultListener listener = new InstallResultListener();
+            InstallLogger listener = new InstallLogger();
             File file = new File(path);
             if (helper != null && file.exists() && file.isFile() && file.canRead()) {
                 PackageInstaller packageInstaller = helper.context.getPackageManager().getPackageInstaller();
@@ -570,10 +571,10 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("com.snack.content.INSTALL");
                             PackageInstallHelper.InstallReceiver receiver = helper.new InstallReceiver(listener);
-                            helper.context.registerReceiver(receiver, filter);
-                            Intent intent = new Intent("com.snack.content.INSTALL");
+                            helper.context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                            Intent intent = new Intent("com.snack.content.INSTALL").setPackage(helper.context.getPackageName());
                             commitSession.commit(PendingIntent.getBroadcast(helper.context, sessionId, intent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).getIntentSender());
                             installed = true;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -653,7 +654,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
                         BaseApp.currentActivity.startActivityForResult(jurisdiction, 99);
                         return;
                     }
-                    Uri uri = FileProvider.a(BaseApp.app, BaseApp.getAppPackageName() + ".provider").b(file);
+                    Uri uri = FileProvider.getUriForFile(BaseApp.app, BaseApp.getAppPackageName() + ".provider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(uri, BaseApp.app.getContentResolver().getType(uri));
                 } else {

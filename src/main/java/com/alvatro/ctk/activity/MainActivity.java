@@ -26,9 +26,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.g_2;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.fragment.TopFragment;
 import com.alvatro.ctk.bean.BedInfo;
 import com.alvatro.ctk.bean.User;
@@ -40,7 +42,7 @@ import app.util.CommonUtils;
 import app.util.CrashHandler;
 import app.util.DebugLog;
 import app.util.JsonUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.SleepTimeChecker;
 import app.util.SystemHelper;
 import app.util.ToastUtils;
@@ -48,9 +50,9 @@ import app.util.VersionUtils;
 
 import app.health.callback.AppContext;
 
-import storage.SharedPrefsStore;
+import app.util2.PrefsUtils;
 
-import infusion.InfusionState;
+import app.model.InfusionState;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,13 +68,17 @@ import java.util.TimerTask;
 import net.ApiClient;
 import net.zennora.videosdk.VideoSDK;
 
-import o1.j_2;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.callbacks.AuthorCheckCallback;
 import app.callbacks.BedInfoTypeToken;
@@ -112,6 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public RelativeLayout bannerLayout, authorLayout;
 	public CardView alertCard, callButton;
 	public CardView satisfactionCard, monitoringCard, oxygenCard;
+	public View overlayView;
 	public long runningTime = 0;
 	public final Timer timer = new Timer();
 	public ConfirmDialog confirmDialog;
@@ -316,11 +323,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			Map<String, Object> params = new HashMap<>();
 			params.put("bedName", number);
-			ApiClient.getInstance().request("/android/getPatientInfo", params, new j6.d_2<JSONObject>() {
+			ApiClient.getInstance().request("/android/getPatientInfo", params, new Callback<JSONObject>() {
 				@Override
-				public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 					try {
-						JSONObject jsonResult = response.b;
+						JSONObject jsonResult = response.body();
 						// 调试日志
 						DebugLog.logLong("getBedInfo", jsonResult.toString());
 						if (CommonUtils.isSuccessResponse(jsonResult)) {
@@ -367,6 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							bedInfo.setAge(JsonUtils.getStringOrEmpty(body, "age"));
 							bedInfo.setT_bed_name(JsonUtils.getStringOrEmpty(body, "t_bed_name"));
 							bedInfo.setT_danger(JsonUtils.getStringOrEmpty(body, "t_danger"));
+							bedInfo.setHeight(JsonUtils.getStringOrEmpty(body, "height"));
 
 							// 处理 t_fdd_value 和 t_fyc_value
 							String t_fdd_value = JsonUtils.getStringOrEmpty(body, "t_fdd_value");
@@ -395,14 +403,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							} else {
 								levelColor = t_Lev_color;
 							}
-							int color = g_2.a(levelColor);
+							int color = CommonUtils.parseColorSafe(levelColor);
 							bedInfo.setStrCareLevColor(levelColor);
 							bedInfo.setCareLevColor(color);
 
 							// 处理感染颜色
 							if (!CommonUtils.isBlank(bedInfo.getStrT_infection_color())) {
 								try {
-									bedInfo.setT_infection_color(g_2.a(bedInfo.getStrT_infection_color()));
+									bedInfo.setT_infection_color(CommonUtils.parseColorSafe(bedInfo.getStrT_infection_color()));
 								} catch (Exception e) {
 									// 忽略解析错误
 								}
@@ -494,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 
 				@Override
-				public void a(j6.b_2<JSONObject> call, Throwable t) {
+				public void onFailure(Call<JSONObject> call, Throwable t) {
 					DebugLog.logLong("getBedInfo", t.toString());
 					ToastUtils.showToast(getString(R.string.network_error_tip));
 				}
@@ -510,9 +518,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public final void updateInfusionIcon() {
 		Context context = AppContext.getInstance().context;
-		String infusionJson = SharedPrefsStore.getString(context, "Infusion", "");
+		String infusionJson = PrefsUtils.getPrefOrDefault(context, "Infusion", "");
 		final InfusionState state;
-		if (!CommonUtils.isEmpty(infusionJson)) {
+		if (!CommonUtils.isNullOrEmpty(infusionJson)) {
 			state = JsonCodec.fromJson(infusionJson, InfusionState.class);
 		} else {
 			state = null;
@@ -592,11 +600,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			params.put("t_bed_number", deviceNumber);
 			params.put("t_storey", storey);
 			params.put("t_device", 0);
-			ApiClient.getInstance().request("/android/getNotice", params, new j6.d_2<JSONObject>() {
+			ApiClient.getInstance().request("/android/getNotice", params, new Callback<JSONObject>() {
 				@Override
-				public void b(j6.b_2<JSONObject> call, j6.y_2<JSONObject> response) {
+				public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 					try {
-						JSONObject jsonResult = response.b;
+						JSONObject jsonResult = response.body();
 						if (jsonResult == null) {
 							return;
 						}
@@ -614,7 +622,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 				@Override
-				public void a(j6.b_2<JSONObject> call, Throwable t) {
+				public void onFailure(Call<JSONObject> call, Throwable t) {
 					DebugLog.logLong("getNotice", t.toString());
 				}
 			});
@@ -756,8 +764,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		alertCard = (CardView) findViewById(R.id.card_alert);
 		callButton = (CardView) findViewById(R.id.btn_top_call);
 		callButton.setOnClickListener(this);
+		overlayView = findViewById(R.id.layout_overlay);
+		findViewById(R.id.btn_user).setOnClickListener(this);
+		findViewById(R.id.btn_take_oxy).setOnClickListener(this);
+		findViewById(R.id.btn_health).setOnClickListener(this);
+		findViewById(R.id.btn_chua_card).setOnClickListener(this);
+		findViewById(R.id.btn_chua_edu).setOnClickListener(this);
+		findViewById(R.id.btn_chua_hospital).setOnClickListener(this);
+		findViewById(R.id.btn_chua_notice).setOnClickListener(this);
 
-		ObjectAnimator ofInt = ObjectAnimator.ofInt(this.alertCard, "cardBackgroundColor", new int[]{r.a_2.b(BaseApp.app, R.color.davy_grey), r.a_2.b(BaseApp.app, R.color.royal_blue), r.a_2.b(BaseApp.app, R.color.davy_grey)});
+		ObjectAnimator ofInt = ObjectAnimator.ofInt(this.alertCard, "cardBackgroundColor", new int[]{ContextCompat.getColor(BaseApp.app, R.color.davy_grey), ContextCompat.getColor(BaseApp.app, R.color.royal_blue), ContextCompat.getColor(BaseApp.app, R.color.davy_grey)});
 		ofInt.setRepeatCount(-1);
 		ofInt.setRepeatMode(ValueAnimator.REVERSE);
 		ofInt.setDuration(1000);
@@ -802,7 +818,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			String bedInfoJson = PrefsHelper.getPrefOrDefault(MainActivity.this, "BEDINFO", "");
 			if (!CommonUtils.isBlank(bedInfoJson)) {
-				BedInfo bedInfo = (BedInfo) new j_2().c(bedInfoJson, new BedInfoTypeToken(MainActivity.this).b);
+				BedInfo bedInfo = (BedInfo) new Gson().fromJson(bedInfoJson, new BedInfoTypeToken(MainActivity.this).b);
 				// 保存到 BaseApp.bedInfo
 				BaseApp.bedInfo = bedInfo;
 				applyBedInfo(bedInfo);
@@ -881,7 +897,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		confirmDialog.inputText = "";
 		confirmDialog.title = getString(R.string.admin_password);
 		confirmDialog.message = getString(R.string.tip_input_password);
-		confirmDialog.setConfirmListener(getString(R.string.custom_ok), new ConfirmDialog.OnConfirmListener() {
+		confirmDialog.setPositiveButton(getString(R.string.custom_ok), new ConfirmDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm(String str) {
 				if (TextUtils.isEmpty(str)) {
@@ -889,7 +905,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					BaseApp baseApp = BaseApp.app;
 					if (str.equals("1111")) {
-						confirmDialog.close();
+						confirmDialog.dismiss();
 						int choice = i;
 						if (choice != 0) {
 							if (choice == 1) {
@@ -911,10 +927,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		});
-		confirmDialog.setCancelListener(getString(R.string.custom_cancel), new ConfirmDialog.CancelListener() {
+		confirmDialog.setNegativeButton(getString(R.string.custom_cancel), new ConfirmDialog.CancelListener() {
 			@Override
 			public void onCancel() {
-				confirmDialog.close();
+				confirmDialog.dismiss();
 			}
 		});
 		confirmDialog.show();
@@ -927,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		BaseApp.bedInfo = info;
 		PrefsHelper.putPref(this, "BEDINFO", JsonCodec.toJson(info));
 
-		String str1 = g_2.x();
+		String str1 = CommonUtils.getNowDateTime();
 		String inDays = "";
 		if (info.getInHospitalTime() != null && info.getInHospitalTime().length() > 10) {
 			StringBuilder sb = new StringBuilder();
@@ -1005,7 +1021,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (patientNo.length() != 0) {
 					JSONObject userJson = new JSONObject();
 					userJson.put("id", patientNo);
-					userJson.put("brithday", t_birthday);
+					userJson.put("t_birthday", t_birthday);
 					userJson.put("sex", sex);
 					userJson.put("height", height);
 					userJson.put("name", patientName);
@@ -1054,7 +1070,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		String pref2 = PrefsHelper.getPrefOrDefault(context2, "IP", defaultValue3);
 
 		if (!pref2.startsWith("http")) {
-			pref2 = g.f_2.a("http://", pref2);
+			pref2 = "http://" + pref2;
 		}
 		switch (view.getId()) {
 		case R.id.btn_top_call: {
@@ -1103,7 +1119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				JSONObject smartInfo = new JSONObject();
 				smartInfo.put("id", patientNo);
-				smartInfo.put("brithday", birthday);
+				smartInfo.put("t_birthday", birthday);
 				smartInfo.put("sex", sex);
 				smartInfo.put("height", height);
 				smartInfo.put("name", name);
@@ -1220,17 +1236,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (linearLayout != null) {
 					if (BaseApp.isDebugMode) {
 						Context context = BaseApp.app;
-						Object resource = r.a_2.a;
 						linearLayout.setBackground(context.getDrawable(R.drawable.bg_status_green));
 						statusText.setText(getString(R.string.status_normal));
-						statusText.setTextColor(r.a_2.b(BaseApp.app, R.color.green));
+						statusText.setTextColor(ContextCompat.getColor(BaseApp.app, R.color.green));
 						return;
 					}
 					Context context2 = BaseApp.app;
-					Object resource2 = r.a_2.a;
 					linearLayout.setBackground(context2.getDrawable(R.drawable.bg_status_red));
 					statusText.setText(getString(R.string.status_error));
-					statusText.setTextColor(r.a_2.b(BaseApp.app, net.zennora.videosdk.R.color.red));
+					statusText.setTextColor(ContextCompat.getColor(BaseApp.app, net.zennora.videosdk.R.color.red));
 				}
 			}
 		});

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import app.adapter.SatisfactionAdapter;
 import app.callbacks.SatisfactionCallback;
 import app.callbacks.SatisfactionItemClickListener;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.ToastUtils;
 
 import com.alvatro.ctk.R;

@@ -21,7 +21,7 @@ import app.callbacks.TakeOxyStopListener;
 import app.callbacks.TakeOxyTimerTask;
 import app.util.CommonUtils;
 import app.util.DebugLog;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.ToastUtils;
 
 import com.alvatro.ctk.R;
@@ -30,15 +30,15 @@ import com.alvatro.ctk.bean.OxyUnitInfo;
 import com.alvatro.ctk.bean.TakeOxyInfo;
 import com.alvatro.ctk.bean.User;
 
-import j6.b_2;
-import j6.d_2;
-import j6.y_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import net.ApiClient;
 
-import o1.j_2;
+import com.google.gson.Gson;
 
-import typetoken.a_2;
+import t1.a_2;
 
 import dialog.ConfirmDialog;
 
@@ -211,19 +211,19 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                 String userNo = BaseApp.user.getId();
                 HashMap<String, Object> pairs = new HashMap<>();
                 pairs.put("patientNo", userNo);
-                ApiClient.getInstance().request("/android/getBedOxyList", pairs, new d_2<JSONObject>() {
+                ApiClient.getInstance().request("/android/getBedOxyList", pairs, new Callback<JSONObject>() {
                     // request answered
                     @Override
-                    public void b(b_2<JSONObject> call, y_2<JSONObject> response) {
+                    public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         try {
-                            JSONObject result = response.b;
+                            JSONObject result = response.body();
                             DebugLog.logLong("getBedOxyList", result.toString());
                             // A non-success response leaves the current list unchanged.
                             if (CommonUtils.isSuccessResponse(result)) {
                                 JSONArray array = result.getJSONArray("body");
                                 Type type = new a_2<List<TakeOxyInfo>>() {
                                 }.b;
-                                List<TakeOxyInfo> tempList = (List<TakeOxyInfo>) new j_2().c(array.toString(), type);
+                                List<TakeOxyInfo> tempList = (List<TakeOxyInfo>) new Gson().fromJson(array.toString(), type);
                                 // The list reference is replaced, not filled, so the adapter must
                                 // be re-pointed to it before the refresh.
                                 oxyList = tempList;
@@ -238,7 +238,7 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
 
                     // request failed
                     @Override
-                    public void a(b_2<JSONObject> call, Throwable throwable) {
+                    public void onFailure(Call<JSONObject> call, Throwable throwable) {
                         ToastUtils.showToast(getString(R.string.oxy_fail));
                     }
                 });

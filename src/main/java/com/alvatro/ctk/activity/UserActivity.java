@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapter.SatisfactionAdapter;
 import app.callbacks.UserItemClickListener;
@@ -25,7 +25,7 @@ import app.patient.records.NurseTaskFragment;
 import app.patient.records.PacsFragment;
 import app.patient.records.PatientInfoFragment;
 import app.patient.records.ScheduleCheckFragment;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.fragment.TopFragment;
@@ -182,9 +182,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         }
         // put the chosen fragment into the detail container
         FragmentManager fm = activity.getSupportFragmentManager();
-        a_2 transaction = new a_2(fm);
-        transaction.e(R.id.detailFrame, fragment);
-        transaction.g(true);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.detailFrame, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
 

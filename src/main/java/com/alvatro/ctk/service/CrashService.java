@@ -6,12 +6,12 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.util.CommonUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.VersionUtils;
 
-import http.Call;
-import http.HttpResponse;
-import http.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,14 +85,14 @@ public class CrashService extends Service {
             params.put("t_app_content", content);
             params.put("t_app_dev_number", devNumber);
             params.put("t_app_name", appName);
-            ApiClient.getInstance().request("/android/AddException", params, new ResponseCallback<JSONObject>() {
+            ApiClient.getInstance().request("/android/AddException", params, new Callback<JSONObject>() {
 
 
                 @Override
-                public void onSuccess(Call<JSONObject> call, HttpResponse<JSONObject> response) {
+                public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                     try {
                         // 上传成功后删除本地崩溃日志
-                        if (CommonUtils.isSuccessResponse(response.body)) {
+                        if (CommonUtils.isSuccessResponse(response.body())) {
                             if (!CommonUtils.isBlank(filePath)) {
                                 File file = new File(filePath);
                                 if (file.isFile()) {

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.g_2;
+import app.util.CommonUtils;
 
 import app.util.SystemHelper;
 
@@ -57,10 +57,10 @@ public class FloatViewService extends Service {
             FloatWindow.windowManager.getDefaultDisplay().getMetrics(shown.displayMetrics);
             WindowManager.LayoutParams params = shown.layoutParams = new WindowManager.LayoutParams();
             float size = 60;
-            params.width = g_2.o(shown.context, size);
-            shown.layoutParams.height = g_2.o(shown.context, size);
-            shown.viewSize = g_2.o(shown.context, size);
-            g_2.o(shown.context, size);
+            params.width = CommonUtils.dpToPx(shown.context, size);
+            shown.layoutParams.height = CommonUtils.dpToPx(shown.context, size);
+            shown.viewSize = CommonUtils.dpToPx(shown.context, size);
+            CommonUtils.dpToPx(shown.context, size);
             WindowManager.LayoutParams layoutParams = shown.layoutParams;
             layoutParams.gravity = 51; // Gravity.TOP | Gravity.LEFT
             layoutParams.flags = 8; // FLAG_NOT_FOCUSABLE
@@ -71,22 +71,22 @@ public class FloatViewService extends Service {
             }
             // 首次显示时计算初始位置并靠左或靠右停靠，否则恢复上次的位置
             if (shown.positionX < 0.0F && shown.positionY < 0.0F) {
-                if (y < g_2.o(shown.context, 100.0F)) {
-                    y = g_2.o(shown.context, 100.0F);
+                if (y < CommonUtils.dpToPx(shown.context, 100.0F)) {
+                    y = CommonUtils.dpToPx(shown.context, 100.0F);
                 }
-                int maxY = shown.displayMetrics.heightPixels - g_2.o(shown.context, 100.0F);
+                int maxY = shown.displayMetrics.heightPixels - CommonUtils.dpToPx(shown.context, 100.0F);
                 float yValue = y;
-                if (y > maxY - g_2.o(shown.context, yValue)) {
-                    y = shown.displayMetrics.heightPixels - g_2.o(shown.context, 100.0F) - g_2.o(shown.context, yValue);
+                if (y > maxY - CommonUtils.dpToPx(shown.context, yValue)) {
+                    y = shown.displayMetrics.heightPixels - CommonUtils.dpToPx(shown.context, 100.0F) - CommonUtils.dpToPx(shown.context, yValue);
                 }
-                int scaledWidth = g_2.o(shown.context, screenWidth);
+                int scaledWidth = CommonUtils.dpToPx(shown.context, screenWidth);
                 int displayWidth = shown.displayMetrics.widthPixels;
                 int halfWidth = displayWidth / 2;
                 int x = 10;
                 if (scaledWidth >= halfWidth) {
                     x = displayWidth - 60 - 10;
                 }
-                shown.positionX = g_2.o(shown.context, x);
+                shown.positionX = CommonUtils.dpToPx(shown.context, x);
                 shown.positionY = y;
                 WindowManager.LayoutParams positioned = shown.layoutParams;
                 positioned.y = y;

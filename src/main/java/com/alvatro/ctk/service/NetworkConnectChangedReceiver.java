@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 
 import app.util.NetworkChecker;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
 

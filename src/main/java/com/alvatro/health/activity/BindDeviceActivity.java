@@ -28,7 +28,7 @@ import app.health.callback.HideResultPanelListener;
 import app.health.callback.HideScanPanelListener;
 import app.health.callback.OpenSettingsClickListener;
 import app.health.callback.ScanResultHandler;
-import model.DeviceItem;
+import app.health.model.DeviceItem;
 import app.util2.AppLog;
 import app.util2.PrefsUtils;
 
@@ -72,29 +72,29 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                     str = leDevice.getAddress();
                     BluetoothScanner scanner = AppContext.getDataParser().connection;
                     if (scanner != null) {
-                        if (scanner.bluetoothDevices == null) {
-                            BleCallback bleCallback = scanner.bleCallback;
+                        if (scanner.devices == null) {
+                            BleCallback bleCallback = scanner.callback;
                             if (bleCallback != null) {
                                 bleCallback.onError(0, "bluetoothDevices NULL");
                             }
                         } else {
-                            int index = scanner.indexOfAddress(leDevice.getAddress());
-                            if (index > -1 && scanner.canConnect(scanner.deviceTypeOf(leDevice.getAddress()))
-                                    && scanner.bluetoothDevices[index].device == null) {
+                            int index = scanner.findDeviceIndex(leDevice.getAddress());
+                            if (index > -1 && scanner.matchesSelected(scanner.findDeviceType(leDevice.getAddress()))
+                                    && scanner.devices[index].device == null) {
                                 AppLog.logTagged("onLeScan", leDevice.getName() + "==进来了=" + leDevice.getAddress());
-                                scanner.bluetoothDevices[index].device = leDevice;
+                                scanner.devices[index].device = leDevice;
                                 long now = System.currentTimeMillis();
-                                BleDeviceInfo[] infos = scanner.bluetoothDevices;
+                                BleDeviceInfo[] infos = scanner.devices;
                                 // 避免一秒内重复发起连接
-                                if (now - infos[index].lastConnectTime > 1000L) {
-                                    infos[index].lastConnectTime = System.currentTimeMillis();
-                                    scanner.connect(scanner.bluetoothDevices[index]);
+                                if (now - infos[index].lastSeenTime > 1000L) {
+                                    infos[index].lastSeenTime = System.currentTimeMillis();
+                                    scanner.autoConnect(scanner.devices[index]);
                                 }
                             }
                         }
                     }
                 }
-                device.address = str;
+                device.mac = str;
                 deviceItems.set(i, device);
                 break;
             }
@@ -105,21 +105,21 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         int type = deviceType;
         BluetoothScanner connection = mDataManager.connection;
         // 断开当前类型已连接的设备
-        if (connection.bluetoothDevices != null) {
-            for (int k = 0; k < connection.bluetoothDevices.length; k++) {
-                if (connection.bluetoothDevices[k].type == type) {
-                    BluetoothGatt gatt = connection.bluetoothDevices[k].gatt;
-                    if (gatt != null && connection.bluetoothDevices[k].connected) {
+        if (connection.devices != null) {
+            for (int k = 0; k < connection.devices.length; k++) {
+                if (connection.devices[k].type == type) {
+                    BluetoothGatt gatt = connection.devices[k].gatt;
+                    if (gatt != null && connection.devices[k].connected) {
                         try {
                             gatt.disconnect();
                             gatt.close();
                         } catch (Exception e) {
                         }
-                        BleCallback bleCallback = connection.bleCallback;
+                        BleCallback bleCallback = connection.callback;
                         if (bleCallback != null) {
-                            bleCallback.onDisconnected();
+                            bleCallback.onDisconnected(type, gatt.getDevice().getName(), gatt.getDevice().getAddress());
                         }
-                        BleDeviceInfo[] infos = connection.bluetoothDevices;
+                        BleDeviceInfo[] infos = connection.devices;
                         infos[k].connected = false;
                         infos[k].device = null;
                         infos[k].gatt = null;
@@ -128,10 +128,10 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        BleDeviceInfo[] ds = mDataManager.connection.bluetoothDevices;
+        BleDeviceInfo[] ds = mDataManager.connection.devices;
         for (i = 0; i < ds.length; i++) {
             if (ds[i].type == type) {
-                mDataManager.connection.bluetoothDevices[i].name = str;
+                mDataManager.connection.devices[i].name = str;
             }
         }
         PrefsUtils.putPref(mDataManager.context, new StringBuilder("mac_").append(type).toString(), str);
@@ -221,10 +221,10 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         DeviceDataParser mParser = AppContext.getDataParser();
         BindDeviceCallback callback = new BindDeviceCallback(this);
         if (mParser.connection != null) {
-            mParser.connection.deviceCallback = callback;
+            mParser.connection.uiHost = callback;
         }
         // 初始化数据解析器的扫描回调
-        AppContext.getDataParser().callback = new ScanResultHandler(this);
+        AppContext.getDataParser().listener = new ScanResultHandler(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         BluetoothScanner scanner = AppContext.getDataParser().connection;
         if (scanner != null) {
-            scanner.stopScan();
+            scanner.stopLeScan();
         }
     }
 

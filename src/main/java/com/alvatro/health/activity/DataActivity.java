@@ -17,7 +17,7 @@ import app.health.callback.AppContext;
 import app.health.callback.DataTaskCallback;
 import app.health.callback.DeleteClickListener;
 import app.health.callback.UploadClickListener;
-import model.DataItem;
+import app.health.model.DataItem;
 import app.util2.HistoryLoadTask;
 
 import java.util.ArrayList;
@@ -65,10 +65,10 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 		dataAdapter = new DataRecordAdapter(this);
 		dataAdapter.dataRecords = dataItems;
 		dataAdapter.notifyDataSetChanged();
-		dataAdapter.deleteClickListener = new DeleteClickListener(this);
+		dataAdapter.itemClickListener = new DeleteClickListener(this);
 		listView.setAdapter(dataAdapter);
 
-		new HistoryLoadTask(AppContext.context, new DataTaskCallback(this)).execute();
+		new HistoryLoadTask(AppContext.dbHelper, new DataTaskCallback(this)).execute();
 	}
 
 	public long lastClickTime = 0;
@@ -76,8 +76,8 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 	public final void setItemValue(String key, Integer value) {
 		for (int i = 0; i < dataItems.size(); i++) {
 			DataItem it = dataItems.get(i);
-			if (key.equals(it.key)) {
-				it.value = value;
+			if (key.equals(it.uuid)) {
+				it.status = value;
 				dataItems.set(i, it);
 				dataAdapter.notifyDataSetChanged();
 			}

@@ -153,7 +153,7 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
             imageButton.setSelected(item.checked);
         }
         if(item.listener != null){
-            item.listener.onItemClick(item);
+            item.listener.onMenuItemSelected(item);
         }
     }
 
@@ -398,7 +398,7 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final List<FloatingActionItemImageView> createItems(List<FloatingActionItem> items) {
         List<FloatingActionItemImageView> views = new ArrayList<>();
-        List<View> touchableViews = new ArrayList<View>();
+        ArrayList<View> touchableViews = new ArrayList<View>();
 
         for(FloatingActionItem item : items){
             FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -23,9 +23,9 @@ import json.JsonConverter;
 
 import app.util.CommonUtils;
 import app.util.DebugLog;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
-import typetoken.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -66,7 +66,7 @@ public class BottomFragment extends Fragment {
                 noticeSwitcher.setTexts(null);
             } else {
                 JsonConverter gson = new JsonConverter();
-                Type type = new GenericType<List<NoticeInfo>>() {}.type;
+                Type type = new TypeToken<List<NoticeInfo>>() {}.getType();
                 List<NoticeInfo> noticeList = gson.fromJson(json, type);
                 Log.e("getNotice",gson.toJson(noticeList));
                 // Titles keep the stored order, one per notice. An empty JSON array gives an empty

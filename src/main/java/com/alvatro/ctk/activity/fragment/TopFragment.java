@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.DateHelper;
 import androidx.fragment.app.Fragment;
 
 import com.alvatro.ctk.R;
@@ -24,10 +23,10 @@ import com.alvatro.ctk.service.MessageEvent;
 
 import app.patient.records.CancelCallback;
 import app.patient.records.WifiConfirmCallback;
-import app.callbacks.TimeUtils;
+import app.ble.device.TimeUtils;
 import app.util.DebugLog;
 import app.util.NetworkChecker;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.SleepTimeChecker;
 import app.util.SystemHelper;
 import app.util.ToastUtils;
@@ -172,11 +171,11 @@ public class TopFragment extends Fragment {
 
     public final void updateTime() {
         if (timeView != null) {
-            String timeStr = DateHelper.formatNow("MM月dd日 HH:mm");
+            String timeStr = TimeUtils.formatTime("MM月dd日 HH:mm");
             // Compared by reference with Locale.CHINESE. Any other Locale object gets the numeric
             // "MM-dd HH:mm" format.
             if (SystemHelper.getLocale() != Locale.CHINESE) {
-                timeStr = DateHelper.formatNow("MM-dd HH:mm");
+                timeStr = TimeUtils.formatTime("MM-dd HH:mm");
             }
             timeView.setText(timeStr);
         }

@@ -119,6 +119,7 @@ public class TopToolFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        timer.cancel();
         // Registration happens in onStart and is undone here. The check keeps an unmatched call
         // from failing.
         if(EventBus.getDefault().isRegistered(this)) {
@@ -143,7 +144,7 @@ public class TopToolFragment extends Fragment {
             case WifiDisConnect:
                 break;
             case VersionUpdate:
-                throw null;
+                break;
             // DownLoad reaches the handler as message 4 and UpdateFail as message 3.
             case DownLoad:{
                 msg.what = 4;

@@ -1,0 +1,5 @@
+package app.call;
+
+public enum CallRole {
+    Caller, Receiver
+}

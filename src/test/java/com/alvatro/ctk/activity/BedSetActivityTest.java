@@ -1,0 +1,109 @@
+package com.alvatro.ctk.activity;
+
+import static com.alvatro.ctk.activity.ScreenHarness.prefs;
+import static com.alvatro.ctk.activity.ScreenHarness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInstaller;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+
+import com.alvatro.ctk.R;
+
+import java.io.File;
+import java.util.List;
+
+import net.ApiClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BedSetActivityTest {
+    private ScreenHarness h;
+
+    @After
+    public void stop() {
+        h.server.stop();
+    }
+
+    @Test
+    public void savesSettingsAndFetchesTheBedConfigFromTheNewServer() throws Exception {
+        h = new ScreenHarness("2");
+        prefs().edit().putString("IP", "http://127.0.0.1:1").commit(); // an old, dead address
+        ApiClient.getInstance().setBaseUrl("http://127.0.0.1:1");
+        BedSetActivity a = Robolectric.buildActivity(BedSetActivity.class).setup().get();
+        a.wifiNameEdit.setText("ward5");
+        a.userFeeSwitch.setChecked(false);
+        a.videoDaySpinner.setSelection(3);
+        a.findViewById(R.id.btn_save_not_exit).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals("ward5", prefs().getString("WIFI_NAME", null));
+        assertEquals("false", prefs().getString("user_fee", null));
+        assertEquals("3", prefs().getString("VIDEO_DAY", null));
+
+        a.ipEdit.setText(h.server.baseUrl());
+        a.devNumberEdit.setText("1");
+        a.findViewById(R.id.btn_save_exit).performClick();
+        waitFor(() -> "1".equals(prefs().getString("BED_NAME", null)));
+        assertEquals("1", h.server.received("/android/getBedDevice").get(0).get("t_number"));
+        assertEquals(h.server.baseUrl(), prefs().getString("IP", null));
+        assertEquals("H501-1", prefs().getString("HIS_NUMBER", null));
+        assertEquals("Room 501", prefs().getString("ROOM_NAME", null));
+        assertEquals("5", a.hszNumberEdit.getText().toString()); // the screen re-reads what was stored
+    }
+
+    @Test
+    public void emptyBedNumberIsNotSaved() throws Exception {
+        h = new ScreenHarness("2");
+        BedSetActivity a = Robolectric.buildActivity(BedSetActivity.class).setup().get();
+        a.devNumberEdit.setText(" ");
+        a.findViewById(R.id.btn_save_exit).performClick();
+        assertEquals(a.getString(R.string.number_empty_error), ScreenHarness.lastToast());
+        assertEquals("2", prefs().getString("devNumber", null));
+    }
+
+    @Test
+    public void systemButtonsOpenSettingsAndReboot() throws Exception {
+        h = new ScreenHarness("1");
+        BedSetActivity a = Robolectric.buildActivity(BedSetActivity.class).setup().get();
+        a.findViewById(R.id.setting).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        a.findViewById(R.id.reboot).performClick();
+        PowerManager pm = (PowerManager) a.getSystemService(Context.POWER_SERVICE);
+        assertEquals(1, shadowOf(pm).getTimesRebooted());
+    }
+
+    @Test
+    public void findsDownloadsAndInstallsAnUpdate() throws Exception {
+        h = new ScreenHarness("1");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        BedSetActivity a = Robolectric.buildActivity(BedSetActivity.class).setup().get();
+        a.findViewById(R.id.check).performClick();
+        waitFor(() -> a.updateButton.getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.tips_new_version) + "2", a.statusView.getText().toString());
+
+        a.updateButton.performClick();
+        waitFor(() -> a.getString(R.string.status_completed).equals(a.installView.getText().toString()));
+        File apk = new File(a.apkPath);
+        assertEquals(new File("stubs/server/hospital/app.apk").length(), apk.length());
+        assertTrue(apk.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+
+        PackageInstaller installer = a.getPackageManager().getPackageInstaller();
+        List<PackageInstaller.SessionInfo> sessions = installer.getAllSessions();
+        assertEquals(1, sessions.size());
+        shadowOf(installer).setSessionSucceeds(sessions.get(0).getSessionId()); // needs the committed session
+        shadowOf(a.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("install").get(0).msg.contains("returnCode：0"));
+    }
+}

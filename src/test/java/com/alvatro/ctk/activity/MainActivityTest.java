@@ -1,0 +1,302 @@
+package com.alvatro.ctk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.health.callback.AppContext;
+import app.model.InfusionState;
+import app.util.ClickGuard;
+import app.util2.PrefsUtils;
+
+import com.alvatro.ctk.R;
+import com.alvatro.ctk.bean.WarningInfo;
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import net.zennora.videosdk.VideoEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** The bedside home screen of a configured terminal, against the hospital and signaling stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class MainActivityTest {
+    private AppStart h;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (h != null) h.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        ScreenHarness.waitFor(condition);
+    }
+
+    private static SharedPreferences prefs() {
+        return ScreenHarness.prefs();
+    }
+
+    /** The terminal set up for this bed starts and shows its home screen with the patient loaded. */
+    private MainActivity home(String bed, String... prefs) throws Exception {
+        h = new AppStart(bed, prefs);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
+        waitFor(() -> bed.equals(BaseApp.bedInfo.bedName));
+        return a;
+    }
+
+    private static String text(TextView v) {
+        return v.getText().toString();
+    }
+
+    private void switchBed(MainActivity a, String bed) throws Exception {
+        prefs().edit().putString("devNumber", bed).putString("BED_NAME", bed).commit();
+        ClickGuard.lastClickTime = 0L;
+        a.topFragment.refreshButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> bed.equals(BaseApp.bedInfo.bedName));
+    }
+
+    private static String qrText(MainActivity a) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) a.qrImage.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void patientCardFromServerForTwoPatientsAndAnEmptyBed() throws Exception {
+        MainActivity a = home("1");
+        assertEquals("1", h.hospital.received("/android/getPatientInfo").get(0).get("bedName"));
+        assertEquals("Zhang Wei", text(a.patientNameText));
+        assertEquals("男", text(a.sexText));
+        assertEquals("56", text(a.ageText));
+        assertTrue(text(a.inDaysText).matches("\\d+天"));
+        assertEquals("Z20240508001", text(a.inhosNumberText));
+        assertEquals("2024-05-08", text(a.inHospitalDateText));
+        assertEquals("Dr. Li", text(a.doctorText));
+        assertEquals("Nurse Chen", text(a.dutyNurseText));
+        assertEquals("Nurse Wang", text(a.chargeNurseText));
+        assertEquals("Insurance", text(a.consumeText));
+        assertEquals("1", text(a.bedNameText));
+        assertEquals("Z20240508001", qrText(a));
+        assertEquals("P1001", BaseApp.user.getId());
+        waitFor(() -> BaseApp.loggedIn); // the bed is logged in to the video server
+        Map<?, ?> login = (Map<?, ?>) h.video.received("login").get(0).get("value");
+        assertEquals("1 sick", login.get("username") + " " + login.get("role"));
+        waitFor(() -> "在线".equals(text(a.statusText)));
+
+        switchBed(a, "2");
+        assertEquals("Li Na", text(a.patientNameText));
+        assertEquals("Z20240509002", qrText(a));
+
+        switchBed(a, "3");
+        assertEquals("3", text(a.bedNameText));
+        assertEquals("", text(a.patientNameText));
+        assertEquals("", text(a.doctorText));
+        assertNull(BaseApp.user);
+        assertEquals(0, a.warningAdapter.getItemCount());
+    }
+
+    private static List<String> chips(MainActivity a) {
+        List<String> out = new ArrayList<>();
+        for (WarningInfo w : a.warnings) out.add(w.getName() + " " + w.getColor());
+        return out;
+    }
+
+    @Test
+    public void warningChipsCarryTheirColours() throws Exception {
+        MainActivity a = home("1");
+        assertEquals(List.of("一级护理 #C10000", "Low-salt diet #FF0000", "Critical #880505",
+                "Contact isolation #FFA500", "Fall risk #FF0000", "Allergy: penicillin #D32F2F", "Fasting #1976D2"), chips(a));
+        a.warningList.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        a.warningList.layout(0, 0, 2000, 2000);
+        CardView first = a.warningList.getChildAt(0).findViewById(R.id.card);
+        assertEquals(0xFFC10000, first.getCardBackgroundColor().getDefaultColor());
+        TextView name = a.warningList.getChildAt(6).findViewById(R.id.horizontalText);
+        assertEquals("Fasting", text(name));
+
+        switchBed(a, "2"); // second care level, a diet, nothing else
+        assertEquals(List.of("二级护理 #ff0000", "Normal diet #FF0000"), chips(a));
+    }
+
+    @Test
+    public void notAuthorisedLayerStaysWhenTheServerRefuses() throws Exception {
+        MainActivity a = home("1");
+        assertEquals(View.GONE, a.authorLayout.getVisibility());
+        ClickGuard.lastClickTime = 0L;
+        a.topFragment.refreshButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !h.hospital.received("/android/getAuthorTime").isEmpty() && a.authorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.authorLayout.getVisibility());
+    }
+
+    @Test
+    public void onlineWatchdogLogsTheBedInAgainOnlyWhenItIsMissing() throws Exception {
+        h = new AppStart("1", "CHECK_ONLINE", "true");
+        controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity a = controller.get();
+        waitFor(() -> BaseApp.loggedIn); // logged in when the video server came online
+        int logins = h.video.received("login").size();
+        a.handler.sendEmptyMessage(8); // the check after a reload: the hospital has not seen this bed yet
+        waitFor(() -> h.video.received("login").size() == logins + 1);
+        assertEquals(1, h.hospital.received("/android/hsz/getOnlineUsers").size());
+
+        controller.resume(); // loads its patient: from now on the hospital counts the bed as online
+        waitFor(() -> !h.hospital.received("/android/getPatientInfo").isEmpty());
+        a.handler.sendEmptyMessage(8);
+        waitFor(() -> h.hospital.received("/android/hsz/getOnlineUsers").size() == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(logins + 1, h.video.received("login").size());
+    }
+
+    @Test
+    public void infusionIconFollowsTheHealthPref() throws Exception {
+        MainActivity a = home("1");
+        long now = System.currentTimeMillis();
+        Object[][] cases = {{1, 3, now, R.mipmap.icon_infusion}, {1, 1, now, R.mipmap.icon_low_infusion},
+                {2, 3, now, R.mipmap.icon_infusion_error}, {2, 0, now, R.mipmap.icon_low_infusion_error},
+                {0, 3, now, 0}, {1, 3, now - 11 * 60 * 1000L, 0}};
+        for (Object[] c : cases) {
+            PrefsUtils.putPref(AppContext.context, "Infusion",
+                    new Gson().toJson(new InfusionState((int) c[0], (int) c[1], (long) c[2])));
+            a.updateInfusionIcon();
+            shadowOf(Looper.getMainLooper()).idle();
+            int icon = (int) c[3];
+            assertEquals(icon == 0 ? View.GONE : View.VISIBLE, a.infusionImage.getVisibility());
+            if (icon != 0) assertEquals(colour(a.getDrawable(icon)), colour(a.infusionImage.getDrawable()));
+        }
+    }
+
+    private static int colour(android.graphics.drawable.Drawable icon) {
+        return ((android.graphics.drawable.GradientDrawable) icon).getColor().getDefaultColor();
+    }
+
+    private Intent click(MainActivity a, int id) {
+        ClickGuard.lastClickTime = 0L;
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() throws Exception {
+        MainActivity a = home("1");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        assertEquals(UserActivity.class.getName(), target(click(a, R.id.btn_user)));
+        assertEquals(TakeOxyActivity.class.getName(), target(click(a, R.id.btn_take_oxy)));
+        assertEquals(SatisfactionActivity.class.getName(), target(click(a, R.id.btn_chua_card)));
+        assertEquals(DeptEduActivity.class.getName(), target(click(a, R.id.btn_chua_edu)));
+        assertEquals(NoticeActivity.class.getName(), target(click(a, R.id.btn_chua_notice)));
+        Intent web = click(a, R.id.btn_chua_hospital);
+        assertEquals(WebActivity.class.getName(), target(web));
+        assertEquals(h.hospital.baseUrl() + "/android/getHosInfo", web.getStringExtra("url"));
+        Intent health = click(a, R.id.btn_health);
+        assertEquals(com.alvatro.health.activity.MainActivity.class.getName(), target(health));
+        JSONObject patient = new JSONObject(health.getData().toString());
+        assertEquals("P1001", patient.getString("id"));
+        assertEquals("1968-03-14", patient.getString("t_birthday"));
+        assertEquals("172", patient.getString("height"));
+        assertEquals("Zhang Wei", patient.getString("name"));
+
+        // the admin code opens the settings screen; a wrong one does not
+        a.topFragment.headerIcon.performClick();
+        a.confirmDialog.inputView.setText("1234");
+        a.confirmDialog.positiveButton.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        a.confirmDialog.inputView.setText("1111");
+        a.confirmDialog.positiveButton.performClick();
+        assertEquals(BedSetActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void headerAndNoticeTicker() throws Exception {
+        MainActivity a = home("1");
+        TextView clock = a.topFragment.timeView;
+        assertTrue(text(clock), text(clock).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        waitFor(() -> a.findViewById(R.id.noticeSwitcher) != null
+                && "Visiting hours".equals(text((TextView) ((com.alvatro.ctk.activity.ui.CustomTextSwitcher)
+                a.findViewById(R.id.noticeSwitcher)).getCurrentView())));
+        assertEquals("1", h.hospital.received("/android/getNotice").get(0).get("t_bed_number"));
+
+        assertEquals("Riverside General Hospital", text(a.topFragment.hospitalView));
+        a.findViewById(R.id.shutdownButton).performClick();
+        assertEquals(BlackScreenActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void callCardVisitRequestAndForcedLogout() throws Exception {
+        MainActivity a = home("2");
+        waitFor(() -> BaseApp.loggedIn);
+        BaseApp.videoSdk.fireVideoEvent(VideoEvent.callTimeout);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseApp.ringTimedOut);
+        assertEquals(View.VISIBLE, a.overlayView.getVisibility());
+        assertTrue(((android.animation.ObjectAnimator) a.alertCard.getTag()).isStarted());
+        ClickGuard.lastClickTime = 0L;
+        a.callButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BaseApp.ringTimedOut);
+        assertEquals(View.GONE, a.overlayView.getVisibility());
+
+        // a visit request from the nurse station is answered with this bed's open channel
+        Map<String, Object> request = new HashMap<>(Map.of("type", "request_visit", "from", "nurse01"));
+        BaseApp.videoSdk.manager.listener.onMessage(request);
+        waitFor(() -> !h.video.received("p2pMsg").isEmpty());
+        Map<?, ?> sent = (Map<?, ?>) h.video.received("p2pMsg").get(0).get("value");
+        assertEquals("nurse01", sent.get("deviceID"));
+        assertEquals("room-501-2", ((Map<?, ?>) ((Map<?, ?>) sent.get("msgData")).get("value")).get("channelID"));
+
+        BaseApp.videoSdk.manager.listener.forceLogouted();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BaseApp.loggedIn);
+        View banner = a.getWindow().getDecorView().findViewById(com.tapadoo.alerter.R.id.flAlertBackground);
+        assertNotNull(banner);
+        assertEquals("被迫下线", text(banner.findViewById(com.tapadoo.alerter.R.id.tvTitle)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(a.getWindow().getDecorView().findViewById(com.tapadoo.alerter.R.id.flAlertBackground));
+    }
+}

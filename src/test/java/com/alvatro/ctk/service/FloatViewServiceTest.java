@@ -1,0 +1,64 @@
+package com.alvatro.ctk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import floatwindow.FloatWindow;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatViewServiceTest {
+
+    private static MotionEvent touch(int action) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+    }
+
+    @Test
+    public void floatingButtonTapGoesBackAndLongPressGoesHome() {
+        MyAccessibilityService accessibility = Robolectric.setupService(MyAccessibilityService.class);
+        try {
+            FloatViewService floating = Robolectric.setupService(FloatViewService.class);
+            View button = FloatWindow.instance.view;
+            WindowManager wm = (WindowManager) floating.getSystemService(Context.WINDOW_SERVICE);
+            assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(button));
+
+            button.performClick();
+            button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+            assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_HOME),
+                    shadowOf(accessibility).getGlobalActionsPerformed());
+        } finally {
+            EventBus.getDefault().unregister(accessibility);
+        }
+    }
+
+    @Test
+    public void ringtoneServicePlaysTheGivenUri() {
+        android.content.Intent play = new android.content.Intent().putExtra("ringtone-uri",
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString());
+        RingtonePlayingService service = Robolectric.buildService(RingtonePlayingService.class, play).create().startCommand(0, 1).get();
+        assertTrue(service.ringtone.isPlaying());
+        service.onDestroy();
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvatro.health.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatViewServiceTest {
+
+    @Test
+    public void floatingButtonGoesBackThroughTheAccessibilityService() {
+        MyAccessibilityService accessibility = Robolectric.buildService(MyAccessibilityService.class).create().get();
+        FloatViewService floatView = Robolectric.buildService(FloatViewService.class).create().get();
+        floatView.floatButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AccessibilityService.GLOBAL_ACTION_BACK, (int) shadowOf(accessibility).getGlobalActionsPerformed().get(0));
+    }
+}

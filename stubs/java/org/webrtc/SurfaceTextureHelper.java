@@ -1,0 +1,26 @@
+// Stand-in for the WebRTC Android library (org.webrtc, io.github.webrtc-sdk:android): its native library cannot load on a JVM.
+// Pure Java, only the members the app calls, under their real names.
+package org.webrtc;
+
+public class SurfaceTextureHelper {
+    public final String threadName;
+    public boolean disposed;
+
+    private SurfaceTextureHelper(String threadName) {
+        this.threadName = threadName;
+    }
+
+    public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
+        return new SurfaceTextureHelper(threadName);
+    }
+
+    public int frameRotation;
+
+    public void setFrameRotation(int rotation) {
+        frameRotation = rotation;
+    }
+
+    public void dispose() {
+        disposed = true;
+    }
+}
