@@ -79,8 +79,9 @@ public class HospitalServer {
         pool.shutdownNow();
     }
 
+    /** Port: the first argument, else -Dhospital.port, else 8081. */
     public static void main(String[] args) throws IOException {
-        HospitalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+        HospitalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("hospital.port", 8081));
         System.out.println("hospital stand-in listening on " + s.baseUrl());
     }
 

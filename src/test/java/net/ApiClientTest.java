@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import renvorio.RenvoRioManager;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,6 +49,10 @@ public class ApiClientTest {
     @After
     public void stop() {
         server.stop();
+        // leave no domain behind for later tests in this JVM: the next client is built from pref IP again
+        RenvoRioManager.getInstance().handlers.clear();
+        ApiClient.instance = null;
+        ApiClient.retrofit = null;
     }
 
     /** Posts through ApiClient.request and idles the main looper until a callback arrives (5 s at most). */

@@ -80,7 +80,7 @@ public final class RoomTask implements Runnable {
 		this.arg1 = id;
 	}
 
-	// ---------- b0[x_2.b_2,int[]] ----------
+	// ---------- EglRenderer[EglBase.Context,int[]] ----------
 	public RoomTask(EglRenderer obj, EglBase.Context renderer, int[] info) {
 		this.kind = 6;
 		this.target = obj;
@@ -214,7 +214,7 @@ public final class RoomTask implements Runnable {
 				break;
 			}
 
-			case 6: {                              // b0
+			case 6: {                              // EglRenderer
 				((EglRenderer) target).init(
 						(EglBase.Context) arg2,
 						(int[]) arg1, null);

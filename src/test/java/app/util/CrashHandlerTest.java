@@ -71,10 +71,8 @@ public class CrashHandlerTest {
             assertEquals(MainActivity.class.getName(), shadowOf(restart).getSavedIntent().getComponent().getClassName());
         } finally {
             server.stop();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof RestartThread && ShadowLooper.getLooperForThread(t) != null) {
-                    ShadowLooper.getLooperForThread(t).quit();
-                }
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper.getThread() instanceof RestartThread) looper.quit();
             }
         }
     }

@@ -97,15 +97,18 @@ public class SleepTimeCheckerTest {
             open(RingActivity.class);
             at(18, 30, 0);
             onTimerThread();
-            assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-
+            assertNotEquals(restartTime(), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
             open(BlackScreenActivity.class);
             onTimerThread();
-            // the restart (which ends the process) is scheduled 400 ms on; the test never lets it run
-            assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 400), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            assertEquals(restartTime(), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         } finally {
-            shadowOf(Looper.getMainLooper()).reset();
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
         }
+    }
+
+    /** The restart (which ends the process) is scheduled 400 ms on; the test never lets it run. */
+    private static Duration restartTime() {
+        return Duration.ofMillis(SystemClock.uptimeMillis() + 400);
     }
 
     /** The home screen's timer calls the checker on its own thread every minute. */

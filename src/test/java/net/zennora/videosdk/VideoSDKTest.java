@@ -116,10 +116,13 @@ public class VideoSDKTest {
         room.btnRecord.performClick();
         p2p.next("_record");
         waitFor(() -> room.btnRecord.getText().toString().equals("停止录制"));
+        room.btnRecord.performClick();
+        p2p.next("onStopRecord");
+        waitFor(() -> room.btnRecord.getText().toString().equals("录制"));
 
         // the stand-in's licence is not signed by the vendor key: the next channel is refused
         waitFor(() -> Boolean.FALSE.equals(sdk.manager.videoClient.licenseValid));
-        room.btnHangup.performClick();
+        room.floatingMenu.items.get(0).performClick(); // the floating menu's hang-up
         assertEquals("hangup", nurse.next("callEnd").getJSONObject("value").getString("reason"));
         assertTrue(room.isFinishing());
         sdk.enterChannel(home, channel);
@@ -179,6 +182,16 @@ public class VideoSDKTest {
         assertEquals("hang_up", probe.messages.get(0).get("type"));
     }
 
+    @Test
+    public void gatewayReconnectsAfterTheServerRestarts() throws Exception {
+        int port = server.port();
+        server.stop();
+        waitFor(() -> probe.events.contains(VideoEvent.offline));
+        probe.events.clear();
+        server = SignalingServer.start(port);
+        waitFor(() -> probe.events.contains(VideoEvent.online));
+    }
+
     // ---- helpers ----
 
     CallRingActivity ringScreen() throws Exception {
@@ -207,11 +220,13 @@ public class VideoSDKTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+            met = condition.getAsBoolean();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", met);
     }
 
     static Map<String, Object> map(Object... kv) {
@@ -258,7 +273,7 @@ public class VideoSDKTest {
         public void onOpen(ServerHandshake handshake) { }
         public void onMessage(String message) { inbox.add(JSON.parseObject(message)); }
         public void onClose(int code, String reason, boolean remote) { }
-        public void onError(Exception ex) { }
+        public void onError(Exception ex) { ex.printStackTrace(); }
     }
 
     /** Records what the SDK tells its listener. */

@@ -24,6 +24,7 @@ import app.videocall.VideoClient;
 
 import net.zennora.videosdk.Callable;
 import net.zennora.videosdk.Role;
+import net.zennora.videosdk.Status;
 import net.zennora.videosdk.VideoSDK;
 
 import org.greenrobot.eventbus.EventBus;
@@ -110,7 +111,9 @@ public class BaseApp extends Application {
 	 */
 	public static void sendRingCancel() {
 		try {
-			videoSdk.cancelCall(CallCancelReason.cancel);
+			if (videoSdk.getStatus() == Status.callring) {
+				videoSdk.cancelCall(CallCancelReason.cancel);
+			}
 		} catch (Exception e) {
 			Log.e("sendRingCancel", "" + e.getMessage());
 		}

@@ -216,6 +216,8 @@ public class MainActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
+		// 离开健康首页: 不再按标签筛选设备 (输液器等在后台继续连接)
+		AppContext.getDataParser().connection.deviceType = 0;
 		if (AppContext.getDataParser().listener instanceof DeviceDataListener
 				&& ((DeviceDataListener) AppContext.getDataParser().listener).activity == this) {
 			AppContext.getDataParser().listener = null;

@@ -39,13 +39,18 @@ public final class AppStart {
         BaseApp.bedInfo = null; // statics of an earlier run in this JVM
         BaseApp.user = null;
         BaseApp.loggedIn = false;
+        BaseApp.isDebugMode = false;
         ApiClient.instance = null;
         ApiClient.retrofit = null;
         app = RuntimeEnvironment.getApplication(); // BaseApp.onCreate
         ApiClient.getInstance().setBaseUrl(hospital.baseUrl()); // the URL manager's domain outlives a run
     }
 
-    public void stop() {
+    /** The app process ends: its gateway socket closes for good (no reconnect, no late offline event). */
+    public void stop() throws InterruptedException {
+        app.localstream.SignalingClient engine = BaseApp.videoSdk.manager.engine;
+        engine.closing = true;
+        engine.socket.closeBlocking();
         video.stop();
         hospital.stop();
     }

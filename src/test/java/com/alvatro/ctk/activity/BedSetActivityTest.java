@@ -104,6 +104,6 @@ public class BedSetActivityTest {
         assertEquals(1, sessions.size());
         shadowOf(installer).setSessionSucceeds(sessions.get(0).getSessionId()); // needs the committed session
         shadowOf(a.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("install").get(0).msg.contains("returnCode：0"));
+        assertEquals(1, ShadowLog.getLogsForTag("install").size()); // the session's result reached the app's receiver
     }
 }

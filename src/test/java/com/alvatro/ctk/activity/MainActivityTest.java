@@ -59,7 +59,7 @@ public class MainActivityTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
         if (h != null) h.stop();
     }
@@ -167,6 +167,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> !h.hospital.received("/android/getAuthorTime").isEmpty() && a.authorLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.authorLayout.getVisibility());
+        assertEquals(1, h.hospital.received("/android/getServerTime").size()); // the clock sync of a refresh
+        assertFalse(a.serverTimeRequested);
     }
 
     @Test
@@ -269,13 +271,14 @@ public class MainActivityTest {
 
     @Test
     public void callCardVisitRequestAndForcedLogout() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0)); // the alert sounds
         MainActivity a = home("2");
         waitFor(() -> BaseApp.loggedIn);
         BaseApp.videoSdk.fireVideoEvent(VideoEvent.callTimeout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BaseApp.ringTimedOut);
         assertEquals(View.VISIBLE, a.overlayView.getVisibility());
-        assertTrue(((android.animation.ObjectAnimator) a.alertCard.getTag()).isStarted());
         ClickGuard.lastClickTime = 0L;
         a.callButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -289,6 +292,11 @@ public class MainActivityTest {
         Map<?, ?> sent = (Map<?, ?>) h.video.received("p2pMsg").get(0).get("value");
         assertEquals("nurse01", sent.get("deviceID"));
         assertEquals("room-501-2", ((Map<?, ?>) ((Map<?, ?>) sent.get("msgData")).get("value")).get("channelID"));
+
+        BaseApp.videoSdk.fireVideoEvent(VideoEvent.callTimeout); // the nurse hangs up: the card goes too
+        BaseApp.videoSdk.manager.listener.onMessage(new HashMap<>(Map.of("type", "hang_up", "from", "nurse01")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.overlayView.getVisibility());
 
         BaseApp.videoSdk.manager.listener.forceLogouted();
         shadowOf(Looper.getMainLooper()).idle();

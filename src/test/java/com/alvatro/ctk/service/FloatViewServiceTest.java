@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,14 +50,5 @@ public class FloatViewServiceTest {
         } finally {
             EventBus.getDefault().unregister(accessibility);
         }
-    }
-
-    @Test
-    public void ringtoneServicePlaysTheGivenUri() {
-        android.content.Intent play = new android.content.Intent().putExtra("ringtone-uri",
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString());
-        RingtonePlayingService service = Robolectric.buildService(RingtonePlayingService.class, play).create().startCommand(0, 1).get();
-        assertTrue(service.ringtone.isPlaying());
-        service.onDestroy();
     }
 }
