@@ -17,7 +17,7 @@ public class UserItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (ClickGuard.isFastClick()) return;
         if (position != activity.adapter.selectedPosition) {
-            UserActivity.switchFragment(activity, position);
+            UserActivity.switchFragment(activity, (int) activity.infoList.get(position).getId());
             activity.adapter.selectedPosition = position;
             activity.adapter.notifyDataSetChanged();
         }
