@@ -66,6 +66,7 @@ public class VideoSDKTest {
         sdk = VideoSDK.get();
         sdk.init(app, "127.0.0.1:" + server.port(), probe);
         sdk.setCallTimeout(30);
+        sdk.setVideoEnable(true); // the video switch of the settings screen (CallConfig outlives a test)
         waitFor(() -> probe.events.contains(VideoEvent.online));
         Object[] user = new Object[1];
         sdk.login(Role.SICKBED, "bed1", "", new Callable() {
