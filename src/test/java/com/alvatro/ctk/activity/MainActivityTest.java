@@ -164,7 +164,8 @@ public class MainActivityTest {
         ClickGuard.lastClickTime = 0L;
         a.topFragment.refreshButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> !h.hospital.received("/android/getAuthorTime").isEmpty() && a.authorLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> !h.hospital.received("/android/getAuthorTime").isEmpty() && a.authorLayout.getVisibility() == View.VISIBLE
+                && !a.serverTimeRequested); // the clock sync's reply handled
         assertEquals(View.VISIBLE, a.authorLayout.getVisibility());
         assertEquals(1, h.hospital.received("/android/getServerTime").size()); // the clock sync of a refresh
         assertFalse(a.serverTimeRequested);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import app.util.PrefsHelper;
+import app.util.NetworkChecker;
 
 import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.MainActivity;
@@ -71,6 +72,10 @@ public class NetworkConnectChangedReceiverTest {
             PrefsHelper.putPref(app, "devNumber", "1");
             PrefsHelper.putPref(app, "WIFI_NAME", "ward");
             PrefsHelper.putPref(app, "WIFI_PWD", "secret12");
+            NetworkChecker.connecting = false; // an earlier test's join in this JVM
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null); // a new process: no screen of an earlier test is subscribed
             shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("other".getBytes()).setRssi(-50).build());
             home = Robolectric.buildActivity(MainActivity.class).setup();
             ImageView wifiIcon = home.get().topFragment.wifiIcon;
