@@ -43,7 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi")
+@Config(application = BaseApp.class, qualifiers = "zh-rCN-w1280dp-h800dp-land-mdpi") // the app itself, not TestBaseApp
 public class RunApp {
 
     @Test
