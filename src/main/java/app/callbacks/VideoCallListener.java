@@ -156,6 +156,7 @@ public class VideoCallListener implements VideoSDKListener {
             case reject:
             case rejected:
             case cancel:
+            case canceled:
                 BaseApp.callInProgress = false;
                 BaseApp.ringTimedOut = false;
                 activity.updateCallCard();

@@ -30,14 +30,23 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import net.zennora.videosdk.IncomingCallRingActivity;
+import net.zennora.videosdk.Role;
+import net.zennora.videosdk.Status;
 import net.zennora.videosdk.VideoEvent;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -306,5 +315,56 @@ public class MainActivityTest {
         assertEquals("被迫下线", text(banner.findViewById(com.tapadoo.alerter.R.id.tvTitle)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNull(a.getWindow().getDecorView().findViewById(com.tapadoo.alerter.R.id.flAlertBackground));
+    }
+
+    @Test
+    public void homeScreenReloadsThePatientEveryFiveMinutes() throws Exception {
+        MainActivity a = home("1");
+        a.timer.cancel(); // the test ticks the home screen's 1 s timer task itself
+        int loads = h.hospital.received("/android/getPatientInfo").size();
+        a.runningTime = 299;
+        a.timerTask.run();
+        assertFalse(a.handler.hasMessages(2));
+        a.timerTask.run(); // 300 s
+        waitFor(() -> h.hospital.received("/android/getPatientInfo").size() == loads + 1);
+    }
+
+    /** A user of this role logs in to the signaling stand-in; the result sends call / callCancel to the bed. */
+    private Consumer<String> caller(String name, String role, String bed) throws Exception {
+        List<String> inbox = new CopyOnWriteArrayList<>();
+        WebSocketClient c = new WebSocketClient(new URI("ws://127.0.0.1:" + h.video.port() + "/gateway")) {
+            public void onOpen(ServerHandshake handshake) { }
+            public void onMessage(String message) { inbox.add(message); }
+            public void onClose(int code, String reason, boolean remote) { }
+            public void onError(Exception ex) { }
+        };
+        assertTrue(c.connectBlocking());
+        c.send(com.alibaba.fastjson.JSON.toJSONString(Map.of("type", "login", "msgid", "1",
+                "value", Map.of("username", name, "role", role, "password", "", "token", ""))));
+        waitFor(() -> !inbox.isEmpty());
+        String token = com.alibaba.fastjson.JSON.parseObject(inbox.get(0)).getJSONObject("value").getString("token");
+        return type -> c.send(com.alibaba.fastjson.JSON.toJSONString(Map.of("type", type, "msgid", type, "name", name,
+                "token", token, "value", Map.of("calltype", "n2b", "bedno", bed))));
+    }
+
+    @Test
+    public void nurseCallIsAnsweredAtOnceOtherCallsRing() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0)); // the ring sounds
+        home("1");
+        waitFor(() -> BaseApp.loggedIn);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Consumer<String> visitor = caller("fam1", Role.VISITOR.getName(), "1");
+        visitor.accept("call");
+        waitFor(() -> BaseApp.videoSdk.getStatus() == Status.incomingCallRing);
+        assertEquals(IncomingCallRingActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        visitor.accept("callCancel");
+        waitFor(() -> BaseApp.videoSdk.getStatus() == Status.normal);
+        assertTrue(h.video.received("replycall").isEmpty());
+        assertFalse(app.util.SoundPlayer.getInstance().player.isPlaying()); // the caller's cancel stops the ring
+
+        caller("nurse1", Role.NURSE.getName(), "1").accept("call");
+        waitFor(() -> !h.video.received("replycall").isEmpty());
+        assertEquals("connect", ((Map<?, ?>) h.video.received("replycall").get(0).get("value")).get("op"));
     }
 }
