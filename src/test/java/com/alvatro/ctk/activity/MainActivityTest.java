@@ -359,9 +359,9 @@ public class MainActivityTest {
         waitFor(() -> BaseApp.videoSdk.getStatus() == Status.incomingCallRing);
         assertEquals(IncomingCallRingActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         visitor.accept("callCancel");
-        waitFor(() -> BaseApp.videoSdk.getStatus() == Status.normal);
+        waitFor(() -> BaseApp.videoSdk.getStatus() == Status.normal
+                && !app.util.SoundPlayer.getInstance().player.isPlaying()); // the caller's cancel stops the ring
         assertTrue(h.video.received("replycall").isEmpty());
-        assertFalse(app.util.SoundPlayer.getInstance().player.isPlaying()); // the caller's cancel stops the ring
 
         caller("nurse1", Role.NURSE.getName(), "1").accept("call");
         waitFor(() -> !h.video.received("replycall").isEmpty());
