@@ -1,6 +1,7 @@
 package com.alvatro.ctk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,8 @@ public class BootBroadcastReceiverTest {
         long time = ShadowSystem.currentTimeMillis() + 86_400_000L;
         app.sendBroadcast(new Intent("android.intent.action.TimeService").putExtra("time", time));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(time, ShadowSystem.currentTimeMillis());
+        long now = ShadowSystem.currentTimeMillis(); // the clock goes on running: set to within a second
+        assertTrue(now + " vs " + time, now >= time && now - time < 1000L);
         assertEquals("Asia/Shanghai", TimeZone.getDefault().getID());
     }
 }
