@@ -388,7 +388,7 @@ public class SignalingServer extends WebSocketServer {
         return m;
     }
 
-    /** A well-formed licence for any device of com.alvatro.ctk, signed with this stand-in's own key. */
+    /** A well-formed licence for com.alvatro.ctk, signed with this stand-in's own key. */
     private static String makeLicence() {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");

@@ -66,7 +66,7 @@ public class LicenseChecker {
         if (!reporter.packageName.equals(context.getPackageName())) {
             throw new SecurityException("licence for another package: " + reporter.packageName);
         }
-        if (!"*".equals(reporter.deviceId) && !reporter.deviceId.equalsIgnoreCase(Mobile.getDeviceID("wlan"))) {
+        if (!reporter.deviceId.equalsIgnoreCase(Mobile.getDeviceID("wlan"))) {
             throw new SecurityException("licence for another device: " + reporter.deviceId);
         }
     }

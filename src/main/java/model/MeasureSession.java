@@ -21,8 +21,4 @@ public class MeasureSession {
     public long getStartTime() {
         return startTime;
     }
-
-    public String getRaw() {
-        return raw;
-    }
 }

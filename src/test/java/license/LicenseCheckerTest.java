@@ -31,20 +31,22 @@ public class LicenseCheckerTest {
         String key = Base64.getEncoder().encodeToString(vendor.getPublic().getEncoded());
         Context context = RuntimeEnvironment.getApplication();
 
-        Reporter ok = LicenseChecker.parse(key, licence(vendor, true, "2099-01-01", "com.alvatro.ctk", "*"));
+        String device = mobile.Mobile.getDeviceID("wlan");
+        Reporter ok = LicenseChecker.parse(key, licence(vendor, true, "2099-01-01", "com.alvatro.ctk", device));
         assertEquals("2099-01-01", ok.expire);
         new LicenseChecker().check(context, ok);
 
-        for (String bad : new String[]{licence(vendor, false, "2099-01-01", "com.alvatro.ctk", "*"),
-                licence(vendor, true, "2000-01-01", "com.alvatro.ctk", "*"),
-                licence(vendor, true, "2099-01-01", "com.other", "*"),
-                licence(vendor, true, "2099-01-01", "com.alvatro.ctk", "00:11:22:33:44:55")}) {
+        for (String bad : new String[]{licence(vendor, false, "2099-01-01", "com.alvatro.ctk", device),
+                licence(vendor, true, "2000-01-01", "com.alvatro.ctk", device),
+                licence(vendor, true, "2099-01-01", "com.other", device),
+                licence(vendor, true, "2099-01-01", "com.alvatro.ctk", "00:11:22:33:44:55"),
+                licence(vendor, true, "2099-01-01", "com.alvatro.ctk", "*")}) {
             Reporter reporter = LicenseChecker.parse(key, bad);
             assertThrows(SecurityException.class, () -> new LicenseChecker().check(context, reporter));
         }
         KeyPair other = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         assertThrows(SecurityException.class,
-                () -> LicenseChecker.parse(key, licence(other, true, "2099-01-01", "com.alvatro.ctk", "*")));
+                () -> LicenseChecker.parse(key, licence(other, true, "2099-01-01", "com.alvatro.ctk", device)));
     }
 
     static String licence(KeyPair signer, boolean enabled, String expire, String pkg, String device) throws Exception {

@@ -44,6 +44,7 @@ public class CrashHandlerTest {
             PrefsHelper.putPref(app, "devNumber", "2");
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             CrashHandler.INSTANCE.context = app;
+            shadowOf(app).clearStartedServices(); // those of the app's start
             assertTrue(CrashHandler.INSTANCE.handleException(new IllegalStateException("boom-42")));
 
             Intent upload = shadowOf(app).getNextStartedService();

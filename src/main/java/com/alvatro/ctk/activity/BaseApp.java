@@ -3,6 +3,7 @@ package com.alvatro.ctk.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.media.AudioManager;
@@ -12,6 +13,8 @@ import android.util.Log;
 
 import com.alvatro.ctk.bean.BedInfo;
 import com.alvatro.ctk.bean.User;
+import com.alvatro.ctk.service.ComPhoneService;
+import com.alvatro.ctk.service.FloatViewService;
 import com.alvatro.ctk.service.MessageEvent;
 import com.alvatro.ctk.service.NetworkConnectChangedReceiver;
 
@@ -69,6 +72,10 @@ public class BaseApp extends Application {
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(new NetworkConnectChangedReceiver(), filter);
+
+		// USB手柄、悬浮返回/主页按钮
+		startService(new Intent(this, ComPhoneService.class));
+		startService(new Intent(this, FloatViewService.class));
 
 		// 视频SDK
 		videoSdk = VideoSDK.get();

@@ -44,10 +44,6 @@ public class BedInfo {
 	public int careLevColor;
 	public int t_infection_color;
 
-	public String getT_disease() {
-		return t_disease;
-	}
-
 	public void setT_disease(String t_disease) {
 		this.t_disease = t_disease;
 	}
@@ -58,10 +54,6 @@ public class BedInfo {
 
 	public void setT_birthday(String t_birthday) {
 		this.t_birthday = t_birthday;
-	}
-
-	public String getT_dvt_value() {
-		return t_dvt_value;
 	}
 
 	public void setT_dvt_value(String t_dvt_value) {
@@ -84,16 +76,8 @@ public class BedInfo {
 		this.inHospitalTime = inHospitalTime;
 	}
 
-	public String getBedName() {
-		return bedName;
-	}
-
 	public void setBedName(String bedName) {
 		this.bedName = bedName;
-	}
-
-	public String getT_social_code() {
-		return t_social_code;
 	}
 
 	public void setT_social_code(String t_social_code) {
@@ -116,10 +100,6 @@ public class BedInfo {
 		this.chargeNurseName = chargeNurseName;
 	}
 
-	public String getPatientNumber() {
-		return patientNumber;
-	}
-
 	public void setPatientNumber(String patientNumber) {
 		this.patientNumber = patientNumber;
 	}
@@ -140,24 +120,12 @@ public class BedInfo {
 		this.t_inhos_number = t_inhos_number;
 	}
 
-	public String getT_fdd_value() {
-		return t_fdd_value;
-	}
-
 	public void setT_fdd_value(String t_fdd_value) {
 		this.t_fdd_value = t_fdd_value;
 	}
 
-	public String getT_ureter_value() {
-		return t_ureter_value;
-	}
-
 	public void setT_ureter_value(String t_ureter_value) {
 		this.t_ureter_value = t_ureter_value;
-	}
-
-	public String getT_card() {
-		return t_card;
 	}
 
 	public void setT_card(String t_card) {
@@ -172,16 +140,8 @@ public class BedInfo {
 		this.patientName = patientName;
 	}
 
-	public String getT_bdl_value() {
-		return t_bdl_value;
-	}
-
 	public void setT_bdl_value(String t_bdl_value) {
 		this.t_bdl_value = t_bdl_value;
-	}
-
-	public String getPatientNo() {
-		return patientNo;
 	}
 
 	public void setPatientNo(String patientNo) {
@@ -194,10 +154,6 @@ public class BedInfo {
 
 	public void setDutyNurseName(String dutyNurseName) {
 		this.dutyNurseName = dutyNurseName;
-	}
-
-	public String getT_addrr() {
-		return t_addrr;
 	}
 
 	public void setT_addrr(String t_addrr) {
@@ -220,16 +176,8 @@ public class BedInfo {
 		this.diagnosis = diagnosis;
 	}
 
-	public String getT_phone() {
-		return t_phone;
-	}
-
 	public void setT_phone(String t_phone) {
 		this.t_phone = t_phone;
-	}
-
-	public String getStorey() {
-		return storey;
 	}
 
 	public void setStorey(String storey) {
@@ -242,10 +190,6 @@ public class BedInfo {
 
 	public void setT_fyc_value(String t_fyc_value) {
 		this.t_fyc_value = t_fyc_value;
-	}
-
-	public String getT_dept_name() {
-		return t_dept_name;
 	}
 
 	public void setT_dept_name(String t_dept_name) {
@@ -276,10 +220,6 @@ public class BedInfo {
 		this.strT_infection_color = strT_infection_color;
 	}
 
-	public String getT_ache_value() {
-		return t_ache_value;
-	}
-
 	public void setT_ache_value(String t_ache_value) {
 		this.t_ache_value = t_ache_value;
 	}
@@ -290,10 +230,6 @@ public class BedInfo {
 
 	public void setAge(String age) {
 		this.age = age;
-	}
-
-	public String getT_bed_name() {
-		return t_bed_name;
 	}
 
 	public void setT_bed_name(String t_bed_name) {
@@ -312,10 +248,6 @@ public class BedInfo {
 		return t_Lev_color;
 	}
 
-	public void setT_Lev_color(String t_Lev_color) {
-		this.t_Lev_color = t_Lev_color;
-	}
-
 	public String getStrCareLevColor() {
 		return strCareLevColor;
 	}
@@ -324,28 +256,15 @@ public class BedInfo {
 		this.strCareLevColor = strCareLevColor;
 	}
 
-	public String getHeight() {
-		return height;
-	}
-
 	public void setHeight(String height) {
 		this.height = height;
-	}
-
-	public int getCareLevColor() {
-		return careLevColor;
 	}
 
 	public void setCareLevColor(int careLevColor) {
 		this.careLevColor = careLevColor;
 	}
 
-	public int getT_infection_color() {
-		return t_infection_color;
-	}
-
 	public void setT_infection_color(int t_infection_color) {
 		this.t_infection_color = t_infection_color;
 	}
-
 }

@@ -123,7 +123,6 @@ public class ComPhoneService extends BaseService {
             String hexString = bi.toString(16);
 
             boolean falg2 = hexString.toUpperCase().endsWith("0EFB");
-            Log.d("CallService", "frame " + firstByteHex + " " + hexString.toUpperCase() + " " + falg2);
         }
     }
 

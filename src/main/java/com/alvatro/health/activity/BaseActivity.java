@@ -18,6 +18,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppLauncher.applyOrientation(this);
 	}
 
 	@Override

@@ -101,11 +101,11 @@ public class MainActivity extends BaseActivity {
 					break;
 				}
 				case 4:
-					states.put(msg.arg1, "已连接");
+					states.put(stateKey(msg.arg1), "已连接");
 					refreshView();
 					break;
 				case 5:
-					states.put(msg.arg1, "已断开");
+					states.put(stateKey(msg.arg1), "已断开");
 					refreshView();
 					break;
 				case 6: { // 实时数值
@@ -120,11 +120,11 @@ public class MainActivity extends BaseActivity {
 					break;
 				}
 				case 8:
-					states.put(msg.arg1, "测量中");
+					states.put(stateKey(msg.arg1), "测量中");
 					refreshView();
 					break;
 				case 14:
-					states.put(msg.arg1, "连接中");
+					states.put(stateKey(msg.arg1), "连接中");
 					refreshView();
 					break;
 				default:
@@ -229,6 +229,12 @@ public class MainActivity extends BaseActivity {
 		return DeviceDataParser.normalizeCode(null, type);
 	}
 
+	/** 连接状态的键: 三合一血糖仪 (30) 的状态显示在血糖、尿酸、胆固醇三个标签 */
+	public static int stateKey(int type) {
+		int group = group(type);
+		return group == 7 || group == 9 || group == 10 ? 30 : group;
+	}
+
 	/**
 	 * 切换标签: 只保留该类设备的连接, 显示最近数值, 读取历史
 	 */
@@ -286,7 +292,7 @@ public class MainActivity extends BaseActivity {
 
 	/** 状态、用户名和最近一次结果 (每秒刷新) */
 	public void refreshView() {
-		String state = states.get(group(currentTab));
+		String state = states.get(stateKey(currentTab));
 		stateText.setText(MeasureTypes.nameOf(MeasureTypes.typeOf(currentTab)) + ": "
 				+ (state == null ? "未连接" : state));
 		if (topToolFragment != null && topToolFragment.nameView != null && AppContext.userInfo != null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInstaller;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.alvatro.ctk.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.ApiClient;
@@ -60,6 +62,7 @@ public class BedSetActivityTest {
         assertEquals(h.server.baseUrl(), prefs().getString("IP", null));
         assertEquals("H501-1", prefs().getString("HIS_NUMBER", null));
         assertEquals("Room 501", prefs().getString("ROOM_NAME", null));
+        assertEquals("127.0.0.1:9221", prefs().getString("VIDEO_IP", null)); // the signaling stand-in, not a fixed address
         assertEquals("5", a.hszNumberEdit.getText().toString()); // the screen re-reads what was stored
     }
 
@@ -93,17 +96,24 @@ public class BedSetActivityTest {
         waitFor(() -> a.updateButton.getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.tips_new_version) + "2", a.statusView.getText().toString());
 
+        PackageInstaller installer = a.getPackageManager().getPackageInstaller();
+        List<String> finished = new ArrayList<>(); // what the installer reports of each session
+        installer.registerSessionCallback(new PackageInstaller.SessionCallback() {
+            @Override public void onCreated(int id) { }
+            @Override public void onBadgingChanged(int id) { }
+            @Override public void onActiveChanged(int id, boolean active) { }
+            @Override public void onProgressChanged(int id, float progress) { }
+            @Override public void onFinished(int id, boolean success) { finished.add(id + (success ? " installed" : " failed")); }
+        }, new Handler(a.getMainLooper()));
         a.updateButton.performClick();
         waitFor(() -> a.getString(R.string.status_completed).equals(a.installView.getText().toString()));
         File apk = new File(a.apkPath);
         assertEquals(new File("stubs/server/hospital/app.apk").length(), apk.length());
         assertTrue(apk.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 
-        PackageInstaller installer = a.getPackageManager().getPackageInstaller();
         List<PackageInstaller.SessionInfo> sessions = installer.getAllSessions();
         assertEquals(1, sessions.size());
-        shadowOf(installer).setSessionSucceeds(sessions.get(0).getSessionId()); // needs the committed session
-        shadowOf(a.getMainLooper()).idle();
+        assertEquals("[" + sessions.get(0).getSessionId() + " installed]", finished.toString()); // the committed APK installed
         assertEquals(1, ShadowLog.getLogsForTag("install").size()); // the session's result reached the app's receiver
     }
 }

@@ -5,17 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alvatro.ctk.service.ComPhoneService;
+import com.alvatro.ctk.service.MyAccessibilityService;
 
+import floatwindow.FloatWindow;
 import hospital.HospitalServer;
+import usbserial.SerialLine;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app the way a bedside terminal does, with Robolectric as the device: the hospital and
@@ -62,6 +74,32 @@ public class RunApp {
         System.out.println("Starting " + launch.getComponent().flattenToShortString()
                 + " (application " + context.getClass().getName() + ")");
         MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+
+        // a CH340 USB handset on the bus (usb-serial stand-in) and the accessibility service the user enabled; then the
+        // services that the app's start asked for run, as the system runs them
+        UsbDevice handset = Shadow.newInstanceOf(UsbDevice.class);
+        ReflectionHelpers.setField(handset, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(handset, "mVendorId", 0x1a86);
+        ReflectionHelpers.setField(handset, "mProductId", 0x7523);
+        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(handset, true);
+        MyAccessibilityService accessibility = Robolectric.setupService(MyAccessibilityService.class);
+        for (Intent service : shadowOf((Application) context).getAllStartedServices()) {
+            Service started = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(Service.class), service).create().startCommand(0, 1).get();
+            System.out.println("Started service " + service.getComponent().flattenToShortString());
+            if (started instanceof ComPhoneService) {
+                SerialLine port = (SerialLine) ((ComPhoneService) started).serialPort;
+                System.out.println("  USB handset: " + (port == null || !port.opened ? "no port open" : port.driver.getClass().getSimpleName()
+                        + " port open: " + port.baudRate + " baud, data " + port.dataBits + ", parity " + port.parity + ", stop " + port.stopBits));
+            }
+        }
+        ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(WindowManager.class));
+        if (FloatWindow.instance != null && windows.getViews().contains(FloatWindow.instance.view)) {
+            FloatWindow.instance.view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("Floating button shown; its tap -> accessibility global actions "
+                    + shadowOf(accessibility).getGlobalActionsPerformed() + " (1 = back)");
+        }
 
         // the patient, the notices and the video login arrive; then the refresh button (the licence check)
         waitFor(() -> BaseApp.bedInfo != null && bed.equals(BaseApp.bedInfo.bedName));

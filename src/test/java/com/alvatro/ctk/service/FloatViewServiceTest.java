@@ -1,11 +1,13 @@
 package com.alvatro.ctk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -36,7 +39,11 @@ public class FloatViewServiceTest {
     public void floatingButtonTapGoesBackAndLongPressGoesHome() {
         MyAccessibilityService accessibility = Robolectric.setupService(MyAccessibilityService.class);
         try {
-            FloatViewService floating = Robolectric.setupService(FloatViewService.class);
+            // the service that the app's start asked for, run as the system runs it
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                    .filter(i -> FloatViewService.class.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
+            assertNotNull("the app does not start the floating button", started);
+            FloatViewService floating = Robolectric.buildService(FloatViewService.class, started).create().get();
             View button = FloatWindow.instance.view;
             WindowManager wm = (WindowManager) floating.getSystemService(Context.WINDOW_SERVICE);
             assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(button));

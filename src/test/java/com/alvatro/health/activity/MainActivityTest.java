@@ -85,6 +85,24 @@ public class MainActivityTest {
         assertEquals("7", asked.get(asked.size() - 1).get("type"));
     }
 
+    @Test
+    public void beneCheckConnectionShowsOnItsThreeTabs() throws Exception {
+        HealthTesting.bindAndRestartBle(30, "AA:BB:CC:00:00:30");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                HealthTesting.patient("P1003", "Wang Fang", "女", "160")).setup().get();
+        home.tabListView.performItemClick(null, 5, 5); // 血糖
+        BleDevice meter = new BleDevice("AA:BB:CC:00:00:30", "BeneCheck");
+        meter.advertise(-60);
+        waitFor(() -> meter.gatt() != null);
+        meter.acceptConnection();
+        waitFor(() -> home.stateText.getText().toString().contains("已连接"));
+        assertEquals("血糖: 已连接", home.stateText.getText().toString());
+        home.tabListView.performItemClick(null, 7, 7);
+        assertEquals("尿酸: 已连接", home.stateText.getText().toString());
+        home.tabListView.performItemClick(null, 8, 8);
+        assertEquals("胆固醇: 已连接", home.stateText.getText().toString());
+    }
+
     static int rows(String user) {
         Cursor c = AppContext.dbHelper.getReadableDatabase().rawQuery("select * from t_data where t_user = ?", new String[]{user});
         int n = c.getCount();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.alvatro.health.R;
 import com.alvatro.health.activity.fragment.TopToolFragment;
@@ -28,6 +29,8 @@ public class SetActivityTest {
         assertEquals("true", PrefsUtils.getPref(set, "SINGLEMODEL"));
         set.screenSwitch.performClick();
         assertEquals("true", PrefsUtils.getPref(set, "SCREEN_MODEL"));
+        SetActivity reopened = Robolectric.buildActivity(SetActivity.class).setup().get(); // the saved orientation applies on open
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, reopened.getRequestedOrientation());
     }
 
     @Test
