@@ -6,10 +6,7 @@ import android.hardware.Camera;
 
 /** Lists the cameras of the legacy android.hardware.Camera API. */
 public class Camera1Enumerator implements CameraEnumerator {
-    private final boolean captureToTexture;
-
     public Camera1Enumerator(boolean captureToTexture) {
-        this.captureToTexture = captureToTexture;
     }
 
     public String[] getDeviceNames() {
@@ -28,10 +25,6 @@ public class Camera1Enumerator implements CameraEnumerator {
 
     public boolean isFrontFacing(String deviceName) {
         return facing(deviceName) == Camera.CameraInfo.CAMERA_FACING_FRONT;
-    }
-
-    public boolean isBackFacing(String deviceName) {
-        return facing(deviceName) == Camera.CameraInfo.CAMERA_FACING_BACK;
     }
 
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {

@@ -36,11 +36,6 @@ public class Camera2Enumerator implements CameraEnumerator {
         return facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT;
     }
 
-    public boolean isBackFacing(String deviceName) {
-        Integer facing = facing(deviceName);
-        return facing != null && facing == CameraCharacteristics.LENS_FACING_BACK;
-    }
-
     public CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler) {
         return new CameraVideoCapturer.Capturer(deviceName);
     }

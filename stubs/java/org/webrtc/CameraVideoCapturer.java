@@ -6,19 +6,13 @@ import android.content.Context;
 
 public interface CameraVideoCapturer extends VideoCapturer {
     interface CameraEventsHandler {
-        void onCameraError(String errorDescription);
-
-        void onCameraOpening(String cameraName);
     }
 
     /** A camera capturer of the stand-in: it reports start/stop to the observer and delivers no frames. */
     class Capturer implements CameraVideoCapturer {
-        public final String deviceName;
         public CapturerObserver observer;
-        public boolean capturing;
 
         public Capturer(String deviceName) {
-            this.deviceName = deviceName;
         }
 
         public void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver capturerObserver) {
@@ -26,16 +20,11 @@ public interface CameraVideoCapturer extends VideoCapturer {
         }
 
         public void startCapture(int width, int height, int framerate) {
-            capturing = true;
             if (observer != null) observer.onCapturerStarted(true);
         }
 
         public void stopCapture() {
-            capturing = false;
             if (observer != null) observer.onCapturerStopped();
-        }
-
-        public void changeCaptureFormat(int width, int height, int framerate) {
         }
 
         public void dispose() {

@@ -6,6 +6,4 @@ public interface CapturerObserver {
     void onCapturerStarted(boolean success);
 
     void onCapturerStopped();
-
-    void onFrameCaptured(VideoFrame frame);
 }

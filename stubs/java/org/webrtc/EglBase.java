@@ -4,7 +4,6 @@ package org.webrtc;
 
 public interface EglBase {
     interface Context {
-        long getNativeEglContext();
     }
 
     Context getEglBaseContext();
@@ -13,7 +12,7 @@ public interface EglBase {
 
     static EglBase create() {
         return new EglBase() {
-            final Context context = () -> 0L;
+            final Context context = new Context() { };
             public Context getEglBaseContext() { return context; }
             public void release() { }
         };

@@ -2,18 +2,9 @@
 // Pure Java, only the members the app calls, under their real names.
 package org.webrtc;
 
-/** Renders frames into an EGL surface; the stand-in has no GL: it counts frames and runs the callbacks. */
+/** Renders frames into an EGL surface; the stand-in has no GL: it takes frames and runs the callbacks. */
 public class EglRenderer implements VideoSink {
-    public final String name;
-    public boolean initialized;
-    public int framesReceived;
-
-    public EglRenderer(String name) {
-        this.name = name;
-    }
-
     public void init(EglBase.Context sharedContext, int[] configAttributes, RendererCommon.GlDrawer drawer) {
-        initialized = true;
     }
 
     public void releaseEglSurface(Runnable completionCallback) {
@@ -23,12 +14,7 @@ public class EglRenderer implements VideoSink {
     public void clearImage() {
     }
 
-    public void release() {
-        initialized = false;
-    }
-
     @Override
     public void onFrame(VideoFrame frame) {
-        framesReceived++;
     }
 }

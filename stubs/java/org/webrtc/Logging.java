@@ -8,8 +8,4 @@ public class Logging {
     public static void log(Severity severity, String tag, String message) {
         System.out.println("webrtc " + severity + " " + tag + ": " + message);
     }
-
-    public static void e(String tag, String message) {
-        log(Severity.LS_ERROR, tag, message);
-    }
 }

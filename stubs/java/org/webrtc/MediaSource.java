@@ -3,20 +3,9 @@
 package org.webrtc;
 
 public class MediaSource {
-    public enum State { INITIALIZING, LIVE, ENDED, MUTED }
-
-    private final long nativeSource;
-    private State state = State.LIVE;
-
     public MediaSource(long nativeSource) {
-        this.nativeSource = nativeSource;
-    }
-
-    public State state() {
-        return state;
     }
 
     public void dispose() {
-        state = State.ENDED;
     }
 }

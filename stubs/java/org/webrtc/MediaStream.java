@@ -22,14 +22,6 @@ public class MediaStream {
         return videoTracks.add(track);
     }
 
-    public boolean removeTrack(AudioTrack track) {
-        return audioTracks.remove(track);
-    }
-
-    public boolean removeTrack(VideoTrack track) {
-        return videoTracks.remove(track);
-    }
-
     public String getId() {
         return id;
     }
@@ -37,10 +29,5 @@ public class MediaStream {
     public void dispose() {
         audioTracks.clear();
         videoTracks.clear();
-    }
-
-    @Override
-    public String toString() {
-        return "[" + id + ":A=" + audioTracks.size() + ":V=" + videoTracks.size() + "]";
     }
 }

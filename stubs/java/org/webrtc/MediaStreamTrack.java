@@ -7,31 +7,12 @@ public class MediaStreamTrack {
     public static final String VIDEO_TRACK_KIND = "video";
 
     private final String id;
-    private final String kind;
-    private boolean enabled = true;
 
     public MediaStreamTrack(String id, String kind) {
         this.id = id;
-        this.kind = kind;
     }
 
     public String id() {
         return id;
-    }
-
-    public String kind() {
-        return kind;
-    }
-
-    public boolean enabled() {
-        return enabled;
-    }
-
-    public boolean setEnabled(boolean enable) {
-        enabled = enable;
-        return true;
-    }
-
-    public void dispose() {
     }
 }

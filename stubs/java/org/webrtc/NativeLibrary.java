@@ -5,9 +5,5 @@ package org.webrtc;
 public class NativeLibrary {
     /** Loads nothing: the stand-in has no native part. */
     public static class DefaultLoader implements NativeLibraryLoader {
-        @Override
-        public boolean load(String name) {
-            return true;
-        }
     }
 }

@@ -3,5 +3,4 @@
 package org.webrtc;
 
 public interface NativeLibraryLoader {
-    boolean load(String name);
 }

@@ -22,8 +22,6 @@ public class PeerConnection {
 
     public enum SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_LOCAL_PRANSWER, HAVE_REMOTE_OFFER, HAVE_REMOTE_PRANSWER, CLOSED }
 
-    public enum SdpSemantics { PLAN_B, UNIFIED_PLAN }
-
     public interface Observer {
         void onSignalingChange(SignalingState newState);
 
@@ -48,14 +46,7 @@ public class PeerConnection {
     }
 
     public static class IceServer {
-        public final List<String> urls;
-        public final String username;
-        public final String password;
-
         private IceServer(List<String> urls, String username, String password) {
-            this.urls = urls;
-            this.username = username;
-            this.password = password;
         }
 
         public static Builder builder(String uri) {
@@ -88,11 +79,7 @@ public class PeerConnection {
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
-        public SdpSemantics sdpSemantics = SdpSemantics.PLAN_B;
-
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = iceServers;
         }
     }
 
@@ -101,14 +88,12 @@ public class PeerConnection {
     private final List<MediaStream> localStreams = new ArrayList<>();
     private final List<MediaStreamTrack> senders = new ArrayList<>();
     private final List<IceCandidate> remoteCandidates = new ArrayList<>();
-    public final RTCConfiguration configuration;
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private SignalingState signalingState = SignalingState.STABLE;
     private IceConnectionState iceConnectionState = IceConnectionState.NEW;
 
     PeerConnection(RTCConfiguration configuration, Observer observer) {
-        this.configuration = configuration;
         this.observer = observer;
     }
 
@@ -117,29 +102,14 @@ public class PeerConnection {
         return true;
     }
 
-    public void removeStream(MediaStream stream) {
-        localStreams.remove(stream);
-    }
-
     public RtpSender addTrack(MediaStreamTrack track) {
         senders.add(track);
         return new RtpSender(track);
     }
 
     public static class RtpSender {
-        private final MediaStreamTrack track;
-
         RtpSender(MediaStreamTrack track) {
-            this.track = track;
         }
-
-        public MediaStreamTrack track() {
-            return track;
-        }
-    }
-
-    public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        nativeCreateOffer(sdpObserver, constraints);
     }
 
     public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
@@ -148,14 +118,6 @@ public class PeerConnection {
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         nativeSetLocalDescription(sdpObserver, sdp);
-    }
-
-    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-        nativeSetRemoteDescription(sdpObserver, sdp);
-    }
-
-    public boolean addIceCandidate(IceCandidate candidate) {
-        return nativeAddIceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp);
     }
 
     public void nativeCreateOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
@@ -225,14 +187,6 @@ public class PeerConnection {
         return remoteDescription;
     }
 
-    public SignalingState signalingState() {
-        return signalingState;
-    }
-
-    public IceConnectionState iceConnectionState() {
-        return iceConnectionState;
-    }
-
     public void close() {
         nativeClose();
     }
@@ -244,10 +198,6 @@ public class PeerConnection {
             observer.onIceConnectionChange(IceConnectionState.CLOSED);
         });
         thread.shutdown();
-    }
-
-    public void dispose() {
-        close();
     }
 
     private void changeSignaling(SignalingState state) {

@@ -13,20 +13,15 @@ public class PeerConnectionFactory {
 
     public static class InitializationOptions {
         final Context applicationContext;
-        final String nativeLibraryName;
 
         public InitializationOptions(Context applicationContext, String fieldTrials, boolean enableInternalTracer,
                                      NativeLibraryLoader nativeLibraryLoader, String nativeLibraryName,
                                      Loggable loggable, Logging.Severity loggableSeverity) {
             this.applicationContext = applicationContext;
-            this.nativeLibraryName = nativeLibraryName;
         }
     }
 
     public static class Options {
-        public int networkIgnoreMask;
-        public boolean disableEncryption;
-        public boolean disableNetworkMonitor;
     }
 
     public static void initialize(InitializationOptions options) {

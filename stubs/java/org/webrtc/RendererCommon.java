@@ -4,14 +4,8 @@ package org.webrtc;
 
 public class RendererCommon {
     public interface RendererEvents {
-        void onFirstFrameRendered();
-
-        void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation);
     }
 
     public interface GlDrawer {
-        void release();
     }
-
-    public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
 }

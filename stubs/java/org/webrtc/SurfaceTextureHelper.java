@@ -3,24 +3,16 @@
 package org.webrtc;
 
 public class SurfaceTextureHelper {
-    public final String threadName;
-    public boolean disposed;
-
     private SurfaceTextureHelper(String threadName) {
-        this.threadName = threadName;
     }
 
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper(threadName);
     }
 
-    public int frameRotation;
-
     public void setFrameRotation(int rotation) {
-        frameRotation = rotation;
     }
 
     public void dispose() {
-        disposed = true;
     }
 }

@@ -4,10 +4,6 @@ package org.webrtc;
 
 public class VideoFrame {
     public interface Buffer {
-        int getWidth();
-
-        int getHeight();
-
         void release();
     }
 
@@ -15,25 +11,9 @@ public class VideoFrame {
     }
 
     private final Buffer buffer;
-    private final int rotation;
-    private final long timestampNs;
 
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
         this.buffer = buffer;
-        this.rotation = rotation;
-        this.timestampNs = timestampNs;
-    }
-
-    public Buffer getBuffer() {
-        return buffer;
-    }
-
-    public int getRotation() {
-        return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
     }
 
     public void release() {

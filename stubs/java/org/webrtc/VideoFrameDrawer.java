@@ -4,15 +4,9 @@ package org.webrtc;
 
 import android.graphics.Matrix;
 
-/** Counts the frames it is given; the stand-in has no GL to draw with. */
+/** Takes the frames it is given; the stand-in has no GL to draw with. */
 public class VideoFrameDrawer {
-    public int framesDrawn;
-
     public void drawFrame(VideoFrame frame, RendererCommon.GlDrawer drawer, Matrix additionalRenderMatrix,
                           int viewportX, int viewportY, int viewportWidth, int viewportHeight) {
-        framesDrawn++;
-    }
-
-    public void release() {
     }
 }

@@ -3,11 +3,9 @@
 package org.webrtc;
 
 public class VideoSource extends MediaSource {
-    public boolean capturerRunning;
     private final CapturerObserver capturerObserver = new CapturerObserver() {
-        public void onCapturerStarted(boolean success) { capturerRunning = success; }
-        public void onCapturerStopped() { capturerRunning = false; }
-        public void onFrameCaptured(VideoFrame frame) { }
+        public void onCapturerStarted(boolean success) { }
+        public void onCapturerStopped() { }
     };
 
     public VideoSource(long nativeSource) {

@@ -5,41 +5,28 @@ package org.webrtc.audio;
 import android.content.Context;
 import android.media.audiofx.AcousticEchoCanceler;
 
-public class JavaAudioDeviceModule implements AudioDeviceModule {
+public class JavaAudioDeviceModule {
     public static class Builder {
-        private final Context context;
-        private int audioSource = 7;
-        private boolean useHardwareAcousticEchoCanceler;
-        private boolean useHardwareNoiseSuppressor;
-        private boolean useStereoInput;
-        private boolean useStereoOutput;
-
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder setAudioSource(int audioSource) {
-            this.audioSource = audioSource;
             return this;
         }
 
         public Builder setUseHardwareAcousticEchoCanceler(boolean use) {
-            this.useHardwareAcousticEchoCanceler = use;
             return this;
         }
 
         public Builder setUseHardwareNoiseSuppressor(boolean use) {
-            this.useHardwareNoiseSuppressor = use;
             return this;
         }
 
         public Builder setUseStereoInput(boolean use) {
-            this.useStereoInput = use;
             return this;
         }
 
         public Builder setUseStereoOutput(boolean use) {
-            this.useStereoOutput = use;
             return this;
         }
 
@@ -48,23 +35,16 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
         }
     }
 
-    public static Builder builder(Context context) {
-        return new Builder(context);
-    }
-
     public static boolean isBuiltInAcousticEchoCancelerSupported() {
         return AcousticEchoCanceler.isAvailable();
     }
 
     private final Object nativeLock = new Object();
     private long nativeAudioDeviceModule;
-    public final int audioSource;
 
     private JavaAudioDeviceModule(Builder builder) {
-        this.audioSource = builder.audioSource;
     }
 
-    @Override
     public long getNativeAudioDeviceModulePointer() {
         synchronized (nativeLock) {
             if (nativeAudioDeviceModule == 0) {
@@ -74,7 +54,6 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
         }
     }
 
-    @Override
     public void release() {
         synchronized (nativeLock) {
             nativeAudioDeviceModule = 0;
