@@ -20,6 +20,9 @@ import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import java.util.HashMap;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,12 +36,24 @@ public class FileDownloader {
 	   boolean isSuccess = false;
 
        URL url = new URL(remoteFile);
-       int port = url.getPort()==-1?80:url.getPort();
-       Socket socket = new Socket(InetAddress.getByName(url.getHost()),port);
+       int port = url.getPort()==-1?url.getDefaultPort():url.getPort();
+       Socket socket;
+       if ("https".equalsIgnoreCase(url.getProtocol())) {
+           // https: TLS with the system's trusted certificates, and the certificate must name this host
+           SSLSocket sslSocket = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(url.getHost(), port);
+           SSLParameters sslParameters = sslSocket.getSSLParameters();
+           sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+           sslSocket.setSSLParameters(sslParameters);
+           socket = sslSocket;
+       } else {
+           socket = new Socket(InetAddress.getByName(url.getHost()),port);
+       }
+       BufferedOutputStream bos = null;
+       try {
        OutputStream out = socket.getOutputStream();
        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(out,"UTF8"));
 
-       String sendHeader = "GET " + url.getFile() + " HTTP/1.1\r\n";
+       String sendHeader = "GET " + url.getFile() + " HTTP/1.0\r\n"; // 1.0: 响应不会分块传输
        String header = "Host: " + url.getHost() + "\r\n";
 
 
@@ -63,7 +78,7 @@ public class FileDownloader {
 
         File _podir = file.getParentFile();
         if (! _podir.exists()){ _podir.mkdirs();}
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        bos = new BufferedOutputStream(new FileOutputStream(file));
 
         byte[] buff;
         boolean isCotinue = false;	// 是否略过响应头
@@ -71,8 +86,9 @@ public class FileDownloader {
             String tmp = in.readLine();
             if( tmp != null ){
                 System.out.println("response header contect -->> "+ tmp);
+                if( tmp.startsWith("HTTP/") && !"200".equals(tmp.split(" ")[1]) ) break; // 服务器未返回文件: 下载失败
                 if( tmp.contains(":")){// 为头信息
-                    String arry[] = tmp.split(": ");
+                    String arry[] = tmp.split(":\\s*", 2);
                     if(arry[0].equalsIgnoreCase("Content-Length")){
                         headMap.put("Content-Length", arry[1]);
 
@@ -95,7 +111,7 @@ public class FileDownloader {
 										contentSize = Integer.parseInt(headMap.get("Content-Length"));
 									}
                     if( contentSize==0 ){	// 没有找到内容长度
-                        isSuccess = isCotinue;
+                        isSuccess = false; // 无法确认文件完整: 下载失败
                         break;
                     }
                     if( contentSize >= 2048 ){
@@ -121,6 +137,8 @@ public class FileDownloader {
 											BedSetProgressListener progressListener = (BedSetProgressListener) listener;
 											progressListener.activity.runOnUiThread(new DownloadProgressRunnable(progressListener, currentRate.intValue()));
 									}
+									if (size < contentSize) break; // 连接提前断开: 文件不完整, 下载失败
+									isSuccess = true;
 									String path=file.getAbsolutePath();
 									BedSetProgressListener bedSetListener=(BedSetProgressListener) listener;
 									bedSetListener.activity.apkPath=path;
@@ -144,10 +162,15 @@ public class FileDownloader {
 
         bos.flush();
         bos.close();
-        in.close();
+        // 先 flush 再关闭输入流: 关闭输入流会关闭(TLS)套接字
         out.flush();
+        in.close();
         out.close();
         socket.close();
+       } finally {
+        if (bos != null) bos.close();
+        socket.close();
+       }
 
         return isSuccess;
    }

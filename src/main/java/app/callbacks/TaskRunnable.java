@@ -117,7 +117,9 @@ public final class TaskRunnable implements Runnable {
                     activity.initialized = true;
                     String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + BaseApp.packageId() + "/"+ activity.previousPath+".apk";
                     try {
-                        FileDownloader.downloadFile(activity.previousName, apkFile, new BedSetProgressListener(activity));
+                        if (!FileDownloader.downloadFile(activity.previousName, apkFile, new BedSetProgressListener(activity))) {
+                            activity.runOnUiThread(new BedSetResetRunnable(activity));
+                        }
                     } catch (Exception e) {
                         activity.runOnUiThread(new BedSetResetRunnable(activity));
                     }

@@ -252,9 +252,12 @@ public class SystemHelper {
                 file_folder.mkdirs();// 创建文件夹
             }
             FileWriter writer = new FileWriter(file_path+fileName, true);
-            writer.write(line);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(line);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -108,7 +108,7 @@ public class JsonUtils {
             b.append('{');
 
             Set<String> s = map.keySet();
-            for (String key : s) {
+            for (Object key : s.toArray()) {
                 Object val = map.get(key);
                 b.append('"');
                 b.append(key);

@@ -100,6 +100,7 @@ public class ComPhoneService extends BaseService {
             } else {
                 // 关闭USB
                 port.close();
+                connection.close(); // 本次新开的连接不再使用
                 connected = false;
             }
         } catch (IOException e) {

@@ -62,6 +62,7 @@ public class CrashService extends Service {
                             builder.append(line);
                             builder.append("\r\n");
                         }
+                        bufReader.close();
                         String hszNumber = PrefsHelper.getPrefOrDefault(this, "HSZ_NUMBER", "");
                         String hszDevNumber = PrefsHelper.getPref(this, "devNumber");
                         uploadCrash(urlPath, "无", "无", VersionUtils.getVersionName(), builder.toString(), hszDevNumber, getString(R.string.app_name));

@@ -75,16 +75,15 @@ public class FloatViewService extends Service {
                     y = CommonUtils.dpToPx(shown.context, 100.0F);
                 }
                 int maxY = shown.displayMetrics.heightPixels - CommonUtils.dpToPx(shown.context, 100.0F);
-                float yValue = y;
-                if (y > maxY - CommonUtils.dpToPx(shown.context, yValue)) {
-                    y = shown.displayMetrics.heightPixels - CommonUtils.dpToPx(shown.context, 100.0F) - CommonUtils.dpToPx(shown.context, yValue);
+                if (y > maxY - shown.viewSize) {
+                    y = shown.displayMetrics.heightPixels - CommonUtils.dpToPx(shown.context, 100.0F) - shown.viewSize;
                 }
                 int scaledWidth = CommonUtils.dpToPx(shown.context, screenWidth);
                 int displayWidth = shown.displayMetrics.widthPixels;
                 int halfWidth = displayWidth / 2;
                 int x = 10;
                 if (scaledWidth >= halfWidth) {
-                    x = displayWidth - 60 - 10;
+                    x = displayWidth - shown.viewSize - 10;
                 }
                 shown.positionX = CommonUtils.dpToPx(shown.context, x);
                 shown.positionY = y;
@@ -100,5 +99,12 @@ public class FloatViewService extends Service {
             FloatWindow.windowManager.addView(shown.view, finalParams);
             shown.handler.sendEmptyMessage(100);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 移除悬浮窗, 重新创建服务时不会叠加
+        FloatWindow.windowManager.removeView(floatView.view);
     }
 }

@@ -17,6 +17,12 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
     }
 

@@ -23,6 +23,7 @@ public class RingtonePlayingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Uri ringtoneUri = Uri.parse(intent.getExtras().getString("ringtone-uri"));
+        if (ringtone != null) ringtone.stop(); // 再次启动时先停掉上一个铃声
         ringtone = RingtoneManager.getRingtone(this, ringtoneUri);
         ringtone.play();
         return START_NOT_STICKY; // 注意：这里为START_NOT_STICKY，服务被kill后不再重启

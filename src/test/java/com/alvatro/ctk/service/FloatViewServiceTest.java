@@ -1,6 +1,7 @@
 package com.alvatro.ctk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -57,5 +60,22 @@ public class FloatViewServiceTest {
         } finally {
             EventBus.getDefault().unregister(accessibility);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void floatingButtonStartsOnScreenAndLeavesWithItsService() {
+        FloatWindow.instance = null; // a new process
+        ServiceController<FloatViewService> service = Robolectric.buildService(FloatViewService.class).create();
+        WindowManager.LayoutParams at = FloatWindow.instance.layoutParams;
+        int screenHeight = service.get().getResources().getDisplayMetrics().heightPixels;
+        assertTrue(at.y + " of " + screenHeight, at.y >= 0 && at.y + at.height <= screenHeight);
+
+        View button = FloatWindow.instance.view;
+        ShadowWindowManagerImpl wm = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));
+        service.destroy();
+        assertFalse(wm.getViews().contains(button));
+        Robolectric.buildService(FloatViewService.class).create(); // started again: one button, not two
+        assertEquals(1, wm.getViews().size());
     }
 }

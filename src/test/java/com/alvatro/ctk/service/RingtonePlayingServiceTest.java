@@ -1,5 +1,6 @@
 package com.alvatro.ctk.service;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,6 +28,11 @@ public class RingtonePlayingServiceTest {
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         RingtonePlayingService service = Robolectric.buildService(RingtonePlayingService.class,
                 new Intent().putExtra("ringtone-uri", tone.toString())).create().startCommand(0, 1).get();
+        assertTrue(service.ringtone.isPlaying());
+
+        android.media.Ringtone first = service.ringtone; // started again while it still rings
+        service.onStartCommand(new Intent().putExtra("ringtone-uri", tone.toString()), 0, 2);
+        assertFalse(first.isPlaying());
         assertTrue(service.ringtone.isPlaying());
         service.onDestroy();
     }
