@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class WarningAdapter extends RecyclerView.Adapter {
         }catch (Exception e){
 
         }
-        vh.verticalText.setTextSize(textSize);
-        vh.horizontalText.setTextSize(textSize);
+        vh.verticalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        vh.horizontalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // A null item or blank name shows as empty text; other names are trimmed.
         String name = "";
         if(temp != null && !CommonUtils.isBlank(temp.getName()))

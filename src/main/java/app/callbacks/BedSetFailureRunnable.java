@@ -13,6 +13,6 @@ public class BedSetFailureRunnable implements Runnable {
     public void run() {
         owner.activity.installView.setText(owner.activity.getString(R.string.status_completed));
         owner.activity.updateButton.setText(owner.activity.getString(R.string.status_install));
-        owner.activity.installApk();
+        new Thread(new TaskRunnable(owner.activity)).start(); // 在工作线程安装
     }
 }

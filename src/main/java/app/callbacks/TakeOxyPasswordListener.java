@@ -31,7 +31,7 @@ public class TakeOxyPasswordListener implements ConfirmDialog.OnConfirmListener 
             ToastUtils.showToast(activity.getString(R.string.tips_password_null));
             return;
         }
-        if (password.equals("1111")){
+        if (password.equals(PrefsHelper.getPrefOrDefault(activity, "ADMIN_PWD", "1111"))){
             activity.confirmDialog.dismiss();
             User user = BaseApp.user;
             if (user == null || CommonUtils.isBlank(user.getId())) {

@@ -32,7 +32,7 @@ public class TakeOxyStopListener implements ConfirmDialog.OnConfirmListener {
             ToastUtils.showToast(activity.getString(R.string.tips_password_null));
             return;
         }
-        if (password.equals("1111")){
+        if (password.equals(PrefsHelper.getPrefOrDefault(activity, "ADMIN_PWD", "1111"))){
             activity.confirmDialog.dismiss();
             String oxyStartTimeSum = PrefsHelper.getPrefOrDefault(activity, "devNumber_TAKEOXY", "");
             try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.util.PrefsHelper;
 import app.util.ToastUtils;
 import dialog.ConfirmDialog;
 
@@ -34,7 +35,7 @@ public class WifiConfirmCallback implements ConfirmDialog.OnConfirmListener {
         }
 
         BaseApp app = BaseApp.app;
-        String adminPwd = "1111";
+        String adminPwd = PrefsHelper.getPrefOrDefault(app, "ADMIN_PWD", "1111");
         // On a match the dialog is closed before the Wi-Fi settings screen opens. A wrong code
         // shows a tip and keeps the dialog open.
         if (code.equals(adminPwd)) {

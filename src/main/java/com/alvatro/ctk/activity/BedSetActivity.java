@@ -511,7 +511,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
                 if (installView.getText().equals(getString(R.string.install_now))
                         && !CommonUtils.isBlank(apkPath)) {
                     StyledToast.info(this, getString(R.string.installing_app)).show();
-                    installApk();
+                    new Thread(new TaskRunnable(this)).start(); // 在工作线程安装
                 }
                 break;
         }
@@ -592,6 +592,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
             if (path != null && path.length() != 0 && file.length() > 0L && file.exists() && file.isFile()) {
                 result = 2;
                 ProcessBuilder builder = new ProcessBuilder("pm", "install", "-i", BaseApp.getAppPackageName(), "-r", path);
+                builder.redirectErrorStream(true); // 错误输出并入标准输出, 读取时不会互相阻塞
                 StringBuilder successMsg = new StringBuilder();
                 StringBuilder errorMsg = new StringBuilder();
                 Process process = null;

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 							// 处理 diet 数组
 							JSONArray dietArray = body.optJSONArray("diet");
-							String diet = dietArray.length() > 0 ? dietArray.getString(0) : "";
+							String diet = dietArray != null && dietArray.length() > 0 ? dietArray.getString(0) : "";
 
 							// 构建 BedInfo
 							BedInfo bedInfo = new BedInfo();
@@ -798,21 +799,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		Log.e("密度", "w:" + displayMetrics.widthPixels + "-h:" + displayMetrics.heightPixels + "-dpi:" + (float) displayMetrics.densityDpi);
 		String otherSize = PrefsHelper.getPrefOrDefault(MainActivity.this, "OTHER_SIZE", "1");
-		consumeText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		sexText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		ageText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		inHospitalDateText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		doctorText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		dutyNurseText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		chargeNurseText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		nameText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		ageValueText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		diagnosisText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		storeyText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		levelText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		dangerText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		infectionText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
-		dietText.setTextSize(SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		consumeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		sexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		ageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		inHospitalDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		doctorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		dutyNurseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		chargeNurseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		ageValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		diagnosisText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		storeyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		dangerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		infectionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
+		dietText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(16 + (Integer.parseInt(otherSize) * 4)));
 		contentLayout.setVisibility(View.VISIBLE);
 		checkPermissions();
 		try {
@@ -904,7 +905,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					ToastUtils.showToast(getString(R.string.tip_input_password));
 				} else {
 					BaseApp baseApp = BaseApp.app;
-					if (str.equals("1111")) {
+					if (str.equals(PrefsHelper.getPrefOrDefault(baseApp, "ADMIN_PWD", "1111"))) {
 						confirmDialog.dismiss();
 						int choice = i;
 						if (choice != 0) {
@@ -978,19 +979,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		String nameSizeStr = PrefsHelper.getPrefOrDefault(MainActivity.this, "BED_NAME_SIZE", "6");
 		int nameSizeValue = Integer.parseInt(nameSizeStr);
-		patientNameText.setTextSize(SystemHelper.dpToPx(50 + (nameSizeValue * 4)));
+		patientNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(50 + (nameSizeValue * 4)));
 
-		bedNameText.setTextSize(SystemHelper.dpToPx(50 + (nameSizeValue * 4)));
+		bedNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(50 + (nameSizeValue * 4)));
 
 		String inhosSizeStr = PrefsHelper.getPrefOrDefault(MainActivity.this, "INHOS_SIZE", "2");
 		int inhosSizeValue = Integer.parseInt(inhosSizeStr);
 
-		inhosHeaderText.setTextSize(SystemHelper.dpToPx(20 + (inhosSizeValue * 4)));
-		inhosNumberText.setTextSize(SystemHelper.dpToPx(24 + (inhosSizeValue * 4)));
-		inhosValueText.setTextSize(SystemHelper.dpToPx(24 + (inhosSizeValue * 4)));
+		inhosHeaderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(20 + (inhosSizeValue * 4)));
+		inhosNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(24 + (inhosSizeValue * 4)));
+		inhosValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(24 + (inhosSizeValue * 4)));
 
 		if (info.getPatientName().length() > 4) {
-			patientNameText.setTextSize(SystemHelper.dpToPx(50));
+			patientNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemHelper.dpToPx(50));
 		}
 		sexText.setText(info.getSex());
 		ageText.setText(info.getAge());
@@ -1037,7 +1038,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	public final void updateWarnings() {
 		if (BaseApp.user != null && BaseApp.user.getWarnings() != null) {
-			warnings = BaseApp.user.getWarnings();
+			warnings = new ArrayList<>(BaseApp.user.getWarnings());
 		} else {
 			warnings = new ArrayList<>();
 		}

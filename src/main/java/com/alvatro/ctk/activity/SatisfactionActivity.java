@@ -25,6 +25,7 @@ import com.alvatro.ctk.bean.SatisfactionInfo;
 
 import net.ApiClient;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +138,9 @@ public class SatisfactionActivity extends BaseActivity implements View.OnClickLi
             try {
                 // Any failure, such as a bad URL, a network error or data that is not an image,
                 // leaves the bitmap null.
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream in = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

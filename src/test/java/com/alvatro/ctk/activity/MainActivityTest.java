@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -150,6 +151,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi") // text sizes are given in dp: on a 2x screen they come out at twice as many pixels, no more
     public void warningChipsCarryTheirColours() throws Exception {
         MainActivity a = home("1");
         assertEquals(List.of("一级护理 #C10000", "Low-salt diet #FF0000", "Critical #880505",
@@ -161,9 +163,14 @@ public class MainActivityTest {
         assertEquals(0xFFC10000, first.getCardBackgroundColor().getDefaultColor());
         TextView name = a.warningList.getChildAt(6).findViewById(R.id.horizontalText);
         assertEquals("Fasting", text(name));
+        assertEquals(2 * (20 + 3 * 4), name.getTextSize(), 0.5f); // WARNING_SIZE 3
+        assertEquals(2 * (16 + 1 * 4), a.doctorText.getTextSize(), 0.5f); // OTHER_SIZE 1
 
         switchBed(a, "2"); // second care level, a diet, nothing else
         assertEquals(List.of("二级护理 #ff0000", "Normal diet #FF0000"), chips(a));
+        switchBed(a, "4"); // the server sends no diet at all
+        assertEquals("Wang Fang", text(a.patientNameText));
+        assertEquals(List.of("三级护理 #0070C1"), chips(a));
     }
 
     @Test
@@ -261,6 +268,21 @@ public class MainActivityTest {
         a.confirmDialog.inputView.setText("1111");
         a.confirmDialog.positiveButton.performClick();
         assertEquals(BedSetActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        // a terminal given its own admin code (ADMIN_PWD) takes that one only, for settings and Wi-Fi alike
+        prefs().edit().putString("ADMIN_PWD", "2468").commit();
+        a.topFragment.headerIcon.performClick();
+        a.confirmDialog.inputView.setText("1111");
+        a.confirmDialog.positiveButton.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        a.confirmDialog.inputView.setText("2468");
+        a.confirmDialog.positiveButton.performClick();
+        assertEquals(BedSetActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        a.topFragment.wifiIcon.performClick();
+        a.topFragment.confirmDialog.inputView.setText("2468");
+        a.topFragment.confirmDialog.positiveButton.performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -276,6 +298,15 @@ public class MainActivityTest {
         assertEquals("Riverside General Hospital", text(a.topFragment.hospitalView));
         a.findViewById(R.id.shutdownButton).performClick();
         assertEquals(BlackScreenActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void noticeTickerShowsTheStoredNoticesBeforeTheServerAnswers() throws Exception {
+        h = new AppStart("1", "NOTICE", "[{\"t_title\":\"Lunch at 12:00\"}]");
+        h.hospital.stop(); // no fresh notices come
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        com.alvatro.ctk.activity.ui.CustomTextSwitcher ticker = controller.get().findViewById(R.id.noticeSwitcher);
+        assertEquals("Lunch at 12:00", text((TextView) ticker.getCurrentView()));
     }
 
     @Test

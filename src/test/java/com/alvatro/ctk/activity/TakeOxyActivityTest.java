@@ -57,7 +57,8 @@ public class TakeOxyActivityTest {
 
     @Test
     public void sessionIsTimedChargedSubmittedAndListed() throws Exception {
-        enterCode(R.id.startLayout, "1111");
+        prefs().edit().putString("ADMIN_PWD", "2468").commit(); // this terminal's own code in place of 1111
+        enterCode(R.id.startLayout, "2468");
         assertEquals(View.GONE, a.startLayout.getVisibility());
         assertEquals(View.VISIBLE, a.stopLayout.getVisibility());
         // the session began 2 min 5 s ago
@@ -65,7 +66,7 @@ public class TakeOxyActivityTest {
                 .put("startTime", System.currentTimeMillis() - 125_000L).toString()).commit();
         waitFor(() -> a.timeText.getText().toString().startsWith("2:0"));
 
-        enterCode(R.id.stopLayout, "1111");
+        enterCode(R.id.stopLayout, "2468");
         waitFor(() -> a.adapter.getCount() == 2); // history reloaded with the new record
         Map<String, String> sent = h.server.received("/android/submitOxyRecord").get(0);
         assertEquals("P1001", sent.get("patientNo"));

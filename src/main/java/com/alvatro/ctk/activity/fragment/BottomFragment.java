@@ -97,13 +97,13 @@ public class BottomFragment extends Fragment {
         noticeSwitcher = view.findViewById(R.id.noticeSwitcher);
         noticeSwitcher.setInAnimation(AnimationUtils.loadAnimation(noticeSwitcher.context, R.anim.in_bottom));
         noticeSwitcher.setOutAnimation(AnimationUtils.loadAnimation(noticeSwitcher.context, R.anim.out_top));
-        noticeSwitcher.setTexts(null);
+        loadNotices();
         // 60000 ms means one notice change per minute.
         noticeSwitcher.intervalMillis = 60000L;
-        // start switching right away when texts are already present
+        // restart switching at that interval when stored notices were loaded
         String[] texts = noticeSwitcher.texts;
         if (texts != null && texts.length > 0) {
-            noticeSwitcher.handler.sendEmptyMessage(0);
+            noticeSwitcher.setTexts(texts);
         }
         return view;
     }
