@@ -119,6 +119,7 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
                         data.add(data_item);
 
                     }
+                    cursor.close();
 
                 }
             }

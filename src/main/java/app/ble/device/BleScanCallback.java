@@ -17,8 +17,8 @@ public class BleScanCallback extends ScanCallback {
         // result.
         this.scanner.lastFoundTime = System.currentTimeMillis();
         // Every result starts a new ScanResultTask with the device, RSSI and raw scan-record
-        // bytes.
-        this.scanner.new ScanResultTask(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes()).execute(new Integer[0]);
+        // bytes (null when the result carries no record).
+        this.scanner.new ScanResultTask(result.getDevice(), result.getRssi(), result.getScanRecord() == null ? null : result.getScanRecord().getBytes()).execute(new Integer[0]);
     }
 
     @Override // android.bluetooth.le.ScanCallback

@@ -183,16 +183,16 @@ public class BluetoothScanner {
 
             int idx = findDeviceIndex(address);
             int type = findDeviceType(address);
-            // The entry is looked up by type, so when two entries share a type, the first one in
-            // devices is the one cleaned up below.
-            BleDeviceInfo devInfo = findDeviceByType(type);
+            // The entry is looked up by address, so when two entries share a type, only this
+            // device's entry is cleaned up below. It is null for an address not in devices.
+            BleDeviceInfo devInfo = idx > -1 ? devices[idx] : null;
             switch (newState) {
                 case BluetoothProfile.STATE_CONNECTING: // 连接中
                     AppLog.logTagged("STATE_CONNECTING", "***连接中*****>" + gatt.getDevice().getName());
                     break;
 
                 case BluetoothProfile.STATE_CONNECTED: // 连接成功
-                    AppLog.logTagged("STATE_CONNECTED", idx + "*****BluetoothProfile.STATE_CONNECTED****连接成功=>" + devInfo.name + "==" + devInfo.address);
+                    AppLog.logTagged("STATE_CONNECTED", idx + "*****BluetoothProfile.STATE_CONNECTED****连接成功=>" + name + "==" + address);
 
                     // This is a debounce. A second STATE_CONNECTED for the same address within
                     // 1000 ms is dropped, e.g. connected at 10000 ms and again at 10600 ms is
@@ -204,7 +204,7 @@ public class BluetoothScanner {
                         }
                     }
                     lastConnectTime.put(address, System.currentTimeMillis());
-                    AppLog.logTagged("STATE_CONNECTED", idx + "*****===》" + devices[idx].connected);
+                    AppLog.logTagged("STATE_CONNECTED", idx + "*****===》" + (idx > -1 && devices[idx].connected));
                     // The connected flag stops a repeated callback from running discovery twice.
                     // Addresses not in devices skip this block but still get service discovery and
                     // onConnected.
@@ -274,7 +274,7 @@ public class BluetoothScanner {
                         gatt.close();
                     } catch (Exception e) {
                     }
-                    AppLog.logTagged("释放GATT", devInfo.type + "===" + name + "*连接断开**释放GATT*****>" + address);
+                    AppLog.logTagged("释放GATT", type + "===" + name + "*连接断开**释放GATT*****>" + address);
 
                     break;
             }

@@ -854,7 +854,7 @@ public class DeviceDataParser {
                 case 10: {
                     value.substring(0, 2).toUpperCase();
                     AppLog.logTagged("", value);
-                    int bar = Integer.parseInt(value.substring(2, 4));
+                    int bar = Integer.parseInt(value.substring(2, 4), 16);
                     String state = value.substring(4, 6).toUpperCase();
                     int infusion = -1;
                     if (state.equals("")) {

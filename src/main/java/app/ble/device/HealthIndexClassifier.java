@@ -169,9 +169,9 @@ public class HealthIndexClassifier {
         if (null != AppContext.userInfo&&!CommonUtils.isBlankText(AppContext.userInfo.name)){
             Height = Integer.parseInt(AppContext.userInfo.height);
             sex =  AppContext.userInfo.gender;
-            // Gender must be non-null at this point. Height / 2 is integer division, so a height
+            // A null gender keeps the default. Height / 2 is integer division, so a height
             // of 163 gives 81 - 14 = 67.
-            if (sex.equals("女")){
+            if ("女".equals(sex)){
                 standWaist = (Height/standWaist1 -14);
             }
         }

@@ -34,6 +34,8 @@ public class BleEventForwarderTest {
             waitFor(() -> pump.gatt() != null);
             pump.acceptConnection();
             assertTrue(PrefsUtils.getPref(AppContext.context, "Infusion").contains("\"status\":1"));
+            pump.notifyFrame(new byte[]{0x00, 0x5A, 0x00}); // drip level 0x5A = 90
+            assertTrue(PrefsUtils.getPref(AppContext.context, "Infusion").contains("\"level\":90"));
 
             pump.dropConnection();
             waitFor(() -> !server.received("/android/closeInfusion").isEmpty());

@@ -54,6 +54,8 @@ public class HealthIndexClassifierTest {
         assertEquals(1, HealthIndexClassifier.classifyUricAcid(207).level);
         assertEquals(0, HealthIndexClassifier.classifyUricAcid(428).level);
         assertEquals(2, HealthIndexClassifier.classifyUricAcid(429).level);
+        AppContext.userInfo = new UserInfo("P1003", "Wang Fang", "1970-01-01", "170", null);
+        assertEquals(0, HealthIndexClassifier.classifyWaistCircumference(71f).level); // default reference
     }
 
     @Test

@@ -129,7 +129,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         }
 
         BleDeviceInfo[] ds = mDataManager.connection.devices;
-        for (i = 0; i < ds.length; i++) {
+        for (i = 0; ds != null && i < ds.length; i++) {
             if (ds[i].type == type) {
                 mDataManager.connection.devices[i].name = str;
             }
@@ -248,6 +248,11 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         BluetoothScanner scanner = AppContext.getDataParser().connection;
         if (scanner != null) {
             scanner.stopLeScan();
+            scanner.uiHost = null;
+        }
+        if (AppContext.getDataParser().listener instanceof ScanResultHandler
+                && ((ScanResultHandler) AppContext.getDataParser().listener).activity == this) {
+            AppContext.getDataParser().listener = null;
         }
     }
 

@@ -4,6 +4,9 @@ import static com.alvatro.health.activity.HealthTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +17,9 @@ import app.util.SystemHelper;
 import hospital.HospitalServer;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,6 +64,22 @@ public class DataActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void historyLoadClosesItsCursor() throws Exception {
+        HealthTesting.setUp("http://127.0.0.1:1");
+        SystemHelper.saveUserInfo(new JSONObject("{\"id\":\"P1002\",\"name\":\"Li Na\"}"));
+        List<Cursor> cursors = new CopyOnWriteArrayList<>();
+        AppContext.dbHelper.database = SQLiteDatabase.openDatabase(AppContext.dbHelper.getWritableDatabase().getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+        Robolectric.buildActivity(DataActivity.class).setup();
+        waitFor(() -> !cursors.isEmpty() && cursors.get(0).isClosed());
+        assertTrue(cursors.get(0).isClosed());
     }
 
     static String cell(DataActivity records, int id) {
