@@ -116,6 +116,7 @@ public class FloatViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideTimer.cancel();
         if (floatLayout != null) {
             // Removes the overlay window so it does not outlive the service.
             windowManager.removeView(floatLayout);

@@ -21,6 +21,12 @@ public class MyAccessibilityService extends AccessibilityService {
     AppLog.logTagged("MyAccessibilityService","============onCreate============");
   }
 
+  @Override
+  public void onDestroy() {
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
+  }
+
 
 
   @Override

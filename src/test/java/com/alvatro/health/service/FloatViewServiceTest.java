@@ -1,6 +1,7 @@
 package com.alvatro.health.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewServiceTest {
@@ -21,5 +23,15 @@ public class FloatViewServiceTest {
         floatView.floatButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AccessibilityService.GLOBAL_ACTION_BACK, (int) shadowOf(accessibility).getGlobalActionsPerformed().get(0));
+    }
+
+    @Test
+    public void disabledAccessibilityServiceTakesNoFurtherTaps() {
+        ServiceController<MyAccessibilityService> accessibility = Robolectric.buildService(MyAccessibilityService.class).create();
+        accessibility.destroy();
+        FloatViewService floatView = Robolectric.buildService(FloatViewService.class).create().get();
+        floatView.floatButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(accessibility.get()).getGlobalActionsPerformed().isEmpty());
     }
 }
