@@ -196,6 +196,7 @@ public class VideoCallListener implements VideoSDKListener {
                         ApiClient.getInstance().request("/android/hsz/getChannels", p, new OnlineChannelsCallback(activity, deviceNumber, map, from));
 
                     } catch (Exception e) {
+                        Log.e("探视", "获取通道失败==>" + e);
                     }
                 }
             }
@@ -271,13 +272,13 @@ public class VideoCallListener implements VideoSDKListener {
     @Override
     public void forceLogouted() {
         BaseApp.loggedIn = false;
-        // Runs on the main thread. It throws if no activity is current.
+        // Runs on the main thread. No banner is shown if no activity is current.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Activity currentActivity = BaseApp.currentActivity;
                 if (currentActivity == null) {
-                    throw new IllegalArgumentException("Activity cannot be null!");
+                    return;
                 }
                 // Removes an alert still showing, then shows the 10 s forced-logout banner.
                 Alerter.create(currentActivity)

@@ -218,6 +218,11 @@ public class LocalStreamUtils {
             // Camera2 is used only when isCamera2Supported finds no camera at the legacy hardware
             // level; otherwise Camera1 is used.
             videoCapturer = isCamera2Supported() ? createCameraCapturer(new Camera2Enumerator(context)) : createCameraCapturer(new Camera1Enumerator(true));
+            // Without a camera the listener is told and the source stays empty, so the call goes on with audio.
+            if (videoCapturer == null) {
+                onError(VideoError.NOACCESSVIDEO);
+                return this.videoSource = peerConnectionFactory.createVideoSource(false);
+            }
 
             surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
 

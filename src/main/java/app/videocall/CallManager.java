@@ -308,6 +308,8 @@ public class CallManager {
         RtcManager rtc = videoClient.rtcEngine;
         // The retry count restarts for every channel entered.
         rtc.retryCount = 0;
+        // A new channel is not joined yet, so its socket's first open brings up the in-call screen.
+        rtc.joined = false;
         rtc.username = username;
         rtc.password = deviceId;
         SignalingApi oldSignaling = rtc.signaling;
@@ -326,7 +328,7 @@ public class CallManager {
             }
             rtc.signaling = null;
         }
-        // Labeled block: a malformed server URL breaks out before any socket is created, while
+        // Labeled block: a malformed server URL returns false before any socket is created, while
         // rtc.signaling stays set to the new client.
         connect:
         {
@@ -339,7 +341,7 @@ public class CallManager {
                     uri = new URI(url);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
-                    break connect;
+                    return false;
                 }
                 if (signalingClient.socket == null) {
                     signalingClient.socket = new SignalingSocket(signalingClient, uri);

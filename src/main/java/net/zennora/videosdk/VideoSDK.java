@@ -149,8 +149,8 @@ public class VideoSDK {
         String path = cacheDir + separator + "recorded_audio_16bits_48000Hz_mono.pcm";
         // The buffer is the minimum size AudioTrack reports for the same parameters the track is
         // built with below.
-        int bufferSize = AudioTrack.getMinBufferSize(44100, 4, 2);
-        AudioTrack track = new AudioTrack(3, 44100, 4, 2, bufferSize, 1);
+        int bufferSize = AudioTrack.getMinBufferSize(48000, 4, 2);
+        AudioTrack track = new AudioTrack(3, 48000, 4, 2, bufferSize, 1);
         track.play();
         // Blocks the calling thread until the whole file is played. A missing file or a read error
         // is only logged.
@@ -164,6 +164,8 @@ public class VideoSDK {
         } catch (Throwable e) {
             LoggerHolder.logger.error(e.getMessage(), e);
         }
+        track.stop();
+        track.release();
     }
 
     public void setVisibleRecordButton(boolean isVisible) {

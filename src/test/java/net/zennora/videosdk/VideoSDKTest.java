@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import app.localstream.RtcManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import videoserver.SignalingServer;
@@ -162,6 +166,38 @@ public class VideoSDKTest {
         assertEquals(Status.calling, sdk.getStatus());
         nurse.send("callEnd", map("forceEnd", false, "reason", "hangup"));
         waitFor(() -> sdk.getStatus() == Status.normal && probe.events.contains(VideoEvent.hanguped));
+    }
+
+    @Test
+    public void laterCallOnATerminalWithoutCameraOpensTheCallScreenWithAudio() throws Exception {
+        RtcManager.getInstance().joined = true; // as an earlier call in this process leaves it
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).removeCamera("0");
+        ringScreen();
+        JSONObject call = nurse.next("call").getJSONObject("value");
+        nurse.send("replycall", map("callToken", call.getString("token"), "channel", call.getString("channel"), "calltype", "b2n", "op", "connect"));
+        Client p2p = new Client("/p2p");
+        p2p.sendRaw("__join", map("room", call.getString("channel"), "username", "nurse1", "oldPeerID", "", "deviceID", "n1"));
+        p2p.next("_peers");
+        Robolectric.buildActivity(ChatRoomActivity.class, started(ChatRoomActivity.class)).setup();
+        assertTrue(p2p.next("_offer").getJSONObject("value").getJSONObject("sdp").getString("sdp").contains("m=audio"));
+        waitFor(() -> probe.errors.contains(VideoError.NOACCESSVIDEO.errorCode));
+    }
+
+    @Test
+    public void recordedFilePlaysAtItsOwnRate() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "videoServiceCache");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        Files.write(new File(dir, "recorded_audio_16bits_48000Hz_mono.pcm").toPath(), new byte[9600]);
+        List<Integer> rates = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener written = (track, data, format) -> rates.add(format.getSampleRate());
+        ShadowAudioTrack.addAudioDataListener(written);
+        try {
+            sdk.fileRecorderProcess();
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(written);
+        }
+        assertFalse(rates.isEmpty());
+        assertEquals(48000, (int) rates.get(0));
     }
 
     @Test

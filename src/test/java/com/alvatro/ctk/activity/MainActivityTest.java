@@ -315,6 +315,12 @@ public class MainActivityTest {
         assertEquals("被迫下线", text(banner.findViewById(com.tapadoo.alerter.R.id.tvTitle)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertNull(a.getWindow().getDecorView().findViewById(com.tapadoo.alerter.R.id.flAlertBackground));
+
+        BaseApp.loggedIn = true;
+        BaseApp.currentActivity = null; // no screen of the app is current
+        BaseApp.videoSdk.manager.listener.forceLogouted();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BaseApp.loggedIn);
     }
 
     @Test
