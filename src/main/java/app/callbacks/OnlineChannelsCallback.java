@@ -44,7 +44,7 @@ public class OnlineChannelsCallback implements Callback<JSONObject> {
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-
+        Log.e("探视", "获取通道失败==>" + t);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OnlineChannelsCallback implements Callback<JSONObject> {
                     }
                 }
                 // Sent even when no channel matched, with params unchanged in that case. Any
-                // exception drops the whole reply without logging.
+                // exception drops the whole reply and is logged.
                 BaseApp.videoSdk.sendMessage(messageType, params, new Callable() {
                     @Override
                     public void error(String erno, String msg) {
@@ -87,7 +87,8 @@ public class OnlineChannelsCallback implements Callback<JSONObject> {
                     }
                 });
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.e("探视", "获取通道失败==>" + e);
         }
     }
 }

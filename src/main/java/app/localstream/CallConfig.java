@@ -42,7 +42,7 @@ public class CallConfig {
 	public boolean enabled = false;
 	public boolean videoEnabled = true;
 
-	public static CallConfig instance;
+	public static volatile CallConfig instance;
 
 	public static CallConfig getInstance() {
 		// The lock is taken only while instance is still null, and null is checked again inside
