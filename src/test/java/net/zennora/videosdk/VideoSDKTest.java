@@ -175,6 +175,7 @@ public class VideoSDKTest {
         ringScreen();
         JSONObject call = nurse.next("call").getJSONObject("value");
         nurse.send("replycall", map("callToken", call.getString("token"), "channel", call.getString("channel"), "calltype", "b2n", "op", "connect"));
+        waitFor(() -> sdk.getStatus() == Status.calling); // the server has opened the channel
         Client p2p = new Client("/p2p");
         p2p.sendRaw("__join", map("room", call.getString("channel"), "username", "nurse1", "oldPeerID", "", "deviceID", "n1"));
         p2p.next("_peers");
