@@ -101,6 +101,7 @@ public class VideoSDKTest {
         assertEquals("bed1", call.getString("name"));
         String channel = call.getString("channel");
         nurse.send("replycall", map("callToken", call.getString("token"), "channel", channel, "calltype", "b2n", "op", "connect"));
+        waitFor(() -> sdk.getStatus() == Status.calling); // the server has opened the channel
         Client p2p = new Client("/p2p");
         p2p.sendRaw("__join", map("room", channel, "username", "nurse1", "oldPeerID", "", "deviceID", "n1"));
         p2p.next("_peers");
