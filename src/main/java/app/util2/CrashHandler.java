@@ -120,8 +120,11 @@ public class CrashHandler
 
 					}
 					FileOutputStream fos = new FileOutputStream((new StringBuilder(String.valueOf(path))).append(nos).toString());
-					fos.write(sb.toString().getBytes());
-					fos.close();
+					try {
+						fos.write(sb.toString().getBytes());
+					} finally {
+						fos.close();
+					}
 				}
 			}
 			catch(Exception e)

@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 
 import app.stack.ActivityStack;
@@ -19,7 +22,6 @@ import com.alvatro.ctk.activity.BlackScreenActivity;
 import com.alvatro.ctk.activity.MainActivity;
 import com.alvatro.ctk.activity.RingActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimeCheckerTest {
@@ -97,18 +100,27 @@ public class SleepTimeCheckerTest {
             open(RingActivity.class);
             at(18, 30, 0);
             onTimerThread();
-            assertNotEquals(restartTime(), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            assertFalse(restartScheduled());
             open(BlackScreenActivity.class);
             onTimerThread();
-            assertEquals(restartTime(), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            assertTrue(restartScheduled());
         } finally {
             shadowOf(Looper.getMainLooper().getQueue()).reset();
         }
     }
 
-    /** The restart (which ends the process) is scheduled 400 ms on; the test never lets it run. */
-    private static Duration restartTime() {
-        return Duration.ofMillis(SystemClock.uptimeMillis() + 400);
+    /**
+     * Whether the restart (which ends the process) waits on the main queue 400 ms on; the test never lets it run.
+     * Other threads of the app may post to that queue too, so every waiting message is looked at.
+     */
+    private static boolean restartScheduled() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = shadowOf(queue).getHead(); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getWhen() == SystemClock.uptimeMillis() + 400) return true;
+            }
+        }
+        return false;
     }
 
     /** The home screen's timer calls the checker on its own thread every minute. */
