@@ -116,7 +116,7 @@ public class SleepTimeCheckerTest {
     private static boolean restartScheduled() {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         synchronized (queue) {
-            for (Message m = shadowOf(queue).getHead(); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
                 if (m.getWhen() == SystemClock.uptimeMillis() + 400) return true;
             }
         }
