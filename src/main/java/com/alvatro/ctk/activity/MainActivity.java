@@ -1043,7 +1043,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			warnings = new ArrayList<>();
 		}
 		if (BaseApp.bedInfo != null) {
-			if (BaseApp.bedInfo.getT_infection().length() > 0 && BaseApp.bedInfo.getT_fyc_value().length() > 0) {
+			boolean fycShown = false; // 病人信息里已有的 fyc 不再重复
+			for (WarningInfo shown : warnings) {
+				fycShown |= BaseApp.bedInfo.getT_fyc_value().equals(shown.getName());
+			}
+			if (!fycShown && BaseApp.bedInfo.getT_infection().length() > 0 && BaseApp.bedInfo.getT_fyc_value().length() > 0) {
 				WarningInfo warning = new WarningInfo();
 				warning.setId(-1L);
 				warning.setName(BaseApp.bedInfo.getT_fyc_value());

@@ -106,6 +106,7 @@ public class ComPhoneService extends BaseService {
         } catch (IOException e) {
             //打开失败
             ToastUtils.showToast("USB设备打开失败");
+            connection.close(); // 打开失败, 新开的连接不再使用
             e.printStackTrace();
         }
     }
