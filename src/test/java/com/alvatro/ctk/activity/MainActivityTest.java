@@ -236,6 +236,13 @@ public class MainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Enters the code in the open admin dialog; returns the screen that it started, if any. */
+    private static Intent adminCode(MainActivity a, String code) {
+        a.confirmDialog.inputView.setText(code);
+        a.confirmDialog.positiveButton.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -262,22 +269,14 @@ public class MainActivityTest {
 
         // the admin code opens the settings screen; a wrong one does not
         a.topFragment.headerIcon.performClick();
-        a.confirmDialog.inputView.setText("1234");
-        a.confirmDialog.positiveButton.performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        a.confirmDialog.inputView.setText("1111");
-        a.confirmDialog.positiveButton.performClick();
-        assertEquals(BedSetActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertNull(adminCode(a, "1234"));
+        assertEquals(BedSetActivity.class.getName(), target(adminCode(a, "1111")));
 
         // a terminal given its own admin code (ADMIN_PWD) takes that one only, for settings and Wi-Fi alike
         prefs().edit().putString("ADMIN_PWD", "2468").commit();
         a.topFragment.headerIcon.performClick();
-        a.confirmDialog.inputView.setText("1111");
-        a.confirmDialog.positiveButton.performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        a.confirmDialog.inputView.setText("2468");
-        a.confirmDialog.positiveButton.performClick();
-        assertEquals(BedSetActivity.class.getName(), target(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        assertNull(adminCode(a, "1111"));
+        assertEquals(BedSetActivity.class.getName(), target(adminCode(a, "2468")));
         a.topFragment.wifiIcon.performClick();
         a.topFragment.confirmDialog.inputView.setText("2468");
         a.topFragment.confirmDialog.positiveButton.performClick();

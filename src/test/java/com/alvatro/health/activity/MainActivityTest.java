@@ -45,10 +45,7 @@ public class MainActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 HealthTesting.patient("P1001", "Zhang Wei", "男", "172")).setup().get();
         BleDevice thermometer = new BleDevice("AA:BB:CC:00:00:01", "Thermometer");
-        thermometer.advertise(-60);
-        waitFor(() -> thermometer.gatt() != null);
-        thermometer.acceptConnection();
-        waitFor(() -> home.stateText.getText().toString().contains("已连接"));
+        connect(home, thermometer);
         assertEquals("体温: 已连接", home.stateText.getText().toString());
 
         thermometer.notifyFrame(BleDevice.thermometerFrame(36.5));
@@ -92,15 +89,20 @@ public class MainActivityTest {
                 HealthTesting.patient("P1003", "Wang Fang", "女", "160")).setup().get();
         home.tabListView.performItemClick(null, 5, 5); // 血糖
         BleDevice meter = new BleDevice("AA:BB:CC:00:00:30", "BeneCheck");
-        meter.advertise(-60);
-        waitFor(() -> meter.gatt() != null);
-        meter.acceptConnection();
-        waitFor(() -> home.stateText.getText().toString().contains("已连接"));
+        connect(home, meter);
         assertEquals("血糖: 已连接", home.stateText.getText().toString());
         home.tabListView.performItemClick(null, 7, 7);
         assertEquals("尿酸: 已连接", home.stateText.getText().toString());
         home.tabListView.performItemClick(null, 8, 8);
         assertEquals("胆固醇: 已连接", home.stateText.getText().toString());
+    }
+
+    /** The device advertises and takes the link; returns once the screen shows it connected. */
+    private static void connect(MainActivity home, BleDevice device) throws Exception {
+        device.advertise(-60);
+        waitFor(() -> device.gatt() != null);
+        device.acceptConnection();
+        waitFor(() -> home.stateText.getText().toString().contains("已连接"));
     }
 
     static int rows(String user) {
