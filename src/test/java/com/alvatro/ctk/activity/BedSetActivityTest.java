@@ -212,6 +212,7 @@ public class BedSetActivityTest {
             BedSetActivity a = download("https://127.0.0.1:" + server.getLocalPort() + "/files/app.apk");
             waitFor(() -> a.getString(R.string.status_completed).equals(a.installView.getText().toString()));
             assertEquals(apk.length, new File(a.apkPath).length());
+            waitFor(() -> ShadowLog.getLogsForTag("install").size() == 1); // its install ends within this test
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(systemDefault);
         }
