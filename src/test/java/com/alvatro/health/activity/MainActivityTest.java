@@ -14,7 +14,6 @@ import app.util2.PrefsUtils;
 import blestub.BleDevice;
 import hospital.HospitalServer;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -78,8 +77,9 @@ public class MainActivityTest {
         home.tabListView.performItemClick(null, 5, 5);
         waitFor(() -> !home.historyRows.isEmpty());
         assertTrue(home.historyRows.get(0).contains("gluc:5.2"));
-        List<Map<String, String>> asked = server.received("/android/getHealthCheck");
-        assertEquals("7", asked.get(asked.size() - 1).get("type"));
+        // each visit to the tab asked for its type; the other tab's request may arrive after it
+        long asked = server.received("/android/getHealthCheck").stream().filter(m -> "7".equals(m.get("type"))).count();
+        assertEquals(2, asked);
     }
 
     @Test
