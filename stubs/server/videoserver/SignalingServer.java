@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -60,6 +62,7 @@ public class SignalingServer extends WebSocketServer {
     private final Map<String, Map<String, Peer>> rooms = new HashMap<>();
     private final List<Map<String, Object>> received = new CopyOnWriteArrayList<>();
     private final String licence;
+    private final Timer flusher = new Timer("signaling-flush", true);
 
     public SignalingServer(InetSocketAddress address) {
         super(address);
@@ -87,6 +90,7 @@ public class SignalingServer extends WebSocketServer {
     @Override
     public void stop() {
         try {
+            flusher.cancel();
             stop(1000);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -114,6 +118,13 @@ public class SignalingServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+        // Java-WebSocket's selector can set a connection back to read-only just after another
+        // thread queued a message to it; a message still queued is asked to be written again.
+        flusher.schedule(new TimerTask() {
+            public void run() {
+                for (WebSocket conn : getConnections()) if (conn.hasBufferedData()) onWriteDemand(conn);
+            }
+        }, 50, 50);
         started.countDown();
     }
 
