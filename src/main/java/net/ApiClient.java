@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import api.UrlApi;
 import okhttp3.OkHttpClient;
 import org.json.JSONObject;
-import renvorio.RenvoRioManager;
+import retrofiturlmanager.RetrofitUrlManager;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -31,7 +31,7 @@ public class ApiClient  {
 		if(retrofit==null){
 			String baseurl=getBaseUrl();
 
-			OkHttpClient.Builder clientBuilder = RenvoRioManager.getInstance().with(new OkHttpClient.Builder());
+			OkHttpClient.Builder clientBuilder = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
 			TimeUnit unit = TimeUnit.SECONDS;
 			clientBuilder.connectTimeout(20L, unit);
 			clientBuilder.readTimeout(20L, unit);
@@ -53,7 +53,7 @@ public class ApiClient  {
 		if(ip_.trim().length()==0)ip_= "http://192.168.50.112:81";
 		if(! ip_.startsWith("http"))ip_="http://"+ip_;
 		try{
-		if(retrofit!=null)RenvoRioManager.getInstance().setGlobalDomain(ip_);
+		if(retrofit!=null)RetrofitUrlManager.getInstance().setGlobalDomain(ip_);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import renvorio.RenvoRioManager;
+import retrofiturlmanager.RetrofitUrlManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,7 +50,7 @@ public class ApiClientTest {
     public void stop() {
         server.stop();
         // leave no domain behind for later tests in this JVM: the next client is built from pref IP again
-        RenvoRioManager.getInstance().handlers.clear();
+        RetrofitUrlManager.getInstance().handlers.clear();
         ApiClient.instance = null;
         ApiClient.retrofit = null;
     }

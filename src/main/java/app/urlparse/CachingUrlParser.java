@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import cache.BoundedCache;
 import cache.Cache;
-import renvorio.RenvoRioManager;
+import retrofiturlmanager.RetrofitUrlManager;
 import okhttp3.HttpUrl;
 
 /**
@@ -16,13 +16,13 @@ public class CachingUrlParser implements UrlParser {
     public Cache<String, String> cache;
 
     @Override
-    public void initialize(RenvoRioManager config) {
+    public void initialize(RetrofitUrlManager config) {
         // The cache holds at most 100 entries.
         this.cache = new BoundedCache<>(100);  // 或者根据需求调整大小
     }
 
     /**
-     * The key is plain concatenation of both f() strings. For example, "/a" + "/bc" gives "/a/bc",
+     * The key is plain concatenation of both encodedPath() strings. For example, "/a" + "/bc" gives "/a/bc",
      * the same key as "/ab" + "/c".
      */
     public final String buildKey(HttpUrl domainUrl, HttpUrl url) {
@@ -34,7 +34,7 @@ public class CachingUrlParser implements UrlParser {
         if (domainUrl == null) {
             return url;
         }
-        // On a cache hit the segments are not rebuilt; the cached string is passed to c() instead.
+        // On a cache hit the segments are not rebuilt; the cached string is passed to encodedPath() instead.
         HttpUrl.Builder builder = url.newBuilder();
         // 如果cached为空则进行替换
         if (TextUtils.isEmpty(cache.get(buildKey(domainUrl, url)))) {
@@ -45,7 +45,7 @@ public class CachingUrlParser implements UrlParser {
 
             // 构造基于domainUrl的URL
             ArrayList<String> segments = new ArrayList<>();
-            // domainUrl's g() entries come first, then url's.
+            // domainUrl's encodedPathSegments() entries come first, then url's.
             segments.addAll(domainUrl.encodedPathSegments());
             segments.addAll(url.encodedPathSegments());
 

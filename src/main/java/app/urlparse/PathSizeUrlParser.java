@@ -7,7 +7,7 @@ import java.util.List;
 
 import cache.BoundedCache;
 import cache.Cache;
-import renvorio.RenvoRioManager;
+import retrofiturlmanager.RetrofitUrlManager;
 import okhttp3.HttpUrl;
 
 /**
@@ -17,7 +17,7 @@ public class PathSizeUrlParser implements UrlParser {
     public Cache<String, String> cache;
 
     @Override
-    public void initialize(RenvoRioManager config) {
+    public void initialize(RetrofitUrlManager config) {
         // The cache holds at most 100 entries.
         this.cache = new BoundedCache<>(100);
     }
@@ -85,7 +85,7 @@ public class PathSizeUrlParser implements UrlParser {
             }
             ArrayList<String> segments = new ArrayList<>();
             segments.addAll(domainUrl.encodedPathSegments());
-            // The first pathSize entries of url's g() are dropped. For example, o() = 4 and
+            // The first pathSize entries of url's encodedPathSegments() are dropped. For example, pathSize() = 4 and
             // pathSize = 1 append entries 1 to 3 after domainUrl's entries. Equal sizes append
             // none.
             if (url.pathSize() > pathSize) {

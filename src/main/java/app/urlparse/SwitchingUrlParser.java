@@ -2,14 +2,14 @@ package app.urlparse;
 
 import java.util.Objects;
 
-import renvorio.RenvoRioManager;
+import retrofiturlmanager.RetrofitUrlManager;
 import okhttp3.HttpUrl;
 
 /**
  * 这个类主要对其他解析策略进行切换
  */
 public class SwitchingUrlParser implements UrlParser {
-    public RenvoRioManager config;
+    public RetrofitUrlManager config;
     public UrlParser fallbackParser;
     /**
      * volatile lets the double-checked creation below publish a fully initialized parser to other
@@ -20,7 +20,7 @@ public class SwitchingUrlParser implements UrlParser {
      * Must run before parseUrl, because the fallback parser is created here.
      */
     @Override
-    public void initialize(RenvoRioManager config) {
+    public void initialize(RetrofitUrlManager config) {
         this.config = config;
         // 添加一个fallbackParser来处理其他情况
         this.fallbackParser = new CachingUrlParser();
@@ -33,7 +33,7 @@ public class SwitchingUrlParser implements UrlParser {
             return url;
         }
 
-        // Only URLs whose i string contains this marker go to the path-size parser. All others use
+        // Only URLs whose string form contains this marker go to the path-size parser. All others use
         // the caching parser.
         if (url.toString().contains("#baseurl_path_size=")) {//如果带有 #baseurl_path_size 进入PathSizeUrlParser
             if (pathSizeParser == null) {//只有在需要的时候再实例化PathSizeUrlParser

@@ -1,6 +1,6 @@
 package app.urlparse;
 
-import renvorio.RenvoRioManager;
+import retrofiturlmanager.RetrofitUrlManager;
 import okhttp3.HttpUrl;
 
 /**
@@ -8,6 +8,6 @@ import okhttp3.HttpUrl;
  * called before parseUrl.
  */
 public interface UrlParser {
-    void initialize(RenvoRioManager config);
+    void initialize(RetrofitUrlManager config);
     HttpUrl parseUrl(HttpUrl domainUrl, HttpUrl url);
 }

@@ -28,7 +28,7 @@ import chatroom.ChatRoomDispatchTask;
 
 import app.callbacks.TaskRunnable;
 
-import renvorio.InvalidUrlException;
+import retrofiturlmanager.InvalidUrlException;
 
 import app.state.AppState;
 

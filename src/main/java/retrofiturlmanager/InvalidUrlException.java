@@ -1,4 +1,4 @@
-package renvorio;
+package retrofiturlmanager;
 
 import android.text.TextUtils;
 

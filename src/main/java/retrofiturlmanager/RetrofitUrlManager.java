@@ -1,4 +1,4 @@
-package renvorio;
+package retrofiturlmanager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-public class RenvoRioManager {
+public class RetrofitUrlManager {
     /**
      * Computed once when the class loads; the constructor refuses to build a manager when this is
      * false.
@@ -34,8 +34,8 @@ public class RenvoRioManager {
     public final List<UrlChangeListener> listeners = new ArrayList<>();
 
     // the passed interceptor is ignored; a default one is always created
-    public RenvoRioManager(DefaultUrlInterceptor baseUrlInterceptor) {
-        if (RenvoRioManager.okHttpAvailable) {
+    public RetrofitUrlManager(DefaultUrlInterceptor baseUrlInterceptor) {
+        if (RetrofitUrlManager.okHttpAvailable) {
             SwitchingUrlParser switchingParser = new SwitchingUrlParser();
             switchingParser.config = this;
             CachingUrlParser cachingParser = new CachingUrlParser();
@@ -66,7 +66,7 @@ public class RenvoRioManager {
          * Built on first access of the holder class; if the probe failed, the
          * IllegalStateException surfaces here as an ExceptionInInitializerError.
          */
-        public static final RenvoRioManager INSTANCE = new RenvoRioManager(null);
+        public static final RetrofitUrlManager INSTANCE = new RetrofitUrlManager(null);
     }
 
     public UrlParser hookDispatcher;
@@ -74,10 +74,10 @@ public class RenvoRioManager {
     public final Interceptor interceptor;
 
 
-    public static final String GLOBAL_DOMAIN_NAME = "renvorio.globalDomainName";
+    public static final String GLOBAL_DOMAIN_NAME = "retrofiturlmanager.globalDomainName";
     public static final String DOMAIN_NAME_HEADER = "Domain-Name";
 
-    public static RenvoRioManager getInstance() {
+    public static RetrofitUrlManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

@@ -1,4 +1,4 @@
-package renvorio;
+package retrofiturlmanager;
 
 import java.io.IOException;
 
@@ -6,12 +6,12 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * 每个请求发出前交给 RenvoRioManager 换成当前的 baseUrl
+ * 每个请求发出前交给 RetrofitUrlManager 换成当前的 baseUrl
  */
 public class DefaultUrlInterceptor implements Interceptor {
-    public final RenvoRioManager manager;
+    public final RetrofitUrlManager manager;
 
-    public DefaultUrlInterceptor(RenvoRioManager manager) {
+    public DefaultUrlInterceptor(RetrofitUrlManager manager) {
         this.manager = manager;
     }
 
