@@ -19,7 +19,6 @@ import api.UrlApi;
 import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 import retrofiturlmanager.RetrofitUrlManager;
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 
@@ -32,15 +31,13 @@ public class ApiClient  {
 			String baseurl=getBaseUrl();
 
 			OkHttpClient.Builder clientBuilder = RetrofitUrlManager.getInstance().with(new OkHttpClient.Builder());
-			TimeUnit unit = TimeUnit.SECONDS;
-			clientBuilder.connectTimeout(20L, unit);
-			clientBuilder.readTimeout(20L, unit);
+			clientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+			clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
 			OkHttpClient client = clientBuilder.build();
 
 			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 			retrofitBuilder.baseUrl(baseurl);
-			JsonConverterFactory converterFactory = new JsonConverterFactory();
-			retrofitBuilder.addConverterFactory(converterFactory);
+			retrofitBuilder.addConverterFactory(new JsonConverterFactory());
 			retrofitBuilder.client(client);
 			retrofit = retrofitBuilder.build();
 		}
@@ -68,9 +65,7 @@ public class ApiClient  {
 	}
 	
 	public void request(String path, Map headers, Callback<JSONObject> callback){
-		Locale loc = SystemHelper.getLocale();
-		Locale en = Locale.CHINESE;
-		if(loc!=en)headers.put("lang","en");
+		if(SystemHelper.getLocale()!=Locale.CHINESE)headers.put("lang","en");
 		String today=CommonUtils.getCurrentDateText();
 	
 		int n=0;
@@ -87,9 +82,6 @@ public class ApiClient  {
 		total.setN(n);
 		PrefsHelper.putPref(BaseApp.app,"HTTP_TOTAL",JSON.toJSONString(total));
 		SystemHelper.writeLogFile("http-"+today+".txt","["+CommonUtils.getNowDateTime()+"]=>"+path+"==>"+n+"\r\n");
-		Call<JSONObject> fetch = api.post(path, headers);
-
-
-		fetch.enqueue(callback);
+		api.post(path, headers).enqueue(callback);
 	}
 }
