@@ -57,7 +57,6 @@ public class SleepTimeChecker {
             if (!isVideo) {
                 String rebootAuto = PrefsHelper.getPrefOrDefault(BaseApp.app, "REBOOT_AUTO", "false");
                 if (rebootAuto.equals("true")) {
-                    int importance = SystemHelper.DEFAULT_VALUE;
                     ActivityManager mActivityManager = (ActivityManager) BaseApp.app.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> mRunningProcess = mActivityManager.getRunningAppProcesses();
                     if (mRunningProcess != null) {

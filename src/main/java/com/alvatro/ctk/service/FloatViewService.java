@@ -1,20 +1,22 @@
 package com.alvatro.ctk.service;
 
+import com.alvatro.ctk.R;
+
 import handler.FloatGestureHandler;
 
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
 import app.util.CommonUtils;
-
-import app.util.SystemHelper;
 
 import floatwindow.FloatWindow;
 
@@ -41,10 +43,9 @@ public class FloatViewService extends Service {
         FloatWindow window = FloatWindow.instance;
         floatView = window;
         FloatGestureHandler clickGestureDetector = new FloatGestureHandler(this);
-        (window.view = LayoutInflater.from(window.context).inflate(2131492927, null)).setOnClickListener(window);
+        (window.view = LayoutInflater.from(window.context).inflate(R.layout.float_window, null)).setOnClickListener(window);
         window.view.setOnTouchListener(window);
         window.gestureHandler = clickGestureDetector;
-        int defaultValue = SystemHelper.DEFAULT_VALUE;
         DisplayMetrics dm;
         dm = new DisplayMetrics();
         WindowManager defaultDisplay = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -62,12 +63,12 @@ public class FloatViewService extends Service {
             shown.viewSize = CommonUtils.dpToPx(shown.context, size);
             CommonUtils.dpToPx(shown.context, size);
             WindowManager.LayoutParams layoutParams = shown.layoutParams;
-            layoutParams.gravity = 51; // Gravity.TOP | Gravity.LEFT
-            layoutParams.flags = 8; // FLAG_NOT_FOCUSABLE
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             if (Build.VERSION.SDK_INT >= 26) {
-                layoutParams.type = 2038; // TYPE_APPLICATION_OVERLAY
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                layoutParams.type = 2002; // TYPE_PHONE
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
             // 首次显示时计算初始位置并靠左或靠右停靠，否则恢复上次的位置
             if (shown.positionX < 0.0F && shown.positionY < 0.0F) {
@@ -95,7 +96,7 @@ public class FloatViewService extends Service {
                 layoutParams.y = shown.lastY;
             }
             WindowManager.LayoutParams finalParams = shown.layoutParams;
-            finalParams.format = -2; // PixelFormat.TRANSPARENT
+            finalParams.format = PixelFormat.TRANSPARENT;
             FloatWindow.windowManager.addView(shown.view, finalParams);
             shown.handler.sendEmptyMessage(100);
         }
