@@ -1,7 +1,7 @@
 package camera;
 
 /**
- * 自动对焦管理 (CameraManager2 只声明了这个字段, 没有调用任何成员)
+ * 自动对焦管理 (CameraManager 只声明了这个字段, 没有调用任何成员)
  */
 public class AutoFocusManager {
 }

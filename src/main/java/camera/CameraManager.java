@@ -10,7 +10,7 @@ import cameraopen.CameraOpener;
 
 import java.io.IOException;
 
-public class CameraManager2 {
+public class CameraManager {
 
 	public final CameraConfigManager configManager;
 	public Camera camera;
@@ -20,7 +20,7 @@ public class CameraManager2 {
 	
 	public final CameraPreviewCallback previewCallback;
 
-	public CameraManager2(Context context) {
+	public CameraManager(Context context) {
 			this.configManager = new CameraConfigManager(context);
 			previewCallback = new CameraPreviewCallback(configManager);
 	}
