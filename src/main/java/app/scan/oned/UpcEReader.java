@@ -43,7 +43,7 @@ public final class UpcEReader extends UpcEanReader {
         int rowOffset = startRange[1];
 
         //记录每位数字用的是 L 码还是 G 码
-        int lgPartyn = 0;
+        int lgPattern = 0;
 
         // If the row ends early, fewer than six digits are read.
         for (int i = 0; i < 6 && rowOffset < end; i++) {
@@ -58,22 +58,22 @@ public final class UpcEReader extends UpcEanReader {
             //位数据分配 5 4 3 2 1 0
             if (bestMatch >= 10) {
                 // Example: a G-coded first digit sets bit 5 (32).
-                lgPartyn |= 1 << (5 - i);
+                lgPattern |= 1 << (5 - i);
             }
         }
 
         //由 L/G 组合确定数字系统和校验位
-        determineNumSysAndCheckDigitq:
+        determineNumSysAndCheckDigit:
         {
             for (int iNumSys = 0; iNumSys <= 1; iNumSys++) {
                 for (int iCheck = 0; iCheck < 10; iCheck++) {
                     //枚举模板
-                    if (lgPartyn == numSysAndCheckPatterns[iNumSys][iCheck]) {
+                    if (lgPattern == numSysAndCheckPatterns[iNumSys][iCheck]) {
                         //数字系统
                         result.insert(0, (char) ('0' + iNumSys));
                         //校验位
                         result.append((char) ('0' + iCheck));
-                        break determineNumSysAndCheckDigitq;
+                        break determineNumSysAndCheckDigit;
                     }
                 }
             }
@@ -94,35 +94,35 @@ public final class UpcEReader extends UpcEanReader {
     @Override
     public boolean checkChecksum(String s) throws FormatException {
         //重写 : 先展开为 UPC-A 再校验
-        char[] windowscharset = new char[6];
-        s.getChars(1, 7, windowscharset, 0);
+        char[] upceChars = new char[6];
+        s.getChars(1, 7, upceChars, 0);
 
         StringBuilder sb = new StringBuilder(12);
         sb.append(s.charAt(0));
-        char lastChar = windowscharset[5];
+        char lastChar = upceChars[5];
         // The sixth digit decides where the zeros go. For 0-2 it moves up, after the first two
         // digits.
         switch (lastChar) {
             case '0':
             case '1':
             case '2':
-                sb.append(windowscharset, 0, 2);
+                sb.append(upceChars, 0, 2);
                 sb.append(lastChar);
                 sb.append("0000");
-                sb.append(windowscharset, 2, 3);
+                sb.append(upceChars, 2, 3);
                 break;
             case '3':
-                sb.append(windowscharset, 0, 3);
+                sb.append(upceChars, 0, 3);
                 sb.append("00000");
-                sb.append(windowscharset, 3, 2);
+                sb.append(upceChars, 3, 2);
                 break;
             case '4':
-                sb.append(windowscharset, 0, 4);
+                sb.append(upceChars, 0, 4);
                 sb.append("00000");
-                sb.append(windowscharset[4]);
+                sb.append(upceChars[4]);
                 break;
             default:
-                sb.append(windowscharset, 0, 5);
+                sb.append(upceChars, 0, 5);
                 sb.append("0000");
                 sb.append(lastChar);
                 break;

@@ -13,11 +13,11 @@ import java.lang.reflect.Method;
  * 读取结束守护图案后面的 2 位或 5 位扩展码: 由 zxing core 的 UPCEANExtensionSupport 完成
  * (它在 zxing 中不是 public, 所以通过反射调用)
  */
-public class HistoryPresenter {
+public class UpcEanExtensionSupport {
     public final Object support;
     public final Method decodeRow;
 
-    public HistoryPresenter() {
+    public UpcEanExtensionSupport() {
         try {
             Class<?> c = Class.forName("com.google.zxing.oned.UPCEANExtensionSupport");
             Constructor<?> constructor = c.getDeclaredConstructor();

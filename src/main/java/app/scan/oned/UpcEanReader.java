@@ -3,7 +3,6 @@ package app.scan.oned;
 import app.util.CountryLookup;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import com.google.zxing.ResultPoint;
@@ -74,12 +73,12 @@ public abstract class UpcEanReader extends OneDReader {
      * Reads the extension that follows the end guard. Its failures are ignored in
      * decodeRowWithCallbacks.
      */
-    public final HistoryPresenter extensionReader;
+    public final UpcEanExtensionSupport extensionReader;
     public final CountryLookup countryCodes;
 
     public UpcEanReader() {
         resultBuilder = new StringBuilder(20);
-        extensionReader = new HistoryPresenter();
+        extensionReader = new UpcEanExtensionSupport();
         countryCodes = new CountryLookup(5);
     }
 
@@ -392,12 +391,12 @@ public abstract class UpcEanReader extends OneDReader {
             int lookupNumeric = Integer.parseInt(resultString.substring(0, 3));
 
             //数据数量
-            int m = ((List)countryLookup.ranges).size();
+            int m = countryLookup.ranges.size();
 
             //循环数据匹配
             for (int q = 0; q < m; q++) {
                 //匹配对象
-                int[] irange = (int[]) ((List) countryLookup.ranges).get(q);
+                int[] irange = countryLookup.ranges.get(q);
 
                 // The loop stops at the first range above the value, so ranges are expected in
                 // ascending order.
@@ -409,7 +408,7 @@ public abstract class UpcEanReader extends OneDReader {
                     int upper = irange.length == 1 ? lower : irange[1];
                     //结束比较
                     if (lookupNumeric <= upper) {
-                        countryID = (String) ((List) countryLookup.countryIdentifiers).get(q);
+                        countryID = countryLookup.countryIdentifiers.get(q);
                         break;
                     }
                 }
