@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import io.reactivex.internal.fuseable.SimplePlainQueue;
 
 /**
- * Single-producer single-consumer ring buffer: only one thread may call d and only one may call a.
+ * Single-producer single-consumer ring buffer: only one thread may call offer and only one may call poll.
  * A null slot marks free space, so null elements are rejected.
  */
 public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements SimplePlainQueue<E> {
@@ -59,7 +59,7 @@ public final class SpscArrayQueue<E> extends AtomicReferenceArray<E> implements 
             }
         }
         // The element is written before the new index is published.
-        lazySet(offset, (E) e);
+        lazySet(offset, e);
         this.producerIndex.lazySet(producerIndex + 1L);
         return true;
     }
