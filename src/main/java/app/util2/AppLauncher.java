@@ -71,7 +71,7 @@ public class AppLauncher {
             if (TextUtils.isEmpty(packageName1) == false) {
                 // The returned info is discarded. Only whether this throws NameNotFoundException
                 // decides isInstall.
-                AppContext.context.getPackageManager().getApplicationInfo(packageName1, 8192);
+                AppContext.context.getPackageManager().getApplicationInfo(packageName1, PackageManager.GET_UNINSTALLED_PACKAGES);
                 isInstall = true;
                 AppLog.logTagged("isApkInstalled", "isApkInstalled=====");
             }

@@ -102,10 +102,10 @@ public class CrashHandler
 				String time = dateFormat.format(new Date());
 				// Name looks like "crash-<yyyy-MM-dd-HH-mm-ss>-<epoch millis>.txt". Hyphens keep
 				// it valid as a file name.
-				String nos = (new StringBuilder()).append("crash-").append(time).append("-").append(timestamp).append(".txt").toString();
+				String fileName = (new StringBuilder()).append("crash-").append(time).append("-").append(timestamp).append(".txt").toString();
 				// Nothing is written unless external storage is mounted. Any write error is
 				// swallowed by the empty catch.
-				if(Environment.getExternalStorageState().equals("mounted"))
+				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				{
 					String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append(AppContext.getAppName()).append("/crash/").toString();
 					File dir = new File(path);
@@ -119,7 +119,7 @@ public class CrashHandler
 							crashfile.delete();
 
 					}
-					FileOutputStream fos = new FileOutputStream((new StringBuilder(String.valueOf(path))).append(nos).toString());
+					FileOutputStream fos = new FileOutputStream((new StringBuilder(String.valueOf(path))).append(fileName).toString());
 					try {
 						fos.write(sb.toString().getBytes());
 					} finally {
