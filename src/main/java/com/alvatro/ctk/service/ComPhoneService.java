@@ -124,7 +124,7 @@ public class ComPhoneService extends BaseService {
             bi = new BigInteger(1, buffer);
             String hexString = bi.toString(16);
 
-            boolean falg2 = hexString.toUpperCase().endsWith("0EFB");
+            boolean hasFrameEnd = hexString.toUpperCase().endsWith("0EFB");
         }
     }
 
@@ -139,20 +139,20 @@ public class ComPhoneService extends BaseService {
                 if (connected && currentDevice != null && currentDevice.getPorts().size() > 0) {
                     UsbSerialPort serialPort = currentDevice.getPorts().get(0);
                     // 十六进制字符串转字节数组
-                    byte[] vales = null;
+                    byte[] bytes = null;
                     if (value != null && !value.equals("") && value.length() % 2 == 0) {
                         String upper = value.toUpperCase();
                         int length = upper.length() / 2;
-                        vales = new byte[length];
+                        bytes = new byte[length];
                         char[] hexChars = upper.toCharArray();
                         for (int index = 0; index < length; index++) {
                             int pos = index * 2;
                             int high = (byte) "0123456789ABCDEF".indexOf(hexChars[pos]) << 4;
-                            vales[index] = (byte) ((byte) "0123456789ABCDEF".indexOf(hexChars[pos + 1]) | high);
+                            bytes[index] = (byte) ((byte) "0123456789ABCDEF".indexOf(hexChars[pos + 1]) | high);
                         }
                     }
                     try {
-                        int i = serialPort.write(vales, vales.length);
+                        int i = serialPort.write(bytes, bytes.length);
                         if (i < 0) {
                             ToastUtils.showToast("写入失败");
                         } else {
