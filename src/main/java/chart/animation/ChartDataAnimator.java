@@ -40,8 +40,7 @@ public class ChartDataAnimator implements lecho.lib.hellocharts.animation.ChartD
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        Chart chart = this.chart;
-        AbstractChartView chartView = (AbstractChartView) chart;
+        AbstractChartView chartView = (AbstractChartView) this.chart;
         chartView.getChartData().finish();
         chartView.getChartRenderer().onChartViewportChanged();
         chartView.postInvalidateOnAnimation();
@@ -60,9 +59,8 @@ public class ChartDataAnimator implements lecho.lib.hellocharts.animation.ChartD
 
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
-        Chart chart = this.chart;
         float value = animator.getAnimatedFraction();
-        AbstractChartView chartView = (AbstractChartView) chart;
+        AbstractChartView chartView = (AbstractChartView) this.chart;
         // The animated fraction, from 0 to 1, goes to the chart data, and the view then redraws on
         // the next animation frame.
         chartView.getChartData().update(value);
