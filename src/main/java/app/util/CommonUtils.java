@@ -97,28 +97,24 @@ public class CommonUtils {
     public static String getCurrentDateText() {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(now);
-        return date;
+        return sdf.format(now);
     }
 
     public static String getNowDateTime() {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf.format(now);
-        return date;
+        return sdf.format(now);
     }
 
     public static String formatDateTime(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateText = sdf.format(date);
-        return dateText;
+        return sdf.format(date);
     }
 
     public static String getTodayDate() {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(now);
-        return date;
+        return sdf.format(now);
     }
 
     public static String dateAfterDays(Date date, int days) {
@@ -202,8 +198,7 @@ public class CommonUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive results to the nearest pixel: 3dp at density 1.5 gives 4.5 +
         // 0.5, which is 5.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static int parseColorSafe(String colorStr) {

@@ -10,8 +10,7 @@ public class PrefsHelper {
     public static String getPref(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("bedInfo", 0);
         // A missing key yields "" rather than null.
-        String value = pref.getString(key, "");
-        return value;
+        return pref.getString(key, "");
     }
 
     public static String getPrefOrDefault(Context context, String key, String defaultValue) {

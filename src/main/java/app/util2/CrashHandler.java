@@ -39,7 +39,7 @@ public class CrashHandler
 	public CrashHandler(){
 	}
 	@Override
-	public void uncaughtException(Thread cmThread, Throwable ex) {
+	public void uncaughtException(Thread thread, Throwable ex) {
 		boolean handled = false;
 		if(ex != null){
 			handled = true;
@@ -134,7 +134,7 @@ public class CrashHandler
 		// handled is true whenever ex is non-null, so defaultHandler only ever sees a null
 		// exception. Every other path sleeps 5 seconds, then kills the process.
 		if(!handled && defaultHandler != null)
-			defaultHandler.uncaughtException(cmThread, ex);
+			defaultHandler.uncaughtException(thread, ex);
 		else{
 			try
 			{
