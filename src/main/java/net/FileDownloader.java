@@ -76,12 +76,12 @@ public class FileDownloader {
             file.delete();
         }
 
-        File _podir = file.getParentFile();
-        if (! _podir.exists()){ _podir.mkdirs();}
+        File parentDir = file.getParentFile();
+        if (! parentDir.exists()){ parentDir.mkdirs();}
         bos = new BufferedOutputStream(new FileOutputStream(file));
 
         byte[] buff;
-        boolean isCotinue = false;	// 是否略过响应头
+        boolean headerEnded = false;	// 是否略过响应头
         while(true){
             String tmp = in.readLine();
             if( tmp != null ){
@@ -101,8 +101,8 @@ public class FileDownloader {
                         headMap.put(arry[0], arry[1]);
                     }
                 }
-                if( tmp.length() == 0 ) isCotinue = true; // 响应头结束
-                if( isCotinue ){
+                if( tmp.length() == 0 ) headerEnded = true; // 响应头结束
+                if( headerEnded ){
                     // 判断文件大小获取缓冲区大小
                     int contentSize;
 									if(headMap.get("Content-Length")== null) {
@@ -143,8 +143,8 @@ public class FileDownloader {
 									BedSetProgressListener bedSetListener=(BedSetProgressListener) listener;
 									bedSetListener.activity.apkPath=path;
 									JSONObject json=new JSONObject();
-									String oldname=bedSetListener.activity.previousName;
-									json.put("newVersion",oldname);
+									String downloadUrl=bedSetListener.activity.previousName;
+									json.put("newVersion",downloadUrl);
 									json.put("installUrl",path);
 									json.put("size",contentSize);
 									json.put("newCode",bedSetListener.activity.previousPath);
