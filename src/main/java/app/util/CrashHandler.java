@@ -37,7 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public FileFilter crashFileFilter = new FileFilter() {
         @Override
         public boolean accept(File pathName) {
-            return pathName.getName().startsWith("ctk-crash-") ? true : false;
+            return pathName.getName().startsWith("ctk-crash-");
         }
     };
     public static CrashHandler INSTANCE = new CrashHandler();

@@ -175,7 +175,7 @@ public class SystemHelper {
                     System.exit(0);
                     BaseApp.currentActivity.finish();
                 }
-            }, (long) 400);
+            }, 400);
         }
     }
 
