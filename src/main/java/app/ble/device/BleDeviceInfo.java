@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import service.ServiceInfo;
 
 /**
- * Holds per-device state. Only type, name, address and services are set by the constructor; the
+ * Holds per-device state. Only type, address, name and services are set by the constructor; the
  * other fields keep their defaults until assigned.
  */
 public class BleDeviceInfo {
@@ -19,13 +19,13 @@ public class BleDeviceInfo {
      */
     public long lastSeenTime = 0;
     /**
-     * 名字
-     */
-    public String name = null;
-    /**
      * 地址
      */
     public String address = null;
+    /**
+     * 名字
+     */
+    public String name = null;
     /**
      * 服务
      */
@@ -44,10 +44,10 @@ public class BleDeviceInfo {
     /**
      * type starts at 1 but is always overwritten here.
      */
-    public BleDeviceInfo(int type, String name, String address, ServiceInfo[] services) {
+    public BleDeviceInfo(int type, String address, String name, ServiceInfo[] services) {
         this.type = type;
-        this.name = name;
         this.address = address;
+        this.name = name;
         this.services = services;
     }
 }

@@ -260,7 +260,7 @@ public class BluetoothScanner {
 
                             }
                             devInfo.gatt = null;
-                            AppLog.logHealth(devInfo.address + "=BluetoothProfile.STATE_DISCONNECTED==" + devInfo.name);
+                            AppLog.logHealth(devInfo.name + "=BluetoothProfile.STATE_DISCONNECTED==" + devInfo.address);
                         }
                     }
                     // An ACL_DISCONNECTED broadcast for the same link also calls this. The 3000 ms
@@ -306,13 +306,13 @@ public class BluetoothScanner {
             }
 
             for (int i = 0; i < devices.length; i++) {
-                // Entries are matched by their name field against the device address, ignoring
+                // Entries are matched by their address field against the device address, ignoring
                 // case.
                 if (gatt
                         .getDevice()
                         .getAddress()
                         .toUpperCase()
-                        .equals(devices[i].name.toUpperCase())) {
+                        .equals(devices[i].address.toUpperCase())) {
                     ServiceInfo[] entries = devices[i].services;
                     if (entries == null) {
                         continue;
@@ -895,14 +895,14 @@ public class BluetoothScanner {
 
     public final void autoConnect(BleDeviceInfo info) {
 
-        // Entries of type 6 whose name is in ignoredAddresses are never connected.
+        // Entries of type 6 whose address is in ignoredAddresses are never connected.
         if (info.type == 6
-                && ignoredAddresses.containsKey(info.name)) {
-            AppLog.logTagged("autoConnect", "广播体重秤:" + info.name);
+                && ignoredAddresses.containsKey(info.address)) {
+            AppLog.logTagged("autoConnect", "广播体重秤:" + info.address);
             return;
         }
         BluetoothGatt gatt = info.gatt;
-        AppLog.logTagged("autoConnect", "进来了:" + info.name);
+        AppLog.logTagged("autoConnect", "进来了:" + info.address);
         // There are three paths: no handle yet, a handle whose link is down, and a live link whose
         // services are rediscovered.
         if (gatt == null) {
@@ -910,8 +910,8 @@ public class BluetoothScanner {
                 // With no cached device, the latest discovery results are searched for a matching
                 // address.
                 for (int i = 0; i < scanResults.size(); i++) {
-                    if (scanResults.get(i).device.getAddress().equals(info.name)
-                            && info.name != null) {
+                    if (scanResults.get(i).device.getAddress().equals(info.address)
+                            && info.address != null) {
                         info.device = scanResults.get(i).device;
                     }
                 }
@@ -924,7 +924,7 @@ public class BluetoothScanner {
                 AppContext.connectCount++;
                 AppLog.logTagged("autoConnect", "进来了 第一次连接==============");
                 if (callback != null) {
-                    callback.onConnecting(info.type, info.address, info.name);
+                    callback.onConnecting(info.type, info.name, info.address);
                 }
             }
         } else {
@@ -933,7 +933,7 @@ public class BluetoothScanner {
                 AppContext.connectCount++;
                 AppLog.logTagged("autoConnect", "进来了 第二次  再次 重连==============");
                 if (callback != null) {
-                    callback.onConnecting(info.type, info.address, info.name);
+                    callback.onConnecting(info.type, info.name, info.address);
                 }
             } else {
                 // If discoverServices cannot start, the old handle is closed and a fresh
@@ -950,7 +950,7 @@ public class BluetoothScanner {
                     AppLog.logTagged("autoConnect", "进来了 第三次重连======断开服务=======");
 
                     if (callback != null) {
-                        callback.onConnecting(info.type, info.address, info.name);
+                        callback.onConnecting(info.type, info.name, info.address);
                     }
                 }
 
@@ -971,7 +971,7 @@ public class BluetoothScanner {
         if (address != null && address.length() > 0 && devices != null
                 && devices.length > 0) {
             for (int i = 0; i < devices.length; i++) {
-                if (devices[i].name
+                if (devices[i].address
                         .toLowerCase()
                         .equals(address.toLowerCase())) {
                     return devices[i].type;
@@ -1008,7 +1008,7 @@ public class BluetoothScanner {
         if (address != null && address.length() > 0 && devices != null
                 && devices.length > 0) {
             for (int i = 0; i < devices.length; i++) {
-                if (devices[i].name
+                if (devices[i].address
                         .toLowerCase()
                         .equals(address.toLowerCase())) {
                     return i;

@@ -131,7 +131,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         BleDeviceInfo[] ds = mDataManager.connection.devices;
         for (i = 0; ds != null && i < ds.length; i++) {
             if (ds[i].type == type) {
-                mDataManager.connection.devices[i].name = str;
+                mDataManager.connection.devices[i].address = str;
             }
         }
         PrefsUtils.putPref(mDataManager.context, new StringBuilder("mac_").append(type).toString(), str);

@@ -46,7 +46,7 @@ public class BindDeviceActivityTest {
         bind.searchListView.performItemClick(null, 0, 0);
         assertEquals("AA:BB:CC:00:00:36", PrefsUtils.getPref(bind, "mac_36"));
         assertEquals("AA:BB:CC:00:00:36", macText(bind, bind.deviceAdapter, row));
-        assertEquals("AA:BB:CC:00:00:36", AppContext.getDataParser().connection.findDeviceByType(36).name);
+        assertEquals("AA:BB:CC:00:00:36", AppContext.getDataParser().connection.findDeviceByType(36).address);
 
         bind.deviceListView.getOnItemLongClickListener().onItemLongClick(bind.deviceListView, null, row, row);
         assertEquals("", PrefsUtils.getPref(bind, "mac_36"));
