@@ -318,11 +318,11 @@ public class DeviceDataParser {
         return "";
     }
 
-    public final void saveBloodPressure(int report, int outTime, int exceptedIn, int planned, int podcast, byte[] cookie, String target, String unitId, String outType) {
-        String ran = CommonUtils.formatDateTime(new Date());
+    public final void saveBloodPressure(int index, int deviceType, int systolic, int diastolic, int heart, byte[] cookie, String target, String unitId, String outType) {
+        String recordTime = CommonUtils.formatDateTime(new Date());
         Map<String, String> excepted = new HashMap<>();
         HealthResult result;
-        if (exceptedIn <= 139 && planned <= 89) {
+        if (systolic <= 139 && diastolic <= 89) {
             result = new HealthResult(0, "", "");
         } else {
             excepted.put("", "");
@@ -330,18 +330,18 @@ public class DeviceDataParser {
         }
 
         Map<String, String> data = new HashMap<String, String>();
-        data.put("heightPressure", "" + exceptedIn);
-        data.put("lowPressure", "" + planned);
-        data.put("time", ran);
-        data.put("heart", "" + podcast);
+        data.put("heightPressure", "" + systolic);
+        data.put("lowPressure", "" + diastolic);
+        data.put("time", recordTime);
+        data.put("heart", "" + heart);
         data.put("report", (String) result.report);
         data.put("status", result.status);
         String reciveValue = JsonUtils.toJson(data);
-        PrefsUtils.putPref(AppContext.context, "data_" + outTime, reciveValue);
+        PrefsUtils.putPref(AppContext.context, "data_" + deviceType, reciveValue);
         if (listener != null) {
-            listener.onDataReceived(outTime, cookie, target, unitId, outType, "" + exceptedIn, "" + planned, "" + podcast);
+            listener.onDataReceived(deviceType, cookie, target, unitId, outType, "" + systolic, "" + diastolic, "" + heart);
         }
-        AppContext.reportData(report, data, false);
+        AppContext.reportData(index, data, false);
     }
 
     /**
@@ -548,12 +548,12 @@ public class DeviceDataParser {
                         int timePart4 = (int) source[6];
                         int timePart5 = (int) source[7];
                         int timePart6 = (int) source[8];
-                        byte[] exceptedBytes = new byte[]{source[10], source[9]};
+                        byte[] systolicBytes = new byte[]{source[10], source[9]};
                         String temp = String.format("", String.format("", timePart1), String.format("", timePart2), String.format("", timePart3), String.format("", timePart4), String.format("", timePart5));
-                        int excepted = Integer.valueOf(CommonUtils.bytesToHex(exceptedBytes), 16);
-                        int planed = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[11]}), 16);
-                        int podcastTimes = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[12]}), 16);
-                        saveBloodPressure(5, 5, excepted, planed, podcastTimes, value, device, value1, value2);
+                        int systolic = Integer.valueOf(CommonUtils.bytesToHex(systolicBytes), 16);
+                        int diastolic = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[11]}), 16);
+                        int heart = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[12]}), 16);
+                        saveBloodPressure(5, 5, systolic, diastolic, heart, value, device, value1, value2);
                     } catch (Exception ex) {
 
                     }
