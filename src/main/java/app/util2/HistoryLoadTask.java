@@ -31,7 +31,7 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
         // With no logged-in user, nothing is queried or posted.
         if(user!=null) {
 
-            String userName = (String) user.userId;
+            String userName = user.userId;
             // IsHospital defaults to true. true maps to app_type 0 and false to 1, passed as the
             // string "0" or "1" for t_app.
             Boolean model= Boolean.parseBoolean(PrefsUtils.getPrefOrDefault(AppContext.context,"IsHospital","true"));
@@ -109,7 +109,7 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
                         data_item.name = item_name;
                         // user is filled from the current userInfo.name, not from the row's
                         // t_user column.
-                        data_item.user = (String) AppContext.userInfo.name;
+                        data_item.user = AppContext.userInfo.name;
                         data_item.type = item_type;
                         data_item.json = item_json;
                         data_item.status = item_status;
