@@ -126,7 +126,7 @@ public class ScanResultHandler implements BleCallback {
         for (int i = 0; i < size; i++) {
             if (activity.searchResults.get(i).mac.equals(device.address)) {
                 exists = true;
-                activity.searchResults.get(i).number = device.rssi;
+                activity.searchResults.get(i).rssi = device.rssi;
                 break;
             }
         }
@@ -137,7 +137,7 @@ public class ScanResultHandler implements BleCallback {
             item.name = device.name;
             // Stores the activity's raw deviceType, not the mapped code.
             item.type = activity.deviceType;
-            item.number = device.rssi;
+            item.rssi = device.rssi;
             item.device = device.device;
             activity.searchResults.add(item);
         }

@@ -11,7 +11,7 @@ public class DeviceItem {
     public int type;
     public String mac;
     /** 信号强度, 999 = 无 */
-    public int number = 999;
+    public int rssi = 999;
     public BluetoothDevice device;
     public int tabIndex;
 

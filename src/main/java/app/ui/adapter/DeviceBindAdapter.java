@@ -33,9 +33,9 @@ public class DeviceBindAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public DeviceBindAdapter(Context context, boolean tab) {
+    public DeviceBindAdapter(Context context, boolean showSearchIcon) {
         this.context = context;
-        this.showSearchIcon = tab;
+        this.showSearchIcon = showSearchIcon;
         inflater = LayoutInflater.from(context);
     }
 
@@ -91,18 +91,17 @@ public class DeviceBindAdapter extends BaseAdapter {
         holder.titleView.setText(device.name);
         String mac = device.mac;
 
-        // A number of 999 gets no suffix. Otherwise the number is appended, e.g. number 3 gives
-        // mac + "(3)".
-        if (device.number != 999) {
-            mac += "(" + device.number + ")";
+        // An rssi of 999 gets no suffix. Otherwise the rssi is appended, e.g. rssi -60 gives
+        // mac + "(-60)".
+        if (device.rssi != 999) {
+            mac += "(" + device.rssi + ")";
         }
         holder.macView.setText(mac);
 
         int white = context.getResources().getColor(R.color.white);
-        // Despite its name, this holds the blue_sky color.
-        int black = context.getResources().getColor(R.color.blue_sky);
+        int blueSky = context.getResources().getColor(R.color.blue_sky);
 
-        holder.titleView.setTextColor(black);
+        holder.titleView.setTextColor(blueSky);
 
         return convertView;
     }

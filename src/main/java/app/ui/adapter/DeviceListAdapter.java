@@ -70,18 +70,17 @@ public class DeviceListAdapter extends BaseAdapter {
         holder.titleView.setText(device.name);
 
         int white = context.getResources().getColor(R.color.white);
-        // Despite its name, this holds the blue_sky color.
-        int black = context.getResources().getColor(R.color.blue_sky);
+        int blueSky = context.getResources().getColor(R.color.blue_sky);
         int transparent = context.getResources().getColor(R.color.transparent);
 
         // Defaults are reset on every bind, so a recycled view that was highlighted before does
         // not stay highlighted.
-        holder.titleView.setTextColor(black);
+        holder.titleView.setTextColor(blueSky);
         holder.backgroundLayout.setBackgroundColor(transparent);
 
         if (position == selectedPosition) {
             holder.titleView.setTextColor(white);
-            holder.backgroundLayout.setBackgroundColor(black);
+            holder.backgroundLayout.setBackgroundColor(blueSky);
         }
 
         return convertView;
