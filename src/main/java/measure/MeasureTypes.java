@@ -44,22 +44,4 @@ public class MeasureTypes {
         }
         return "";
     }
-
-    public static int fromType(int deviceType) { return typeOf(deviceType); }
-
-    public static int toDeviceType(int deviceType) { return typeOf(deviceType); }
-
-    public static int category(int index) { return codeOf(index); }
-
-    public static int kindOf(int index) { return codeOf(index); }
-
-    public static int getMeasureGroup(int index) { return codeOf(index); }
-
-    public static int slotOf(int index) { return dataTypeOf(index); }
-
-    public static int getMeasureCode(int index) { return dataTypeOf(index); }
-
-    public static String typeName(int index) { return nameOf(index); }
-
-    public static String label(int index) { return nameOf(index); }
 }

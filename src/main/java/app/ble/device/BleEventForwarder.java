@@ -65,7 +65,7 @@ public class BleEventForwarder implements BleCallback {
         if (resolved != -1) {
             // Codes 12 and 19 share the three_one_connect sound. Codes with no branch play
             // nothing.
-            int canon = MeasureTypes.codeOf(MeasureTypes.fromType(resolved));
+            int canon = MeasureTypes.codeOf(MeasureTypes.typeOf(resolved));
             if (canon == 1) {
                 SoundPlayer.play(R.raw.temp_connect);
             } else if (canon == 2) {
@@ -104,10 +104,10 @@ public class BleEventForwarder implements BleCallback {
     public void onNotifyReady(int type, String name, String address, String characteristicUuid) {
         AppLog.logTagged("NotifyReady", type + "==NotifyReady=>" + name + "==" + address + "==" + characteristicUuid);
         // Queue the follow-up message for this device type
-        int canon = MeasureTypes.codeOf(MeasureTypes.fromType(type));
+        int canon = MeasureTypes.codeOf(MeasureTypes.typeOf(type));
         // Code to message id: 2→1, 3→3, 5→5, 6→7, 10→8, 19→12, 14→9, 15→10, 16→11. Code 6 waits
         // 200 ms and the others 300 ms; other codes queue nothing. This uses the raw type and
-        // skips normalizeType.
+        // skips normalizeCode.
         if (canon == 2) {
             this.manager.handler.sendEmptyMessageDelayed(1, 300L);
         } else if (canon == 3) {
@@ -142,7 +142,7 @@ public class BleEventForwarder implements BleCallback {
 
     @Override // app.ble.device.BleCallback
     public void onConnecting(int type, String name, String address) {
-        // Unlike connect and disconnect, the raw type is forwarded without normalizeType.
+        // Unlike connect and disconnect, the raw type is forwarded without normalizeCode.
         BleCallback bleCallback = this.manager.listener;
         if (bleCallback != null) {
             bleCallback.onConnecting(type, name, address);
@@ -161,7 +161,7 @@ public class BleEventForwarder implements BleCallback {
             bleCallback.onDisconnected(resolved, name, address);
         }
         if (resolved != -1) {
-            int canon = MeasureTypes.codeOf(MeasureTypes.fromType(resolved));
+            int canon = MeasureTypes.codeOf(MeasureTypes.typeOf(resolved));
             if (canon == 10) {
                 SoundPlayer.play(R.raw.shuye_disconnect);
                 // The time is formatted in the default zone and kept in a map, so the same map can

@@ -207,7 +207,7 @@ public class DeviceDataParser {
         if (id == -1) {
             return id;
         }
-        int group = MeasureTypes.category(MeasureTypes.toDeviceType(id));
+        int group = MeasureTypes.codeOf(MeasureTypes.typeOf(id));
         switch (group) {
             case 1:
             case 15:
@@ -287,10 +287,10 @@ public class DeviceDataParser {
         }
         String values1 = Arrays.toString(hexStr);
         if (parser.connection != null) {
-            BluetoothGatt data = parser.connection.findDeviceByType(MeasureTypes.slotOf(connectCode)).gatt;
+            BluetoothGatt data = parser.connection.findDeviceByType(MeasureTypes.dataTypeOf(connectCode)).gatt;
             if (data != null) {
                 boolean startRecived = parser.connection.writeData(data, "", "", writePacket);
-                AppLog.logTagged("", MeasureTypes.label(connectCode) + "" + values1 + "===>" + startRecived);
+                AppLog.logTagged("", MeasureTypes.nameOf(connectCode) + "" + values1 + "===>" + startRecived);
                 if (!startRecived) {
                     new Handler().postDelayed(new StartCommandWriteTask(parser, data, writePacket, connectCode, values1), 1000L);
                 }
@@ -350,11 +350,11 @@ public class DeviceDataParser {
      */
     public void disconnectByType(int type, boolean close) {
         BleDeviceInfo[] devices = connection.devices;
-        int deviceType = MeasureTypes.toDeviceType(type);
+        int deviceType = MeasureTypes.typeOf(type);
         if (devices != null && devices.length > 0) {
             for (int deviceIndex = 0; deviceIndex < devices.length; deviceIndex++) {
                 if (close) {
-                    int group = MeasureTypes.category(deviceType);
+                    int group = MeasureTypes.codeOf(deviceType);
                     if (group == 1) {
                         if (devices[deviceIndex].type == type || devices[deviceIndex].type == 33 || devices[deviceIndex].type == 34) {
                             if (devices[deviceIndex].gatt != null) {
@@ -399,7 +399,7 @@ public class DeviceDataParser {
                         }
                     }
                 } else {
-                    int group = MeasureTypes.category(deviceType);
+                    int group = MeasureTypes.codeOf(deviceType);
                     if (group == 1) {
                         if (devices[deviceIndex].type != type && devices[deviceIndex].type != 33 && devices[deviceIndex].type != 34) {
                             if (devices[deviceIndex].gatt != null) {
@@ -566,8 +566,8 @@ public class DeviceDataParser {
     public final void onReceiveData(int type, byte[] cookie, String target, String uints, String devicesType) {
         try {
             String value = CommonUtils.bytesToHex(cookie);
-            int mType = MeasureTypes.toDeviceType(type);
-            AppLog.logTagged("onReciveData", type + "===" + MeasureTypes.typeName(mType) + "==onReciveData=>" + devicesType + "===" + uints + "==" + value);
+            int mType = MeasureTypes.typeOf(type);
+            AppLog.logTagged("onReciveData", type + "===" + MeasureTypes.nameOf(mType) + "==onReciveData=>" + devicesType + "===" + uints + "==" + value);
             if (mType != 4 && mType != 6 && mType != 12 && mType != 5 && mType != 15 && mType != 18
                     && mType != 16 && mType != 3 && mType != 19 && mType != 7 && mType != 13 && mType != 20) {
                 if (lastReceiveTimes.containsKey("" + type)) {
@@ -582,7 +582,7 @@ public class DeviceDataParser {
             }
 
             HealthResult result;
-            switch (MeasureTypes.category(mType)) {
+            switch (MeasureTypes.codeOf(mType)) {
                 case 1:
                     if (value.substring(0, 4).toUpperCase().equals("FEFD") && value.length() == 16) {
                         String temp = value.substring(8, 12);

@@ -31,7 +31,7 @@ public class MeasureClickListener implements View.OnClickListener {
         Map<String, String> values = new HashMap<>();
         // Each kind gets empty entries for the values it collects. For example, kind 4 gets both
         // pressures and heart.
-        int kind = MeasureTypes.kindOf(type);
+        int kind = MeasureTypes.codeOf(type);
         switch (kind) {
             case 1:
                 values.put("temp", "");
