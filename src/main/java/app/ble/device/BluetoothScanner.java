@@ -65,7 +65,7 @@ public class BluetoothScanner {
 
     public List<ScannedDevice> scanResults = new ArrayList<ScannedDevice>();
     public BluetoothAdapter adapter = null;
-    public int deviceType;
+    public int selectedIndex;
 
     public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
@@ -669,8 +669,8 @@ public class BluetoothScanner {
         // the app is hidden. Groups without a case accept all.
         if (AppContext.isForeground()) {
 
-            Log.e("选中", "==" + MeasureTypes.dataTypeOf(this.deviceType) + "=====>" + deviceType);
-            switch (MeasureTypes.codeOf(this.deviceType)) {
+            Log.e("选中", "==" + MeasureTypes.dataTypeOf(this.selectedIndex) + "=====>" + deviceType);
+            switch (MeasureTypes.codeOf(this.selectedIndex)) {
                 case 1: // 体温
                     if (1 != deviceType && deviceType != 33 && deviceType != 34) {
                         Log.e("选中", " Temp 不一致");
@@ -714,7 +714,7 @@ public class BluetoothScanner {
                 case 6: // 血糖
                     // This group accepts the measure code of the selected type rather than a fixed
                     // code, plus 30.
-                    if (MeasureTypes.dataTypeOf(this.deviceType) != deviceType && deviceType != 30) {
+                    if (MeasureTypes.dataTypeOf(this.selectedIndex) != deviceType && deviceType != 30) {
                         Log.e("选中", " BloodSugar 不一致");
                         return false;
                     }

@@ -350,11 +350,11 @@ public class DeviceDataParser {
      */
     public void disconnectByType(int type, boolean close) {
         BleDeviceInfo[] devices = connection.devices;
-        int deviceType = MeasureTypes.typeOf(type);
+        int index = MeasureTypes.typeOf(type);
         if (devices != null && devices.length > 0) {
             for (int deviceIndex = 0; deviceIndex < devices.length; deviceIndex++) {
                 if (close) {
-                    int group = MeasureTypes.codeOf(deviceType);
+                    int group = MeasureTypes.codeOf(index);
                     if (group == 1) {
                         if (devices[deviceIndex].type == type || devices[deviceIndex].type == 33 || devices[deviceIndex].type == 34) {
                             if (devices[deviceIndex].gatt != null) {
@@ -399,7 +399,7 @@ public class DeviceDataParser {
                         }
                     }
                 } else {
-                    int group = MeasureTypes.codeOf(deviceType);
+                    int group = MeasureTypes.codeOf(index);
                     if (group == 1) {
                         if (devices[deviceIndex].type != type && devices[deviceIndex].type != 33 && devices[deviceIndex].type != 34) {
                             if (devices[deviceIndex].gatt != null) {

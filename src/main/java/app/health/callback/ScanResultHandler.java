@@ -44,9 +44,9 @@ public class ScanResultHandler implements BleCallback {
         }
 
         // 按设备名称筛选的前缀
-        int deviceType = MeasureTypes.typeOf(activity.deviceType);
+        int index = MeasureTypes.typeOf(activity.deviceType);
         String matchNames = "";
-        switch (MeasureTypes.codeOf(deviceType)) {
+        switch (MeasureTypes.codeOf(index)) {
             case 15:
                 matchNames = "Bioland-IT";
                 break;
@@ -114,7 +114,7 @@ public class ScanResultHandler implements BleCallback {
                 }
             }
         }
-        AppLog.logTagged("list", device.address + "=======FoundDevice======0=====" + MeasureTypes.nameOf(deviceType));
+        AppLog.logTagged("list", device.address + "=======FoundDevice======0=====" + MeasureTypes.nameOf(index));
         if (!canAdd) {
             return;
         }

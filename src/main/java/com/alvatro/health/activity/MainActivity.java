@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 		// 绑定界面会替换解析器的监听, 回到首页时恢复
 		AppContext.getDataParser().listener = new DeviceDataListener(this);
-		AppContext.getDataParser().connection.deviceType = MeasureTypes.typeOf(currentTab);
+		AppContext.getDataParser().connection.selectedIndex = MeasureTypes.typeOf(currentTab);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 		timer.cancel();
 		// 离开健康首页: 不再按标签筛选设备 (输液器等在后台继续连接)
-		AppContext.getDataParser().connection.deviceType = 0;
+		AppContext.getDataParser().connection.selectedIndex = 0;
 		if (AppContext.getDataParser().listener instanceof DeviceDataListener
 				&& ((DeviceDataListener) AppContext.getDataParser().listener).activity == this) {
 			AppContext.getDataParser().listener = null;
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 		deviceAdapter.notifyDataSetChanged();
 		resultLayout.setVisibility(View.GONE);
 		valueText.setText("");
-		AppContext.getDataParser().connection.deviceType = MeasureTypes.typeOf(tab);
+		AppContext.getDataParser().connection.selectedIndex = MeasureTypes.typeOf(tab);
 		AppContext.getDataParser().disconnectByType(tab, false);
 		refreshView();
 		historyRows.clear();
