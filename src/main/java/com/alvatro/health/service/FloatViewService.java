@@ -44,7 +44,6 @@ public class FloatViewService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.i("FloatViewService","onCreate");
-        DisplayMetrics dm = new DisplayMetrics();
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
 
