@@ -31,12 +31,12 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
         // With no logged-in user, nothing is queried or posted.
         if(user!=null) {
 
-            String userName = user.userId;
+            String userId = user.userId;
             // IsHospital defaults to true. true maps to app_type 0 and false to 1, passed as the
             // string "0" or "1" for t_app.
-            Boolean model= Boolean.parseBoolean(PrefsUtils.getPrefOrDefault(AppContext.context,"IsHospital","true"));
+            Boolean isHospital= Boolean.parseBoolean(PrefsUtils.getPrefOrDefault(AppContext.context,"IsHospital","true"));
             Integer app_type=0;
-            if(model)
+            if(isHospital)
                 app_type=0;
             else
                 app_type=1;
@@ -61,7 +61,7 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
             Cursor cursor = null;
             ArrayList<DataItem> data=new ArrayList<>();
             if (dbHelper != null) {
-                String sql_user_app[] = {userName, "" + app_type};
+                String sql_user_app[] = {userId, "" + app_type};
                 // The database is opened on first use and cached on the shared helper for later
                 // queries.
                 if(dbHelper.database==null)
