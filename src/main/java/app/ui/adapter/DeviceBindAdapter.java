@@ -70,11 +70,11 @@ public class DeviceBindAdapter extends BaseAdapter {
                     R.layout.health_adapter_bind_device, null);
             holder = new BindDeviceHolder();
 
-            holder.titleView = (TextView) convertView
+            holder.titleView = convertView
                     .findViewById(R.id.TextView_title);
-            holder.macView = (TextView) convertView
+            holder.macView = convertView
                     .findViewById(R.id.TextView_mac);
-            holder.searchIcon = (ImageView) convertView
+            holder.searchIcon = convertView
                     .findViewById(R.id.ImageView_search);
 
             convertView.setTag(holder);
