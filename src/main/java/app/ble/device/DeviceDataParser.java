@@ -207,7 +207,7 @@ public class DeviceDataParser {
         if (id == -1) {
             return id;
         }
-        int group = MeasureTypes.category(MeasureTypes.toDeviceType(id));
+        int group = MeasureTypes.codeOf(MeasureTypes.typeOf(id));
         switch (group) {
             case 1:
             case 15:
@@ -287,10 +287,10 @@ public class DeviceDataParser {
         }
         String values1 = Arrays.toString(hexStr);
         if (parser.connection != null) {
-            BluetoothGatt data = parser.connection.findDeviceByType(MeasureTypes.slotOf(connectCode)).gatt;
+            BluetoothGatt data = parser.connection.findDeviceByType(MeasureTypes.dataTypeOf(connectCode)).gatt;
             if (data != null) {
                 boolean startRecived = parser.connection.writeData(data, "", "", writePacket);
-                AppLog.logTagged("", MeasureTypes.label(connectCode) + "" + values1 + "===>" + startRecived);
+                AppLog.logTagged("", MeasureTypes.nameOf(connectCode) + "" + values1 + "===>" + startRecived);
                 if (!startRecived) {
                     new Handler().postDelayed(new StartCommandWriteTask(parser, data, writePacket, connectCode, values1), 1000L);
                 }
@@ -318,11 +318,11 @@ public class DeviceDataParser {
         return "";
     }
 
-    public final void saveBloodPressure(int report, int outTime, int exceptedIn, int planned, int podcast, byte[] cookie, String target, String unitId, String outType) {
-        String ran = CommonUtils.formatDateTime(new Date());
+    public final void saveBloodPressure(int index, int deviceType, int systolic, int diastolic, int heart, byte[] cookie, String target, String unitId, String outType) {
+        String recordTime = CommonUtils.formatDateTime(new Date());
         Map<String, String> excepted = new HashMap<>();
         HealthResult result;
-        if (exceptedIn <= 139 && planned <= 89) {
+        if (systolic <= 139 && diastolic <= 89) {
             result = new HealthResult(0, "", "");
         } else {
             excepted.put("", "");
@@ -330,18 +330,18 @@ public class DeviceDataParser {
         }
 
         Map<String, String> data = new HashMap<String, String>();
-        data.put("heightPressure", "" + exceptedIn);
-        data.put("lowPressure", "" + planned);
-        data.put("time", ran);
-        data.put("heart", "" + podcast);
-        data.put("report", (String) result.report);
+        data.put("heightPressure", "" + systolic);
+        data.put("lowPressure", "" + diastolic);
+        data.put("time", recordTime);
+        data.put("heart", "" + heart);
+        data.put("report", result.report);
         data.put("status", result.status);
         String reciveValue = JsonUtils.toJson(data);
-        PrefsUtils.putPref(AppContext.context, "data_" + outTime, reciveValue);
+        PrefsUtils.putPref(AppContext.context, "data_" + deviceType, reciveValue);
         if (listener != null) {
-            listener.onDataReceived(outTime, cookie, target, unitId, outType, "" + exceptedIn, "" + planned, "" + podcast);
+            listener.onDataReceived(deviceType, cookie, target, unitId, outType, "" + systolic, "" + diastolic, "" + heart);
         }
-        AppContext.reportData(report, data, false);
+        AppContext.reportData(index, data, false);
     }
 
     /**
@@ -350,11 +350,11 @@ public class DeviceDataParser {
      */
     public void disconnectByType(int type, boolean close) {
         BleDeviceInfo[] devices = connection.devices;
-        int deviceType = MeasureTypes.toDeviceType(type);
+        int index = MeasureTypes.typeOf(type);
         if (devices != null && devices.length > 0) {
             for (int deviceIndex = 0; deviceIndex < devices.length; deviceIndex++) {
                 if (close) {
-                    int group = MeasureTypes.category(deviceType);
+                    int group = MeasureTypes.codeOf(index);
                     if (group == 1) {
                         if (devices[deviceIndex].type == type || devices[deviceIndex].type == 33 || devices[deviceIndex].type == 34) {
                             if (devices[deviceIndex].gatt != null) {
@@ -399,7 +399,7 @@ public class DeviceDataParser {
                         }
                     }
                 } else {
-                    int group = MeasureTypes.category(deviceType);
+                    int group = MeasureTypes.codeOf(index);
                     if (group == 1) {
                         if (devices[deviceIndex].type != type && devices[deviceIndex].type != 33 && devices[deviceIndex].type != 34) {
                             if (devices[deviceIndex].gatt != null) {
@@ -542,18 +542,18 @@ public class DeviceDataParser {
             case 3: {
                 if (source.length == 14) {
                     try {
-                        int timePart1 = (int) source[3];
-                        int timePart2 = (int) source[4];
-                        int timePart3 = (int) source[5];
-                        int timePart4 = (int) source[6];
-                        int timePart5 = (int) source[7];
-                        int timePart6 = (int) source[8];
-                        byte[] exceptedBytes = new byte[]{source[10], source[9]};
+                        int timePart1 = source[3];
+                        int timePart2 = source[4];
+                        int timePart3 = source[5];
+                        int timePart4 = source[6];
+                        int timePart5 = source[7];
+                        int timePart6 = source[8];
+                        byte[] systolicBytes = new byte[]{source[10], source[9]};
                         String temp = String.format("", String.format("", timePart1), String.format("", timePart2), String.format("", timePart3), String.format("", timePart4), String.format("", timePart5));
-                        int excepted = Integer.valueOf(CommonUtils.bytesToHex(exceptedBytes), 16);
-                        int planed = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[11]}), 16);
-                        int podcastTimes = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[12]}), 16);
-                        saveBloodPressure(5, 5, excepted, planed, podcastTimes, value, device, value1, value2);
+                        int systolic = Integer.valueOf(CommonUtils.bytesToHex(systolicBytes), 16);
+                        int diastolic = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[11]}), 16);
+                        int heart = Integer.valueOf(CommonUtils.bytesToHex(new byte[]{source[12]}), 16);
+                        saveBloodPressure(5, 5, systolic, diastolic, heart, value, device, value1, value2);
                     } catch (Exception ex) {
 
                     }
@@ -566,12 +566,12 @@ public class DeviceDataParser {
     public final void onReceiveData(int type, byte[] cookie, String target, String uints, String devicesType) {
         try {
             String value = CommonUtils.bytesToHex(cookie);
-            int mType = MeasureTypes.toDeviceType(type);
-            AppLog.logTagged("onReciveData", type + "===" + MeasureTypes.typeName(mType) + "==onReciveData=>" + devicesType + "===" + uints + "==" + value);
+            int mType = MeasureTypes.typeOf(type);
+            AppLog.logTagged("onReciveData", type + "===" + MeasureTypes.nameOf(mType) + "==onReciveData=>" + devicesType + "===" + uints + "==" + value);
             if (mType != 4 && mType != 6 && mType != 12 && mType != 5 && mType != 15 && mType != 18
                     && mType != 16 && mType != 3 && mType != 19 && mType != 7 && mType != 13 && mType != 20) {
                 if (lastReceiveTimes.containsKey("" + type)) {
-                    long lastReceive = (long) lastReceiveTimes.get("" + type);
+                    long lastReceive = lastReceiveTimes.get("" + type);
                     Date nowDate = new Date();
                     long now = nowDate.getTime();
                     if ((now - lastReceive) < 3000) {
@@ -582,7 +582,7 @@ public class DeviceDataParser {
             }
 
             HealthResult result;
-            switch (MeasureTypes.category(mType)) {
+            switch (MeasureTypes.codeOf(mType)) {
                 case 1:
                     if (value.substring(0, 4).toUpperCase().equals("FEFD") && value.length() == 16) {
                         String temp = value.substring(8, 12);
@@ -616,7 +616,7 @@ public class DeviceDataParser {
                         int breach = Integer.parseInt(two, 16);
                         if (heart > 0 && breach > 0) {
                             if (lastReceiveTimes.containsKey("" + type)) {
-                                long lastReceive = (long) lastReceiveTimes.get("" + type);
+                                long lastReceive = lastReceiveTimes.get("" + type);
                                 Date nowDate = new Date();
                                 long now = nowDate.getTime();
                                 if ((now - lastReceive) < 3000) {
@@ -890,7 +890,7 @@ public class DeviceDataParser {
                     String key = type + "_" + infusion;
                     long olTime = infusion == 1 ? 10 * 1000 : 30 * 1000;
                     if (lastSendTimes.containsKey(key)) {
-                        long lastReceive = (long) lastSendTimes.get(key);
+                        long lastReceive = lastSendTimes.get(key);
                         long now = new Date().getTime();
                         if ((now - lastReceive) < olTime) {
                             return;
@@ -932,7 +932,7 @@ public class DeviceDataParser {
                             olTime = 60 * 1000;
                         }
                         if (lastSendTimes.containsKey(key)) {
-                            long lastReceive = (long) lastSendTimes.get(key);
+                            long lastReceive = lastSendTimes.get(key);
                             Date nowDate = new Date();
                             long now = nowDate.getTime();
                             if ((now - lastReceive) < olTime) {
@@ -955,7 +955,7 @@ public class DeviceDataParser {
                     data.put("time", recordTime);
                     String temp = value.substring(2, 4).toUpperCase();
                     if (lastReceiveTimes.containsKey("" + type)) {
-                        long lastReceive = (long) lastReceiveTimes.get("" + type);
+                        long lastReceive = lastReceiveTimes.get("" + type);
                         long now = new Date().getTime();
                         if ((now - lastReceive) < 10000) {
                             return;
@@ -1096,7 +1096,7 @@ public class DeviceDataParser {
                         int breach = Integer.parseInt(value.substring(2, 4), 16);
                         if (heart > 0 && breach > 0) {
                             if (lastReceiveTimes.containsKey("" + dataType)) {
-                                long lastReceive = (long) lastReceiveTimes.get("" + dataType);
+                                long lastReceive = lastReceiveTimes.get("" + dataType);
                                 long now = new Date().getTime();
                                 if ((now - lastReceive) < 10000) {
                                     return;
@@ -1301,7 +1301,7 @@ public class DeviceDataParser {
     public final void saveWeight(int type, float mWeight, int mType, byte[] cookie, String target, String uints, String devicesType) {
 
         if (lastReceiveTimes.containsKey("" + type)) {
-            long lastReceive = (long) lastReceiveTimes.get("" + type);
+            long lastReceive = lastReceiveTimes.get("" + type);
             long now = TimeUtils.now();
             if ((now - lastReceive) < 10 * 1000) {
                 return;
@@ -1331,7 +1331,7 @@ public class DeviceDataParser {
         data.put("weight", "" + mWeight);
         data.put("", "" + HealthIndexClassifier.calculateBodyMassIndex(mWeight));
         data.put("time", recordTime);
-        data.put("report", (String) result.report);
+        data.put("report", result.report);
         data.put("status", result.status);
         String reciveValue = JsonUtils.toJson(data);
         Log.e("", "" + reciveValue);

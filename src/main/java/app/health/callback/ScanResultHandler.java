@@ -44,9 +44,9 @@ public class ScanResultHandler implements BleCallback {
         }
 
         // 按设备名称筛选的前缀
-        int deviceType = MeasureTypes.typeOf(activity.deviceType);
+        int index = MeasureTypes.typeOf(activity.deviceType);
         String matchNames = "";
-        switch (MeasureTypes.codeOf(deviceType)) {
+        switch (MeasureTypes.codeOf(index)) {
             case 15:
                 matchNames = "Bioland-IT";
                 break;
@@ -114,7 +114,7 @@ public class ScanResultHandler implements BleCallback {
                 }
             }
         }
-        AppLog.logTagged("list", device.address + "=======FoundDevice======0=====" + MeasureTypes.nameOf(deviceType));
+        AppLog.logTagged("list", device.address + "=======FoundDevice======0=====" + MeasureTypes.nameOf(index));
         if (!canAdd) {
             return;
         }
@@ -126,7 +126,7 @@ public class ScanResultHandler implements BleCallback {
         for (int i = 0; i < size; i++) {
             if (activity.searchResults.get(i).mac.equals(device.address)) {
                 exists = true;
-                activity.searchResults.get(i).number = device.rssi;
+                activity.searchResults.get(i).rssi = device.rssi;
                 break;
             }
         }
@@ -137,7 +137,7 @@ public class ScanResultHandler implements BleCallback {
             item.name = device.name;
             // Stores the activity's raw deviceType, not the mapped code.
             item.type = activity.deviceType;
-            item.number = device.rssi;
+            item.rssi = device.rssi;
             item.device = device.device;
             activity.searchResults.add(item);
         }
