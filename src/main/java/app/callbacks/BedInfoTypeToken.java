@@ -6,7 +6,7 @@ import com.alvatro.ctk.bean.BedInfo;
 /**
  * Subclass carrying BedInfo as its type argument; the activity argument is unused.
  */
-public class BedInfoTypeToken extends t1.a_2<BedInfo> {
+public class BedInfoTypeToken extends com.google.gson.reflect.TypeToken<BedInfo> {
 
     public BedInfoTypeToken(MainActivity activity) {
     }

@@ -35,8 +35,8 @@ public class DeptEduListCallback implements retrofit2.Callback<JSONObject> {
             if (CommonUtils.isSuccessResponse(body)) {
                 JSONArray jarr = body.getJSONArray("body");
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                java.lang.reflect.Type type = new t1.a_2<List<DeptInfo>>() {
-                }.b;
+                java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<DeptInfo>>() {
+                }.getType();
                 List<DeptInfo> list = (List<DeptInfo>) gson.fromJson(jarr.toString(), type);
                 activity.eduList = list;
                 activity.eduAdapter.deptList = list;

@@ -31,8 +31,8 @@ public class DeptListCallback implements retrofit2.Callback<JSONObject> {
             if (CommonUtils.isSuccessResponse(body)) {
                 JSONArray jarr = body.getJSONArray("body");
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                java.lang.reflect.Type type = new t1.a_2<List<DeptInfo>>() {
-                }.b;
+                java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<List<DeptInfo>>() {
+                }.getType();
                 List<DeptInfo> list = (List<DeptInfo>) gson.fromJson(jarr.toString(), type);
                 activity.depts = list;
                 activity.deptAdapter.deptList = list;

@@ -57,8 +57,8 @@ public class OnlineChannelsCallback implements Callback<JSONObject> {
                 JSONArray channels = result.getJSONArray("body");
                 Log.e("getChannels", channels.toString());
                 Gson gson = new Gson();
-                List<Map> list = (List<Map>) gson.fromJson(channels.toString(), new t1.a_2<List<Map>>() {
-                }.b);
+                List<Map> list = gson.fromJson(channels.toString(), new com.google.gson.reflect.TypeToken<List<Map>>() {
+                }.getType());
                 for (int i = 0; i < list.size(); i++) {
                     Map map = list.get(i);
                     String Caller = map.get("Caller").toString();

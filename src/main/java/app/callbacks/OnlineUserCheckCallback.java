@@ -41,8 +41,8 @@ public class OnlineUserCheckCallback implements Callback<JSONObject> {
                 JSONArray onlineUsers = result.getJSONArray("body");
                 if (onlineUsers != null) {
                     Gson gson = new Gson();
-                    List<String> list = (List<String>) gson.fromJson(onlineUsers.toString(), new t1.a_2<List<String>>() {
-                    }.b);
+                    List<String> list = gson.fromJson(onlineUsers.toString(), new com.google.gson.reflect.TypeToken<List<String>>() {
+                    }.getType());
                     boolean isOffline = false;
                     // A null list triggers no new login; only a non-null list without the name
                     // does.

@@ -28,7 +28,7 @@ public class OxyCallback implements retrofit2.Callback<JSONObject> {
             DebugLog.logLong("getOxyInfo", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 final JSONObject data = result.getJSONObject("body");
-                OxyUnitInfo tmpOxy = new com.google.gson.Gson().fromJson(data.toString(),new t1.a_2<OxyUnitInfo>(){}.b);
+                OxyUnitInfo tmpOxy = new com.google.gson.Gson().fromJson(data.toString(),new com.google.gson.reflect.TypeToken<OxyUnitInfo>(){}.getType());
                 activity.oxyUnit =  tmpOxy;
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class SatisfactionCallback implements retrofit2.Callback<JSONObject> {
             DebugLog.logLong("getSatisfaction", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 final JSONArray data = result.getJSONArray("body");
-                activity.infoList = new com.google.gson.Gson().fromJson(data.toString(),new t1.a_2<List<SatisfactionInfo>>(){}.b);
+                activity.infoList = new com.google.gson.Gson().fromJson(data.toString(),new com.google.gson.reflect.TypeToken<List<SatisfactionInfo>>(){}.getType());
                 activity.adapter.satisfactionList = activity.infoList;
                 activity.adapter.notifyDataSetChanged();
                 SatisfactionActivity.selectItem(activity, 0);

@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try {
 			String bedInfoJson = PrefsHelper.getPrefOrDefault(MainActivity.this, "BEDINFO", "");
 			if (!CommonUtils.isBlank(bedInfoJson)) {
-				BedInfo bedInfo = (BedInfo) new Gson().fromJson(bedInfoJson, new BedInfoTypeToken(MainActivity.this).b);
+				BedInfo bedInfo = new Gson().fromJson(bedInfoJson, new BedInfoTypeToken(MainActivity.this).getType());
 				// 保存到 BaseApp.bedInfo
 				BaseApp.bedInfo = bedInfo;
 				applyBedInfo(bedInfo);

@@ -38,7 +38,7 @@ import net.ApiClient;
 
 import com.google.gson.Gson;
 
-import t1.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import dialog.ConfirmDialog;
 
@@ -221,9 +221,9 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                             // A non-success response leaves the current list unchanged.
                             if (CommonUtils.isSuccessResponse(result)) {
                                 JSONArray array = result.getJSONArray("body");
-                                Type type = new a_2<List<TakeOxyInfo>>() {
-                                }.b;
-                                List<TakeOxyInfo> tempList = (List<TakeOxyInfo>) new Gson().fromJson(array.toString(), type);
+                                Type type = new TypeToken<List<TakeOxyInfo>>() {
+                                }.getType();
+                                List<TakeOxyInfo> tempList = new Gson().fromJson(array.toString(), type);
                                 // The list reference is replaced, not filled, so the adapter must
                                 // be re-pointed to it before the refresh.
                                 oxyList = tempList;
