@@ -1,0 +1,5 @@
+package json;
+
+public interface ExtraProcessable {
+	void processExtra(String name, Object value);
+}

@@ -1,0 +1,5 @@
+package json;
+
+public interface ExtraProcessor {
+	void processExtra(Object object, String key, Object value);
+}
