@@ -1,4 +1,4 @@
-package t;
+package app.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -17,10 +17,10 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-public class l_2 {
+public class TypefaceCompatUtil {
 
     // Creates a new, uniquely named temp file in the cache directory.
-    public static File c(Context context) {
+    public static File getTempFile(Context context) {
         String prefix = ".font" + android.os.Process.myPid() + "-" + android.os.Process.myTid() + "-";
         File cacheDir = context.getCacheDir();
         if (cacheDir == null) {
@@ -38,7 +38,7 @@ public class l_2 {
         return null;
     }
 
-    public static boolean b(File file, InputStream is) {
+    public static boolean copyToFile(File file, InputStream is) {
         StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskWrites();
         FileOutputStream fos = null;
         try {
@@ -63,11 +63,11 @@ public class l_2 {
         }
     }
 
-    public static boolean a(File destFile, Resources res, int id) {
+    public static boolean copyToFile(File destFile, Resources res, int id) {
         InputStream is = null;
         try {
             is = res.openRawResource(id);
-            return b(destFile, is);
+            return copyToFile(destFile, is);
         } finally {
             if (is != null) {
                 try {
@@ -79,7 +79,7 @@ public class l_2 {
     }
 
     // Maps the content behind the uri read-only; returns null on I/O failure.
-    public static ByteBuffer d(Context context, CancellationSignal cancellationSignal, Uri uri) {
+    public static ByteBuffer mmap(Context context, CancellationSignal cancellationSignal, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
         try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r", cancellationSignal)) {
             if (pfd == null) {
