@@ -39,7 +39,7 @@ public class TakeOxyStopListener implements ConfirmDialog.OnConfirmListener {
                 JSONObject jb = new JSONObject(oxyStartTimeSum);
                 Long _oxyStartTime = jb.getLong("startTime");
                 //计算时分秒
-                String _oxySumTime = androidx.appcompat.widget.g_2.z(new Date(), new Date(_oxyStartTime));
+                String _oxySumTime = app.util.FormatHelper.formatElapsed(new Date(), new Date(_oxyStartTime));
                 Date _oxyStartDate = new Date(_oxyStartTime);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String _oxyStartTimeStr = simpleDateFormat.format(_oxyStartDate);

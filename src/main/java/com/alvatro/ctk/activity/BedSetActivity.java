@@ -29,7 +29,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.q_2;
+import app.util.CallVolumeController;
 import androidx.core.content.FileProvider;
 
 import com.alvatro.ctk.R;
@@ -100,7 +100,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
     public static String[] countOptions = new String[31];
     public static String[] callOptions;
 
-    public q_2 callController;
+    public CallVolumeController callController;
 
     public TextView versionView;
     public TextView statusView;
@@ -161,7 +161,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_bed_set);
 
-        callController = new q_2(this);
+        callController = new CallVolumeController(this);
 
         TopFragment fragment = (TopFragment) getSupportFragmentManager().findFragmentById(R.id.message_fragment);
         if (fragment != null) {
@@ -672,7 +672,7 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
         switch (parent.getId()) {
             case R.id.video_call_spinner:
                 PrefsHelper.putPref(this, "VIDEO_CALL", position + "");
-                callController.i(position + 1);
+                callController.setCallVolume(position + 1);
                 break;
             case R.id.video_day_spinner:
                 PrefsHelper.putPref(this, "VIDEO_DAY", position + "");

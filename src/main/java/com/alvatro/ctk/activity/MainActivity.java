@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g_2;
+import app.util.FormatHelper;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						DebugLog.logLong("getBedInfo", jsonResult.toString());
 						if (CommonUtils.isSuccessResponse(jsonResult)) {
 							// 解析嵌套 JSON
-							String bodyString = g_2.n(jsonResult.getString("body"));
+							String bodyString = FormatHelper.prepareBody(jsonResult.getString("body"));
 							JSONObject body = new JSONObject(bodyString);
 
 							// 处理 diet 数组

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g_2;
+import app.util.FormatHelper;
 import androidx.fragment.app.FragmentManager;
 
 import app.adapter.OxygenAdapter;
@@ -81,7 +81,7 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(info);
                     long startTime = jsonObject.getLong("startTime");
-                    String timeStr = g_2.z(new Date(), new Date(startTime));
+                    String timeStr = FormatHelper.formatElapsed(new Date(), new Date(startTime));
                     timeText.setText(timeStr);
                 } catch (Exception e) {
                     DebugLog.logLong("", e.getMessage());

@@ -1,22 +1,22 @@
-package androidx.appcompat.widget;
+package app.util;
 
 import java.util.Date;
 
 /**
- * App helper (not a library class).
+ * Helpers for text the app shows or parses.
  */
-public class g_2 {
+public class FormatHelper {
 
     /**
      * Applied to the getPatientInfo body before it is parsed. The transform the hospital server's body
      * needed is not part of the repo, so the text is returned as given.
      */
-    public static String n(String body) {
+    public static String prepareBody(String body) {
         return body;
     }
 
     /** Elapsed time from start to end as "M:SS" (minutes, then seconds). */
-    public static String z(Date end, Date start) {
+    public static String formatElapsed(Date end, Date start) {
         long seconds = (end.getTime() - start.getTime()) / 1000L;
         return (seconds / 60L) + ":" + String.format("%02d", seconds % 60L);
     }

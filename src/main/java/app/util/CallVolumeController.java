@@ -1,20 +1,20 @@
-package androidx.appcompat.app;
+package app.util;
 
 import android.content.Context;
 import android.media.AudioManager;
 
 /**
- * App helper (not a library class): sets the call volume.
+ * Sets the call volume.
  */
-public class q_2 {
+public class CallVolumeController {
     public final AudioManager audioManager;
 
-    public q_2(Context context) {
+    public CallVolumeController(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /** Sets the voice-call stream to the given level. */
-    public void i(int level) {
+    public void setCallVolume(int level) {
         if (audioManager != null) {
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, level, 0);
         }
