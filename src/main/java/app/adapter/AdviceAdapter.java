@@ -68,7 +68,7 @@ public class AdviceAdapter extends BaseAdapter {
         if (view == null) {
             // The row is inflated with no parent, so this call does not apply the layout
             // parameters declared on the row's root.
-            view = inflater.inflate(2131492965, null);
+            view = inflater.inflate(R.layout.patient_advice_item, null);
             holder = new AdviceViewHolder();
             holder.idView = view.findViewById(R.id.tv_id);
             holder.nameView = view.findViewById(R.id.tv_name);
@@ -82,7 +82,7 @@ public class AdviceAdapter extends BaseAdapter {
             holder = (AdviceViewHolder) view.getTag();
         }
 
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         AdviceInfo adviceInfo = adviceList.get(position);
         holder.idView.setText(adviceInfo.getId());

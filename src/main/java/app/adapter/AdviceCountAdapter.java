@@ -67,7 +67,7 @@ public class AdviceCountAdapter extends BaseAdapter {
         if (view == null) {
             // The row is inflated without a parent, so this call ignores the root layout
             // parameters.
-            view = inflater.inflate(2131492915, null);
+            view = inflater.inflate(R.layout.patient_advice_count_item, null);
             holder = new AdviceCountViewHolder();
             holder.idView = view.findViewById(R.id.tv_id);
             holder.nameView = view.findViewById(R.id.tv_name);
@@ -82,7 +82,7 @@ public class AdviceCountAdapter extends BaseAdapter {
             holder = (AdviceCountViewHolder) view.getTag();
         }
 
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         AdviceInfo adviceInfo = adviceList.get(position);
         holder.idView.setText(adviceInfo.getId());

@@ -67,14 +67,14 @@ public class AdviceListAdapter extends BaseAdapter {
         if (view == null) {
             // The row is inflated with no parent, so this call does not apply the root layout
             // parameters.
-            view = inflater.inflate(2131492919, null);
+            view = inflater.inflate(R.layout.patient_advice_list_item, null);
             holder = new AdviceListViewHolder();
             holder.idView = view.findViewById(R.id.tv_id);
             holder.nameView = view.findViewById(R.id.tv_name);
             holder.typeView = view.findViewById(R.id.tv_type);
             // The price view is looked up by a raw id, not an R.id name, so renaming that id in
             // resources does not update this line.
-            holder.priceView = view.findViewById(2131296445);
+            holder.priceView = view.findViewById(R.id.TextView_value);
             holder.timeView = view.findViewById(R.id.tv_time);
 
             view.setTag(holder);
@@ -82,7 +82,7 @@ public class AdviceListAdapter extends BaseAdapter {
             holder = (AdviceListViewHolder) view.getTag();
         }
 
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         AdviceInfo adviceInfo = adviceList.get(position);
         holder.idView.setText(adviceInfo.getId());

@@ -67,14 +67,14 @@ public class AdviceTypeAdapter extends BaseAdapter {
         if (view == null) {
             // The row is inflated without a parent, so this call ignores the layout parameters on
             // the row's root.
-            view = inflater.inflate(2131492912, null);
+            view = inflater.inflate(R.layout.patient_advice_type_item, null);
             holder = new AdviceTypeViewHolder();
             holder.idView = view.findViewById(R.id.tv_id);
             holder.nameView = view.findViewById(R.id.tv_name);
             holder.typeView = view.findViewById(R.id.tv_type);
             // The price view is looked up by a raw id rather than an R.id name, so renaming that
             // id in resources does not update this line.
-            holder.priceView = view.findViewById(2131296444);
+            holder.priceView = view.findViewById(R.id.TextView_url);
             holder.timeView = view.findViewById(R.id.tv_time);
 
             view.setTag(holder);
@@ -82,7 +82,7 @@ public class AdviceTypeAdapter extends BaseAdapter {
             holder = (AdviceTypeViewHolder) view.getTag();
         }
 
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         AdviceInfo adviceInfo = adviceList.get(position);
         holder.idView.setText(adviceInfo.getId());

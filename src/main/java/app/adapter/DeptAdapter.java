@@ -63,7 +63,7 @@ public class DeptAdapter extends BaseAdapter {
         DeptViewHolder holder;
         if (view == null) {
             // The row is inflated with no parent view.
-            view = inflater.inflate(2131492913, null);
+            view = inflater.inflate(R.layout.dept_item, null);
             holder = new DeptViewHolder();
             holder.titleView = view.findViewById(R.id.tv_title);
             holder.containerLayout = view.findViewById(R.id.rl_btn_main);
@@ -75,11 +75,11 @@ public class DeptAdapter extends BaseAdapter {
 
         DeptInfo item = deptList.get(position);
 
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         int whiteTextColor = context.getResources().getColor(R.color.white);
-        int defaultTextColor = context.getResources().getColor(2131099710);
-        int bgColor = context.getResources().getColor(2131099970);
+        int defaultTextColor = context.getResources().getColor(R.color.list_default_text);
+        int bgColor = context.getResources().getColor(R.color.list_selected_bg);
 
         // This logs on every bind, so it repeats each time a row scrolls back into view.
         DebugLog.logDebug("item.getT_title()==》" + item.getT_title());

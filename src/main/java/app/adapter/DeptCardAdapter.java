@@ -63,7 +63,7 @@ public class DeptCardAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         DeptCardViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(2131492914, null);
+            view = inflater.inflate(R.layout.dept_card_item, null);
             holder = new DeptCardViewHolder();
             holder.titleView = view.findViewById(R.id.tv_title);
             RelativeLayout containerLayout = view.findViewById(R.id.rl_btn_main);
@@ -77,7 +77,7 @@ public class DeptCardAdapter extends BaseAdapter {
         DeptInfo item = deptList.get(position);
 
         int whiteTextColor = context.getResources().getColor(R.color.white);
-        int defaultTextColor = context.getResources().getColor(2131099710);
+        int defaultTextColor = context.getResources().getColor(R.color.list_default_text);
 
         holder.titleView.setText(item.getT_title());
         // Both branches set text and card colours, so a recycled card never keeps another row's

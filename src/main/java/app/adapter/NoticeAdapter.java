@@ -64,7 +64,7 @@ public class NoticeAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         NoticeViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(2131492916, null);
+            view = inflater.inflate(R.layout.notice_item, null);
             holder = new NoticeViewHolder();
             holder.titleView = view.findViewById(R.id.tv_title);
             RelativeLayout containerLayout = view.findViewById(R.id.rl_btn_main);
@@ -78,7 +78,7 @@ public class NoticeAdapter extends BaseAdapter {
         NoticeInfo item = noticeList.get(position);
 
         int whiteTextColor = context.getResources().getColor(R.color.white);
-        int defaultTextColor = context.getResources().getColor(2131099710);
+        int defaultTextColor = context.getResources().getColor(R.color.list_default_text);
 
         // This stays empty when there is no create time, so the title then has no suffix.
         String createTime = "";

@@ -67,7 +67,7 @@ public class NurseTaskAdapter extends BaseAdapter {
         if (view == null) {
             // The row is inflated without a parent, so this call ignores the layout parameters on
             // the row's root.
-            view = inflater.inflate(2131492921, null);
+            view = inflater.inflate(R.layout.nurse_task_item, null);
             holder = new NurseTaskViewHolder();
             holder.idView = view.findViewById(R.id.tv_id);
             holder.timeView = view.findViewById(R.id.tv_time);
@@ -84,7 +84,7 @@ public class NurseTaskAdapter extends BaseAdapter {
         }
 
         // All seven columns share this colour.
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         NurseTaskInfo taskInfo = nurseTaskList.get(position);
         holder.idView.setText(taskInfo.getId());

@@ -62,7 +62,7 @@ public class SatisfactionAdapter extends BaseAdapter {
         SatisfactionViewHolder holder;
         if (view == null) {
             // The row is inflated with no parent view.
-            view = inflater.inflate(2131492920, null);
+            view = inflater.inflate(R.layout.satisfaction_item, null);
             holder = new SatisfactionViewHolder();
             holder.titleView = view.findViewById(R.id.tv_title);
             holder.containerLayout = view.findViewById(R.id.rl_btn_main);
@@ -74,11 +74,11 @@ public class SatisfactionAdapter extends BaseAdapter {
 
         SatisfactionInfo item = satisfactionList.get(position);
 
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         int whiteTextColor = context.getResources().getColor(R.color.white);
-        int defaultTextColor = context.getResources().getColor(2131099710);
-        int bgColor = context.getResources().getColor(2131099970);
+        int defaultTextColor = context.getResources().getColor(R.color.list_default_text);
+        int bgColor = context.getResources().getColor(R.color.list_selected_bg);
 
         holder.titleView.setText(item.getT_title());
         // Defaults are set on every bind because rows are recycled. Otherwise a reused row could

@@ -67,7 +67,7 @@ public class TwdAdapter extends BaseAdapter {
         if (view == null) {
             // The row is inflated with no parent, so this call ignores the layout parameters on
             // the row's root.
-            view = inflater.inflate(2131492917, null);
+            view = inflater.inflate(R.layout.patient_twd_item, null);
             holder = new TwdViewHolder();
             holder.idView = view.findViewById(R.id.tv_id);
             holder.twView = view.findViewById(R.id.tv_tw);
@@ -89,7 +89,7 @@ public class TwdAdapter extends BaseAdapter {
         }
 
         // Every column uses this one colour, which is read again on each bind.
-        int selectedTextColor = context.getResources().getColor(2131099693);
+        int selectedTextColor = context.getResources().getColor(R.color.list_selected_text);
 
         TwdInfo twdInfo = twdList.get(position);
         holder.idView.setText(twdInfo.getId());

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.TakeOxyActivity;
 import com.alvatro.ctk.bean.OxyUnitInfo;
 
@@ -18,7 +19,7 @@ public class OxyCallback implements retrofit2.Callback<JSONObject> {
 
     @Override
     public void onFailure(retrofit2.Call<JSONObject> call, Throwable t) {
-        ToastUtils.showToast(activity.getString(2131755064));
+        ToastUtils.showToast(activity.getString(R.string.oxy_fail));
     }
 
     @Override
@@ -28,11 +29,10 @@ public class OxyCallback implements retrofit2.Callback<JSONObject> {
             DebugLog.logLong("getOxyInfo", result.toString());
             if (CommonUtils.isSuccessResponse(result)) {
                 final JSONObject data = result.getJSONObject("body");
-                OxyUnitInfo tmpOxy = new com.google.gson.Gson().fromJson(data.toString(),new com.google.gson.reflect.TypeToken<OxyUnitInfo>(){}.getType());
-                activity.oxyUnit =  tmpOxy;
+                activity.oxyUnit = new com.google.gson.Gson().fromJson(data.toString(),new com.google.gson.reflect.TypeToken<OxyUnitInfo>(){}.getType());
             }
         } catch (Exception e) {
-            ToastUtils.showToast(activity.getString(2131755063));
+            ToastUtils.showToast(activity.getString(R.string.oxy_exception));
         }
     }
 }

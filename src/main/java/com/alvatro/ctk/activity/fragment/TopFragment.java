@@ -207,7 +207,7 @@ public class TopFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.app_top_view, container, false);
         infoIcon = view.findViewById(R.id.infoIcon);
-        ImageView iconView = view.findViewById(2131296294);
+        ImageView iconView = view.findViewById(R.id.ImageView_Logo2);
         hospitalView = view.findViewById(R.id.hospName);
         refreshButton = view.findViewById(R.id.refreshButton);
         refreshButton.setOnClickListener(new View.OnClickListener() {
