@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.adapter.AdviceAdapter2;
+import app.adapter.LabAdapter;
 import app.util.CommonUtils;
 import app.util.DebugLog;
 import app.util.JsonUtils;
@@ -36,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists one day of rows from /android/getLis. It reads the same keys as AdviceFragment2 but fills
- * AdviceAdapter2.
+ * Lists one day of rows from /android/getLis. It reads the same keys as OperationFragment but fills
+ * LabAdapter.
  */
 public class LabFragment extends Fragment {
     public static final int DEFAULT_MODE = 0;
@@ -47,7 +47,7 @@ public class LabFragment extends Fragment {
      */
     public List<AdviceInfo> items = new ArrayList<>();
     public ListView listView;
-    public AdviceAdapter2 adapter;
+    public LabAdapter adapter;
     public String date;
     public TextView dateText;
 
@@ -158,14 +158,14 @@ public class LabFragment extends Fragment {
         listView = view.findViewById(R.id.list);
 
         // Must exist before loadLab, because its reply writes into it.
-        adapter = new AdviceAdapter2(BaseApp.app);
+        adapter = new LabAdapter(BaseApp.app);
         adapter.items = items;
         listView.setAdapter(adapter);
 
         LinearLayout dateLayout = view.findViewById(R.id.date_layout);
-        // ScheduleDateClickListener targets this fragment and reloads it through
+        // LabDateClickListener targets this fragment and reloads it through
         // LabDateSelectListener.
-        dateLayout.setOnClickListener(new ScheduleDateClickListener(this));
+        dateLayout.setOnClickListener(new LabDateClickListener(this));
 
 
         // Set before loading so the header matches the query.

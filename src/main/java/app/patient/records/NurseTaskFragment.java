@@ -175,7 +175,7 @@ public class NurseTaskFragment extends Fragment {
         listView.setAdapter(adapter);
 
         LinearLayout dateLayout = view.findViewById(R.id.date_layout);
-        dateLayout.setOnClickListener(new ReportDateClickListener(this));
+        dateLayout.setOnClickListener(new NurseTaskDateClickListener(this));
 
 
         // The header is set before the request, so it shows the date being queried.

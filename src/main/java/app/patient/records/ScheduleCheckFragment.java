@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.adapter.NurseTaskAdapter2;
+import app.adapter.ScheduleCheckAdapter;
 import app.util.CommonUtils;
 import app.util.DebugLog;
 import app.util.JsonUtils;
@@ -46,7 +46,7 @@ public class ScheduleCheckFragment extends Fragment {
      */
     public List<NurseTaskInfo> items = new ArrayList<>();
     public ListView listView;
-    public NurseTaskAdapter2 adapter;
+    public ScheduleCheckAdapter adapter;
     public String date;
     public TextView dateText;
 
@@ -166,14 +166,14 @@ public class ScheduleCheckFragment extends Fragment {
         listView = view.findViewById(R.id.list);
 
         // Must exist before loadScheduleCheck, whose reply writes into it.
-        adapter = new NurseTaskAdapter2(BaseApp.app);
+        adapter = new ScheduleCheckAdapter(BaseApp.app);
         adapter.items = items;
         listView.setAdapter(adapter);
 
         LinearLayout dateLayout = view.findViewById(R.id.date_layout);
-        // AdviceDateClickListener2 targets this fragment and reloads it through
+        // ScheduleDateClickListener targets this fragment and reloads it through
         // ScheduleDateSelectListener.
-        dateLayout.setOnClickListener(new AdviceDateClickListener2(this));
+        dateLayout.setOnClickListener(new ScheduleDateClickListener(this));
 
 
         // Set before loading so the header shows the date being queried.

@@ -6,20 +6,20 @@ import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.widget.DatePickerPopupWindow;
 
 /**
- * Opens the date picker for LabFragment at its current date.
+ * Opens the date picker for ScheduleCheckFragment at its current date.
  */
 public class ScheduleDateClickListener implements View.OnClickListener {
 
-    public final LabFragment fragment;
+    public final ScheduleCheckFragment fragment;
 
-    public ScheduleDateClickListener(LabFragment fragment) {
+    public ScheduleDateClickListener(ScheduleCheckFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // The pick goes to LabDateSelectListener, which reloads the same fragment.
-        DatePickerPopupWindow.show(BaseApp.app, view, fragment.date, new LabDateSelectListener(fragment));
+        // The pick goes to ScheduleDateSelectListener, which reloads the same fragment.
+        DatePickerPopupWindow.show(BaseApp.app, view, fragment.date, new ScheduleDateSelectListener(fragment));
     }
 
 }

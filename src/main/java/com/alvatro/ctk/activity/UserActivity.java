@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.adapter.SatisfactionAdapter;
 import app.callbacks.UserItemClickListener;
 import app.patient.records.AdviceFragment;
-import app.patient.records.AdviceFragment2;
+import app.patient.records.OperationFragment;
 import app.patient.records.FeeFragment;
 import app.patient.records.LabFragment;
 import app.patient.records.NurseRecordFragment;
@@ -162,7 +162,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case 5: {
-                fragment = new AdviceFragment2();
+                fragment = new OperationFragment();
                 break;
             }
             case 6: {

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Binds AdviceInfo rows into the advice_info2 layout. items stays null until assigned.
  */
-public class AdviceAdapter2 extends BaseAdapter {
+public class LabAdapter extends BaseAdapter {
     public Context context;
     public List<AdviceInfo> items;
     public LayoutInflater inflater;
@@ -26,7 +26,7 @@ public class AdviceAdapter2 extends BaseAdapter {
         public TextView price;
         public TextView time;
     }
-    public AdviceAdapter2(Context context) {
+    public LabAdapter(Context context) {
         this.context = context;
 
         this.inflater = LayoutInflater.from(context);

@@ -7,11 +7,11 @@ import com.alvatro.ctk.widget.DatePickerPopupWindow;
 /**
  * Applies a picked date to a NurseTaskFragment and reloads it.
  */
-public class NurseDateSelectListener implements DatePickerPopupWindow.OnDateSelectListener {
+public class NurseTaskDateSelectListener implements DatePickerPopupWindow.OnDateSelectListener {
 
     public final NurseTaskFragment fragment;
 
-    public NurseDateSelectListener(NurseTaskFragment fragment) {
+    public NurseTaskDateSelectListener(NurseTaskFragment fragment) {
         this.fragment = fragment;
     }
 

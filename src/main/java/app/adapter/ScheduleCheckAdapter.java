@@ -16,7 +16,7 @@ import java.util.List;
  * Binds NurseTaskInfo rows into the nurse_task_info2 layout. items is assigned from outside and
  * may still be null.
  */
-public class NurseTaskAdapter2 extends BaseAdapter {
+public class ScheduleCheckAdapter extends BaseAdapter {
     public Context context;
     public List<NurseTaskInfo> items;
     public LayoutInflater inflater;
@@ -29,7 +29,7 @@ public class NurseTaskAdapter2 extends BaseAdapter {
         public TextView dept;
         public TextView room;
     }
-    public NurseTaskAdapter2(Context context) {
+    public ScheduleCheckAdapter(Context context) {
         this.context = context;
 
         this.inflater = LayoutInflater.from(context);

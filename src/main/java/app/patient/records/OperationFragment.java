@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * Lists one day of AdviceInfo rows from /android/getOperation for the logged-in patient.
  */
-public class AdviceFragment2 extends Fragment {
+public class OperationFragment extends Fragment {
     public static final int DEFAULT_MODE = 0;
 
     /**
@@ -54,7 +54,7 @@ public class AdviceFragment2 extends Fragment {
      * Defaults to today, so the first load is for today; a picked date stays on the fragment
      * across view rebuilds.
      */
-    public AdviceFragment2() {
+    public OperationFragment() {
         date = CommonUtils.getTodayDate();
     }
 
@@ -63,7 +63,7 @@ public class AdviceFragment2 extends Fragment {
      * Loads rows for the current date. It returns at once without a user or with a blank id, and
      * the list is kept.
      */
-    public final void loadAdvice() {
+    public final void loadOperations() {
         try {
 
             User cached = BaseApp.user;
@@ -159,21 +159,21 @@ public class AdviceFragment2 extends Fragment {
         dateText = view.findViewById(R.id.date_text);
         listView = view.findViewById(R.id.list);
 
-        // Created before loadAdvice runs, because the reply writes into it.
+        // Created before loadOperations runs, because the reply writes into it.
         adapter = new AdviceListAdapter(BaseApp.app);
         adapter.adviceList = items;
         listView.setAdapter(adapter);
 
         LinearLayout dateLayout = view.findViewById(R.id.date_layout);
-        // NurseDateClickListener is bound to this fragment, and its pick reloads it through
-        // AdviceDateSelectListener.
-        dateLayout.setOnClickListener(new NurseDateClickListener(this));
+        // OperationDateClickListener is bound to this fragment, and its pick reloads it through
+        // OperationDateSelectListener.
+        dateLayout.setOnClickListener(new OperationDateClickListener(this));
 
 
         // Set before loading so the header matches the queried date.
         dateText.setText(date);
 
-        loadAdvice();
+        loadOperations();
 
 
         return view;
