@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -158,7 +159,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						DebugLog.logLong("时间", "一个小时同步一次时间");
 						activity.handler.sendEmptyMessage(4);
 					}
-					long sixHourRemainder = currentTime % (3600 * 6);
 					if (currentTime % (5 * 60) == 0) {
 						activity.handler.sendEmptyMessage(2);
 						DebugLog.logLong("时间", "==>5分钟同步一次数据");
@@ -636,9 +636,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public boolean serverTimeRequested = false; // 请求状态标志
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		if (i == 0) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 0) {
 			checkPermissions();
 
 		}
@@ -681,10 +681,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean z) {
-		super.onWindowFocusChanged(z);
-		if (z) {
-			int defaultValue = SystemHelper.DEFAULT_VALUE;
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(5894);
 			SystemHelper.hideSystemUiCompat(this);
 			SystemHelper.showSystemUi(this);
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		try {
-			BaseApp.currentActivity.getWindow().addFlags(128); //设置屏幕常亮
+			BaseApp.currentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //设置屏幕常亮
 		} catch (Exception unused7) {
 		}
 
@@ -885,12 +884,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		startActivity(intent);
 	}
 
-	public final void showPasswordDialog(final View view, final int i) {
+	public final void showPasswordDialog(final View view, final int choice) {
 		if (confirmDialog == null) {
 			confirmDialog = new ConfirmDialog(BaseApp.currentActivity);
 		}
@@ -907,7 +906,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					BaseApp baseApp = BaseApp.app;
 					if (str.equals(PrefsHelper.getPrefOrDefault(baseApp, "ADMIN_PWD", "1111"))) {
 						confirmDialog.dismiss();
-						int choice = i;
 						if (choice != 0) {
 							if (choice == 1) {
 								Intent intent = new Intent();
@@ -944,7 +942,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		BaseApp.bedInfo = info;
 		PrefsHelper.putPref(this, "BEDINFO", JsonCodec.toJson(info));
 
-		String str1 = CommonUtils.getNowDateTime();
+		String now = CommonUtils.getNowDateTime();
 		String inDays = "";
 		if (info.getInHospitalTime() != null && info.getInHospitalTime().length() > 10) {
 			StringBuilder sb = new StringBuilder();
@@ -952,7 +950,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String dayString = "";
 			try {
-				Date currentDate = simpleDateFormat.parse(str1);
+				Date currentDate = simpleDateFormat.parse(now);
 				Date hospitalDate = simpleDateFormat.parse(inHospitalTime);
 				long time1 = currentDate.getTime();
 				long time2 = hospitalDate.getTime();
@@ -1070,12 +1068,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (ClickGuard.isFastClick()) {
 			return;
 		}
-		String defaultValue3 = "http://192.168.50.112:81";
-		Context context2 = BaseApp.app;
-		String pref2 = PrefsHelper.getPrefOrDefault(context2, "IP", defaultValue3);
+		String serverUrl = PrefsHelper.getPrefOrDefault(BaseApp.app, "IP", "http://192.168.50.112:81");
 
-		if (!pref2.startsWith("http")) {
-			pref2 = "http://" + pref2;
+		if (!serverUrl.startsWith("http")) {
+			serverUrl = "http://" + serverUrl;
 		}
 		switch (view.getId()) {
 		case R.id.btn_top_call: {
@@ -1104,7 +1100,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 		case R.id.btn_health: {
-			int defaultValue = SystemHelper.DEFAULT_VALUE;
 			try {
 				String prefBedInfo = PrefsHelper.getPref(BaseApp.app, "BEDINFO");
 				JSONObject info = new JSONObject();
@@ -1156,7 +1151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		case R.id.btn_chua_hospital: {
 			String hospitalTitle = getString(R.string.hospital_info);
-			String url = pref2 + "/android/getHosInfo";
+			String url = serverUrl + "/android/getHosInfo";
 			SystemHelper.openWebPage(url, hospitalTitle);
 			break;
 		}
