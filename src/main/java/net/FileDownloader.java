@@ -3,7 +3,7 @@ package net;
 import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.activity.BedSetActivity;
 
-import app.callbacks.BedSetFailureRunnable;
+import app.callbacks.DownloadCompleteRunnable;
 import app.callbacks.BedSetProgressListener;
 import app.callbacks.DownloadProgressRunnable;
 
@@ -151,7 +151,7 @@ public class FileDownloader {
 									PrefsHelper.putPref(BaseApp.app,"DOWNLOAD",json.toJSONString());
 									BedSetActivity activity=bedSetListener.activity;
 									activity.initialized=false;
-									activity.runOnUiThread(new BedSetFailureRunnable(bedSetListener));
+									activity.runOnUiThread(new DownloadCompleteRunnable(bedSetListener));
                     break;
                 }
             }else{

@@ -118,10 +118,10 @@ public final class TaskRunnable implements Runnable {
                     String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + BaseApp.packageId() + "/"+ activity.previousPath+".apk";
                     try {
                         if (!FileDownloader.downloadFile(activity.previousName, apkFile, new BedSetProgressListener(activity))) {
-                            activity.runOnUiThread(new BedSetResetRunnable(activity));
+                            activity.runOnUiThread(new DownloadFailedRunnable(activity));
                         }
                     } catch (Exception e) {
-                        activity.runOnUiThread(new BedSetResetRunnable(activity));
+                        activity.runOnUiThread(new DownloadFailedRunnable(activity));
                     }
                 }
                 break;

@@ -3,10 +3,10 @@ package app.callbacks;
 import com.alvatro.ctk.R;
 import com.alvatro.ctk.activity.BedSetActivity;
 
-public class BedSetResetRunnable implements Runnable {
+public class DownloadFailedRunnable implements Runnable {
     public final BedSetActivity activity;
 
-    public BedSetResetRunnable(BedSetActivity activity) {
+    public DownloadFailedRunnable(BedSetActivity activity) {
         this.activity = activity;
     }
 

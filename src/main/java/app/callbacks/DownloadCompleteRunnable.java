@@ -2,10 +2,10 @@ package app.callbacks;
 
 import com.alvatro.ctk.R;
 
-public class BedSetFailureRunnable implements Runnable {
+public class DownloadCompleteRunnable implements Runnable {
     public final BedSetProgressListener owner;
 
-    public BedSetFailureRunnable(BedSetProgressListener owner) {
+    public DownloadCompleteRunnable(BedSetProgressListener owner) {
         this.owner = owner;
     }
 
