@@ -143,14 +143,14 @@ public class FileDownloader {
 									BedSetProgressListener bedSetListener=(BedSetProgressListener) listener;
 									bedSetListener.activity.apkPath=path;
 									JSONObject json=new JSONObject();
-									String oldname=bedSetListener.activity.previousName;
+									String oldname=bedSetListener.activity.downloadingUrl;
 									json.put("newVersion",oldname);
 									json.put("installUrl",path);
 									json.put("size",contentSize);
-									json.put("newCode",bedSetListener.activity.previousPath);
+									json.put("newCode",bedSetListener.activity.downloadingVersion);
 									PrefsHelper.putPref(BaseApp.app,"DOWNLOAD",json.toJSONString());
 									BedSetActivity activity=bedSetListener.activity;
-									activity.initialized=false;
+									activity.downloading=false;
 									activity.runOnUiThread(new DownloadCompleteRunnable(bedSetListener));
                     break;
                 }

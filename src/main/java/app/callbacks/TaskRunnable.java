@@ -109,15 +109,15 @@ public final class TaskRunnable implements Runnable {
                 String path = activity.latestVersion;
                 if (!CommonUtils.isBlank(activity.apkPath)) {
                     activity.installApk();
-                } else if (!activity.initialized) {
+                } else if (!activity.downloading) {
                     activity.runOnUiThread(new ShowBedSetTextRunnable(activity));
-                    activity.previousName = url;
-                    activity.previousPath = path;
+                    activity.downloadingUrl = url;
+                    activity.downloadingVersion = path;
                     activity.apkPath = "";
-                    activity.initialized = true;
-                    String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + BaseApp.packageId() + "/"+ activity.previousPath+".apk";
+                    activity.downloading = true;
+                    String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/" + BaseApp.packageId() + "/"+ activity.downloadingVersion+".apk";
                     try {
-                        if (!FileDownloader.downloadFile(activity.previousName, apkFile, new BedSetProgressListener(activity))) {
+                        if (!FileDownloader.downloadFile(activity.downloadingUrl, apkFile, new BedSetProgressListener(activity))) {
                             activity.runOnUiThread(new DownloadFailedRunnable(activity));
                         }
                     } catch (Exception e) {

@@ -109,9 +109,9 @@ public class BedSetActivity extends BaseActivity implements View.OnClickListener
     public Thread workerThread;
     public String downloadUrl = "";
     public String previousUrl = "";
-    public boolean initialized = false;
-    public String previousName = "";
-    public String previousPath = "";
+    public boolean downloading = false;
+    public String downloadingUrl = "";
+    public String downloadingVersion = "";
     public String apkPath = "";
     public String latestVersion = "";
 
