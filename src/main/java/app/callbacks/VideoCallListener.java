@@ -101,12 +101,12 @@ public class VideoCallListener implements VideoSDKListener {
         Log.e("消息", "onEvent==>" + gson.toJson(event) + "===" + gson.toJson(map));
         switch (event) {
             case online:
-                BaseApp.isDebugMode = true;
+                BaseApp.videoOnline = true;
                 activity.updateStatusLayout();
                 BaseApp.loginSickBed();
                 break;
             case offline:
-                BaseApp.isDebugMode = false;
+                BaseApp.videoOnline = false;
                 activity.updateStatusLayout();
                 break;
             case enterVideo:

@@ -45,7 +45,7 @@ public class BaseApp extends Application {
 	/** 视频服务器登录成功 */
 	public static boolean loggedIn = false;
 	/** 视频服务器在线 */
-	public static boolean isDebugMode = false;
+	public static boolean videoOnline = false;
 	public static boolean callInProgress = false;
 	/** 呼叫超时, 首页呼叫卡片闪烁 */
 	public static boolean ringTimedOut = false;

@@ -1234,7 +1234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				LinearLayout linearLayout = statusLayout;
 				if (linearLayout != null) {
-					if (BaseApp.isDebugMode) {
+					if (BaseApp.videoOnline) {
 						Context context = BaseApp.app;
 						linearLayout.setBackground(context.getDrawable(R.drawable.bg_status_green));
 						statusText.setText(getString(R.string.status_normal));

@@ -21,14 +21,14 @@ public class VideoEventHandler implements VideoSDKListener {
     public void onEvent(VideoEvent evt, Map<String, Object> data) {
         switch (evt) {
             case online:
-                // Coming online logs the sick bed in and sets BaseApp.isDebugMode. The offline
+                // Coming online logs the sick bed in and sets BaseApp.videoOnline. The offline
                 // case clears the flag, so it follows the connection state.
                 BaseApp.loginSickBed();
-                BaseApp.isDebugMode = true;
+                BaseApp.videoOnline = true;
                 break;
             case offline:
                 // disconnect
-                BaseApp.isDebugMode = false;
+                BaseApp.videoOnline = false;
                 break;
             default:
                 break;

@@ -39,7 +39,7 @@ public final class AppStart {
         BaseApp.bedInfo = null; // statics of an earlier run in this JVM
         BaseApp.user = null;
         BaseApp.loggedIn = false;
-        BaseApp.isDebugMode = false;
+        BaseApp.videoOnline = false;
         ApiClient.instance = null;
         ApiClient.retrofit = null;
         app = RuntimeEnvironment.getApplication(); // BaseApp.onCreate
