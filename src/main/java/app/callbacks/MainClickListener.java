@@ -5,7 +5,7 @@ import android.view.View;
 import com.alvatro.ctk.activity.MainActivity;
 
 /**
- * Sends every click to handleMenuClick with 0 as the second argument.
+ * Sends every click to showPasswordDialog with 0 as the second argument.
  */
 public class MainClickListener implements View.OnClickListener {
     public final MainActivity activity;

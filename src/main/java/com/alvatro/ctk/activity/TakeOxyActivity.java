@@ -16,7 +16,7 @@ import app.adapter.OxygenAdapter;
 import app.callbacks.OxyCallback;
 import app.callbacks.TakeOxyCancelListener;
 import app.callbacks.TakeOxyDismissListener;
-import app.callbacks.TakeOxyPasswordListener;
+import app.callbacks.TakeOxyStartListener;
 import app.callbacks.TakeOxyStopListener;
 import app.callbacks.TakeOxyTimerTask;
 import app.util.CommonUtils;
@@ -112,7 +112,7 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                 confirmDialog.inputText = "";
                 confirmDialog.message = getString(R.string.oxy_start_info);
                 confirmDialog.title = getString(R.string.confirm_title);
-                confirmDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new TakeOxyPasswordListener(this, v));
+                confirmDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new TakeOxyStartListener(this, v));
                 confirmDialog.setNegativeButton(getString(R.string.dialog_btn_cancel), new TakeOxyCancelListener(this, v));
                 confirmDialog.show();
                 break;

@@ -18,9 +18,9 @@ import java.util.Timer;
 import org.json.JSONObject;
 import dialog.ConfirmDialog;
 
-public class TakeOxyPasswordListener implements ConfirmDialog.OnConfirmListener {
+public class TakeOxyStartListener implements ConfirmDialog.OnConfirmListener {
     public final TakeOxyActivity activity;
-    public TakeOxyPasswordListener(TakeOxyActivity activity, View view) {
+    public TakeOxyStartListener(TakeOxyActivity activity, View view) {
         this.activity = activity;
     }
 
