@@ -3,7 +3,7 @@ package net;
 import com.alvatro.ctk.activity.BaseApp;
 import com.alvatro.ctk.activity.BedSetActivity;
 
-import app.callbacks.BedSetFailureRunnable;
+import app.callbacks.DownloadCompleteRunnable;
 import app.callbacks.BedSetProgressListener;
 import app.callbacks.DownloadProgressRunnable;
 
@@ -143,15 +143,15 @@ public class FileDownloader {
 									BedSetProgressListener bedSetListener=(BedSetProgressListener) listener;
 									bedSetListener.activity.apkPath=path;
 									JSONObject json=new JSONObject();
-									String downloadUrl=bedSetListener.activity.previousName;
+									String downloadUrl=bedSetListener.activity.downloadingUrl;
 									json.put("newVersion",downloadUrl);
 									json.put("installUrl",path);
 									json.put("size",contentSize);
-									json.put("newCode",bedSetListener.activity.previousPath);
+									json.put("newCode",bedSetListener.activity.downloadingVersion);
 									PrefsHelper.putPref(BaseApp.app,"DOWNLOAD",json.toJSONString());
 									BedSetActivity activity=bedSetListener.activity;
-									activity.initialized=false;
-									activity.runOnUiThread(new BedSetFailureRunnable(bedSetListener));
+									activity.downloading=false;
+									activity.runOnUiThread(new DownloadCompleteRunnable(bedSetListener));
                     break;
                 }
             }else{

@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g_2;
+import app.util.FormatHelper;
 import androidx.fragment.app.FragmentManager;
 
 import app.adapter.OxygenAdapter;
 import app.callbacks.OxyCallback;
 import app.callbacks.TakeOxyCancelListener;
 import app.callbacks.TakeOxyDismissListener;
-import app.callbacks.TakeOxyPasswordListener;
+import app.callbacks.TakeOxyStartListener;
 import app.callbacks.TakeOxyStopListener;
 import app.callbacks.TakeOxyTimerTask;
 import app.util.CommonUtils;
@@ -38,7 +38,7 @@ import net.ApiClient;
 
 import com.google.gson.Gson;
 
-import t1.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import dialog.ConfirmDialog;
 
@@ -81,7 +81,7 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(info);
                     long startTime = jsonObject.getLong("startTime");
-                    String timeStr = g_2.z(new Date(), new Date(startTime));
+                    String timeStr = FormatHelper.formatElapsed(new Date(), new Date(startTime));
                     timeText.setText(timeStr);
                 } catch (Exception e) {
                     DebugLog.logLong("", e.getMessage());
@@ -112,7 +112,7 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                 confirmDialog.inputText = "";
                 confirmDialog.message = getString(R.string.oxy_start_info);
                 confirmDialog.title = getString(R.string.confirm_title);
-                confirmDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new TakeOxyPasswordListener(this, v));
+                confirmDialog.setPositiveButton(getString(R.string.dialog_btn_ok), new TakeOxyStartListener(this, v));
                 confirmDialog.setNegativeButton(getString(R.string.dialog_btn_cancel), new TakeOxyCancelListener(this, v));
                 confirmDialog.show();
                 break;
@@ -221,9 +221,9 @@ public class TakeOxyActivity extends BaseActivity implements View.OnClickListene
                             // A non-success response leaves the current list unchanged.
                             if (CommonUtils.isSuccessResponse(result)) {
                                 JSONArray array = result.getJSONArray("body");
-                                Type type = new a_2<List<TakeOxyInfo>>() {
-                                }.b;
-                                List<TakeOxyInfo> tempList = (List<TakeOxyInfo>) new Gson().fromJson(array.toString(), type);
+                                Type type = new TypeToken<List<TakeOxyInfo>>() {
+                                }.getType();
+                                List<TakeOxyInfo> tempList = new Gson().fromJson(array.toString(), type);
                                 // The list reference is replaced, not filled, so the adapter must
                                 // be re-pointed to it before the refresh.
                                 oxyList = tempList;
