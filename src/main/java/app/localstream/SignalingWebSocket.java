@@ -120,7 +120,7 @@ public class SignalingWebSocket extends WebSocketClient {
 				if ("connect".equals(value.get("op"))) {
 					emit(VideoEvent.accepted, manager.peerId);
 					if (callListener != null) {
-						callListener.onCallFailed((String) value.get("channel"));
+						callListener.onCallAccepted((String) value.get("channel"));
 					}
 				} else if (engine.client != null) {
 					engine.client.handleRejection((String) value.get("reason"));
@@ -131,7 +131,7 @@ public class SignalingWebSocket extends WebSocketClient {
 				String reason = (String) value.get("reason");
 				if ("busy".equals(reason)) {
 					if (manager.callListener != null) {
-						manager.callListener.onCallAccepted();
+						manager.callListener.onPeerBusy();
 					}
 					manager.transitStatus(Status.callring, Status.normal, "peerBusy");
 					emit(VideoEvent.peerBusy, manager.peerId);

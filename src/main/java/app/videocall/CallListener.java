@@ -4,10 +4,10 @@ package app.videocall;
  * Outcome callbacks for a call. connectionError carries no reason.
  */
 public interface CallListener {
-    void onCallAccepted();
+    void onPeerBusy();
     void onCallRejected(String reason);
     void onCallHungUp();
-    void onCallFailed(String reason);
+    void onCallAccepted(String channelId);
     void onCallReady();
     void connectionError();
 }

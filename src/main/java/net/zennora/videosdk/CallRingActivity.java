@@ -103,7 +103,7 @@ public class CallRingActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onCallAccepted() {
+            public void onPeerBusy() {
                 if(process()) return;
                 //弹出“对方忙！”
                 showMessage("对方忙！");
@@ -126,10 +126,10 @@ public class CallRingActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onCallFailed(String errorMsg) {
+            public void onCallAccepted(String channelId) {
                 if(process()) return;
                 videoSDK.callAccepted(CallRingActivity.this,
-                        errorMsg);
+                        channelId);
                 closeActivity();
             }
         });

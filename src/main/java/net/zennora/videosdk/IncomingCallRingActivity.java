@@ -85,7 +85,7 @@ public class IncomingCallRingActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onCallAccepted() {
+            public void onPeerBusy() {
                 if(process()) return;
                 //弹出“对方忙！”
                 showMessage("对方忙！");
@@ -108,7 +108,7 @@ public class IncomingCallRingActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onCallFailed(String errorMsg) {
+            public void onCallAccepted(String channelId) {
                 if(process()) return;
                 closeActivity();
             }
