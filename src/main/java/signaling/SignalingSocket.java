@@ -62,7 +62,7 @@ public class SignalingSocket extends WebSocketClient {
             // Peer state is reset before rejoining so the new room snapshot from _peers starts
             // from empty.
             rtcManager.peerHelper.reset();
-            ((SignalingClient) rtcManager.signaling).join(rtcManager.role, rtcManager.username, rtcManager.password);
+            ((SignalingClient) rtcManager.signaling).join(rtcManager.room, rtcManager.username, rtcManager.deviceId);
         } else {
             if (rtcManager.errorReporter != null) {
                 rtcManager.handler.post(new TaskRunnable(rtcManager));

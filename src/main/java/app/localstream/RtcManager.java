@@ -49,9 +49,9 @@ public class RtcManager implements SignalingListener {
 	 */
 	public Handler handler = new Handler(Looper.getMainLooper());
 	public String
-			role,
+			room,
 
-	username, password;
+	username, deviceId;
 
 	public MyIceServer[] iceServers;
 	public String appId;
@@ -80,7 +80,7 @@ public class RtcManager implements SignalingListener {
 		}
 		if (signaling != null) {
 			//向服务器注册
-			((SignalingClient) signaling).join(role, username, password);
+			((SignalingClient) signaling).join(room, username, deviceId);
 			// Set as soon as login is sent, without waiting for a reply.
 			joined = true;
 		}

@@ -311,7 +311,7 @@ public class CallManager {
         // A new channel is not joined yet, so its socket's first open brings up the in-call screen.
         rtc.joined = false;
         rtc.username = username;
-        rtc.password = deviceId;
+        rtc.deviceId = deviceId;
         SignalingApi oldSignaling = rtc.signaling;
         SSLSocketFactory factory = null;
         // close the previous signaling connection
@@ -373,7 +373,7 @@ public class CallManager {
         }
         // These run whether or not the connect block completed.
         rtc.state = 2;
-        rtc.role = channelId;
+        rtc.room = channelId;
         rtc.peerHelper = new RoomManager(rtc.signaling, rtc.iceServers);
 
         return true;
