@@ -12,12 +12,12 @@ public final class RoomActionTask implements Runnable {
     public final int action;
 
     // 어떤 peerSession인지 구분용
-    public final String roomId;
+    public final String peerId;
 
-    public RoomActionTask(RoomManager manager, String roomId, int action) {
+    public RoomActionTask(RoomManager manager, String peerId, int action) {
         this.action = action;
         this.manager = manager;
-        this.roomId = roomId;
+        this.peerId = peerId;
     }
 
 
@@ -29,17 +29,17 @@ public final class RoomActionTask implements Runnable {
 
                 try {
 
-                    RoomManager.PeerSession peerSession = manager.new PeerSession(roomId);
+                    RoomManager.PeerSession peerSession = manager.new PeerSession(peerId);
                     MediaStream mediaStream = manager.getMediaStream();
-                    // The stream is attached before the room is registered. If creating or
-                    // attaching throws, the room is never recorded and the listener is not told.
+                    // The stream is attached before the peer is registered. If creating or
+                    // attaching throws, the peer is never recorded and the listener is not told.
                     manager.addStream(peerSession.peerConnection, mediaStream);
-                    manager.roomIds.add(roomId);
-                    manager.peerSessions.put(roomId, peerSession);
+                    manager.newPeerIds.add(peerId);
+                    manager.peerSessions.put(peerId, peerSession);
 
 
                     if (manager.listener != null) {
-                        manager.listener.onRemoteJoinToRoom(roomId, roomId);
+                        manager.listener.onRemoteJoinToRoom(peerId, peerId);
                     }
 
 
@@ -53,7 +53,7 @@ public final class RoomActionTask implements Runnable {
             default: { // close and remove the peer session
                 // Removal and the close notification happen even when no session exists or close
                 // throws.
-                RoomManager.PeerSession peerSession = manager.peerSessions.get(roomId);
+                RoomManager.PeerSession peerSession = manager.peerSessions.get(peerId);
 
                 if (peerSession != null) {
                     try {
@@ -63,11 +63,11 @@ public final class RoomActionTask implements Runnable {
                     }
                 }
 
-                manager.peerSessions.remove(roomId);
-                manager.roomIds.remove(roomId);
+                manager.peerSessions.remove(peerId);
+                manager.newPeerIds.remove(peerId);
 
                 if (manager.listener != null) {
-                    manager.listener.onCloseWithId(roomId);
+                    manager.listener.onCloseWithId(peerId);
                 }
             }
 

@@ -35,7 +35,7 @@ import signaling.SignalingClient;
 public class RoomManager {
 	public static Logger logger = LoggerFactory.getLogger(RoomManager.class);
 
-	public enum Role2 {
+	public enum PeerRole {
 		Caller, Receiver
 	}
 
@@ -47,10 +47,10 @@ public class RoomManager {
 	public boolean joined = false;
 	public boolean exiting = false;
 	public ArrayList<String> userIds = new ArrayList<>();
-	public List<String> roomIds = new ArrayList<>();
-	public String roomId;
+	public List<String> newPeerIds = new ArrayList<>();
+	public String selfId;
 	public Map<String, PeerSession> peerSessions = new HashMap<>();
-	public Role2 role = Role2.Receiver;
+	public PeerRole role = PeerRole.Receiver;
 	public MediaStream localStream;
 
 	public RoomManager(SignalingApi signaling, MyIceServer[] iceServers) {
@@ -75,7 +75,7 @@ public class RoomManager {
 			utils.localMediaStream = stream;
 			localStream = stream;
 			if (listener != null) {
-				listener.onSetLocalStream(stream, roomId);
+				listener.onSetLocalStream(stream, selfId);
 			}
 		}
 		return localStream;
@@ -106,7 +106,7 @@ public class RoomManager {
 		}
 		peerSessions.clear();
 		userIds.clear();
-		roomIds.clear();
+		newPeerIds.clear();
 		joined = false;
 	}
 
@@ -164,7 +164,7 @@ public class RoomManager {
 				}
 				SessionDescription local = peerConnection.getLocalDescription();
 				SessionDescription remote = peerConnection.getRemoteDescription();
-				if (role == Role2.Caller) {
+				if (role == PeerRole.Caller) {
 					if (local != null && remote == null) {
 						client().sendOffer(id, local.description);
 					}

@@ -33,11 +33,11 @@ public final class RoomTask implements Runnable {
 	public final Object arg1;
 
 	// ---------- RtcManager[ArrayList,String] ----------
-	public RoomTask(RtcManager r, ArrayList list, String room) {
+	public RoomTask(RtcManager r, ArrayList list, String selfId) {
 		this.kind = 0;
 		this.target = r;
 		this.arg2 = list;
-		this.arg1 = room;
+		this.arg1 = selfId;
 	}
 
 	// ---------- RtcManager[String,IceCandidate] ----------
@@ -49,11 +49,11 @@ public final class RoomTask implements Runnable {
 	}
 
 	// ---------- RoomManager[ArrayList,String] ----------
-	public RoomTask(RoomManager rm, ArrayList list, String room) {
+	public RoomTask(RoomManager rm, ArrayList list, String selfId) {
 		this.kind = 2;
 		this.target = rm;
 		this.arg2 = list;
-		this.arg1 = room;
+		this.arg1 = selfId;
 	}
 
 	// ---------- RoomManager[String,IceCandidate] ----------
@@ -103,12 +103,12 @@ public final class RoomTask implements Runnable {
 			case 0: {                              // RtcManager
 				RtcManager rtc = (RtcManager) target;
 				ArrayList list = (ArrayList) arg2;
-				String room = (String) arg1;
+				String selfId = (String) arg1;
 				RoomManager peer = rtc.peerHelper;
 				if (peer != null) {
 					// The join work moves to the room executor. The speakerphone below is switched
 					// on the current thread, possibly before that task runs.
-					peer.executor.execute(new RoomTask(peer, list, room));
+					peer.executor.execute(new RoomTask(peer, list, selfId));
 					/* 语音通话开启扬声器 */
 					if (rtc.callType == 1 || rtc.callType == 2) {
 						CallConfig cfg = CallConfig.getInstance();
@@ -141,11 +141,11 @@ public final class RoomTask implements Runnable {
 			case 2: {                              // RoomManager
 				RoomManager rm = (RoomManager) target;
 				ArrayList<String> userIds = (ArrayList<String>) arg2;
-				String roomId = (String) arg1;
+				String selfId = (String) arg1;
 				// Join runs only once per room manager; later calls while joined do nothing.
 				if (!rm.joined) {
 					rm.userIds.addAll(userIds);
-					rm.roomId = roomId;
+					rm.selfId = selfId;
 					PeerConnectionFactory factory =
 							LocalStreamUtils.getInstance().getPeerConnectionFactory();
 					// The factory is stored globally before any media stream is created.
@@ -169,7 +169,7 @@ public final class RoomTask implements Runnable {
 						}
 					}
 					for (Map.Entry<String, RoomManager.PeerSession> e : rm.peerSessions.entrySet()) {
-						rm.role = RoomManager.Role2.Caller;
+						rm.role = RoomManager.PeerRole.Caller;
 						RoomManager.PeerSession s = e.getValue();
 						// This side is Caller and sends an offer to every peer.
 						s.peerConnection.nativeCreateOffer(s, rm.createMediaConstraints());
@@ -177,7 +177,7 @@ public final class RoomTask implements Runnable {
 					RoomListener l = rm.listener;
 					if (l != null) {
 						// The listener gets the list passed in, not the accumulated rm.userIds.
-						l.onEnterRoom(userIds, roomId);
+						l.onEnterRoom(userIds, selfId);
 					}
 				}
 				break;

@@ -14,14 +14,14 @@ public final class SessionDescriptionTask implements Runnable {
     public final int action;
 
     // 어떤 peerSession인지 구분용
-    public final String roomId;
+    public final String peerId;
 
     public final String sdp;
 
-    public SessionDescriptionTask(RoomManager manager, String roomId, String sdp, int action) {
+    public SessionDescriptionTask(RoomManager manager, String peerId, String sdp, int action) {
         this.action = action;
         this.manager = manager;
-        this.roomId = roomId;
+        this.peerId = peerId;
         this.sdp = sdp;
 
     }
@@ -32,10 +32,10 @@ public final class SessionDescriptionTask implements Runnable {
         switch (action) {
             case 0: { // apply the remote answer
 
-                RoomManager.PeerSession peerSession = manager.peerSessions.get(roomId);
+                RoomManager.PeerSession peerSession = manager.peerSessions.get(peerId);
                 SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
 
-                // Unknown room ids are ignored. The session itself is passed as the observer for
+                // Unknown peer ids are ignored. The session itself is passed as the observer for
                 // the result.
                 if (peerSession != null) {
                     peerSession.peerConnection.nativeSetRemoteDescription(peerSession, remoteDescription);
@@ -46,9 +46,9 @@ public final class SessionDescriptionTask implements Runnable {
 
             default: { // apply the remote offer as receiver
 
-                // The role switches to Receiver even when no session exists for the room.
-                manager.role = RoomManager.Role2.Receiver;
-                RoomManager.PeerSession peerSession = manager.peerSessions.get(roomId);
+                // The role switches to Receiver even when no session exists for the peer.
+                manager.role = RoomManager.PeerRole.Receiver;
+                RoomManager.PeerSession peerSession = manager.peerSessions.get(peerId);
                 SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.OFFER, sdp);
 
                 if (peerSession != null) {
