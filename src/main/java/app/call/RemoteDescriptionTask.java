@@ -8,12 +8,12 @@ import org.webrtc.SessionDescription;
  */
 public final class RemoteDescriptionTask implements Runnable {
     public final int mode;
-    public final PeerClient recorder;
+    public final PeerClient peerClient;
     public final SessionDescription sdp;
 
-    public RemoteDescriptionTask(PeerClient recorder, SessionDescription sdp, int mode) {
+    public RemoteDescriptionTask(PeerClient peerClient, SessionDescription sdp, int mode) {
         this.mode = mode;
-        this.recorder = recorder;
+        this.peerClient = peerClient;
         this.sdp = sdp;
     }
 
@@ -21,14 +21,10 @@ public final class RemoteDescriptionTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                PeerClient peerClient = this.recorder;
-                SessionDescription sdp = this.sdp;
                 peerClient.peerConnection.nativeSetRemoteDescription(peerClient, sdp);
                 return;
             }
             default: {
-                PeerClient peerClient = this.recorder;
-                SessionDescription sdp = this.sdp;
                 peerClient.peerConnection.nativeSetRemoteDescription(peerClient, sdp);
             }
         }
