@@ -13,11 +13,10 @@ public class CallRejectHandler {
     }
 
     public void handleRejection(String reason) {
-        CallManager callManager1 = callManager;
         // Status returns to normal and a rejected event fires only if the call was ringing. The
         // listener, a second event and callEnded run regardless.
-        if (callManager1.transitStatus(Status.callring, Status.normal, "callRejected")) {
-            callManager1.emitEvent(VideoEvent.rejected, callManager1.peerId);
+        if (callManager.transitStatus(Status.callring, Status.normal, "callRejected")) {
+            callManager.emitEvent(VideoEvent.rejected, callManager.peerId);
         }
 
         CallListener callListener = this.callManager.callListener;

@@ -8,12 +8,12 @@ import net.zennora.videosdk.User;
 public class LoginCallbackWrapper implements Callable {
     public final Callable callback;
     public final CallManager manager;
-    public final String channelId;
+    public final String username;
 
 
-    public LoginCallbackWrapper(CallManager manager, String channelId, Callable callback) {
+    public LoginCallbackWrapper(CallManager manager, String username, Callable callback) {
         this.manager = manager;
-        this.channelId = channelId;
+        this.username = username;
         this.callback = callback;
     }
 
@@ -27,11 +27,11 @@ public class LoginCallbackWrapper implements Callable {
 
     @Override
     public void success(Object... vals) {
-        // Expects a Map as the first value. The new user is built from channelId and the manager's
+        // Expects a Map as the first value. The new user is built from username and the manager's
         // current role.
         Map map = (Map) vals[0];
         String category = (String) map.get("category");
-        manager.currentUser = new User(channelId, manager.role);
+        manager.currentUser = new User(username, manager.role);
 
         callback.success(manager.currentUser);
     }
