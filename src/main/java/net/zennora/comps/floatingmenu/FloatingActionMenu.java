@@ -113,8 +113,8 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
             // Vertical.
             orientation = Orientation.values()[array.getInt(R.styleable.FloatingActionMenu_fam_direction, 0)];
             animationDuration = array.getInt(R.styleable.FloatingActionMenu_android_animationDuration, 200);
-            int interpolerId = array.getResourceId(R.styleable.FloatingActionMenu_android_interpolator, android.R.anim.anticipate_overshoot_interpolator);
-            interpolator = AnimationUtils.loadInterpolator(activity, interpolerId);
+            int interpolatorId = array.getResourceId(R.styleable.FloatingActionMenu_android_interpolator, android.R.anim.anticipate_overshoot_interpolator);
+            interpolator = AnimationUtils.loadInterpolator(activity, interpolatorId);
             array.recycle();
             //init others
             initiallyExpanded = true;
@@ -240,17 +240,17 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
         int gravityCenterHorizontal = 0x20;
 
         // 定位到标准坐标
-        boolean leftDocked = (this.gravity & gravityRight) == gravityRight;
+        boolean rightDocked = (this.gravity & gravityRight) == gravityRight;
         int startX = 0 ;
-        if(leftDocked){
+        if(rightDocked){
             startX += displayMetrics.widthPixels - horizontalPadding;
         }else if((this.gravity & gravityLeft) == gravityLeft){
             startX += horizontalPadding;
         }
 
         int startY = 0 ;
-        boolean topDocked = (this.gravity & gravityBottom) == gravityBottom;
-        if(topDocked){
+        boolean bottomDocked = (this.gravity & gravityBottom) == gravityBottom;
+        if(bottomDocked){
             startY += displayMetrics.heightPixels - verticalPadding;
         }else if((this.gravity & gravityTop) == gravityTop){
             startY += verticalPadding;
@@ -303,10 +303,8 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
             item.expandAnimator.setPropertyName(this.orientation == Orientation.Vertical ? "translationY" : "translationX");
             item.collapseAnimator.setPropertyName(this.orientation == Orientation.Vertical ? "translationY" : "translationX");
 
-            int animationDuration = this.animationDuration;
-
-            item.animationDuration = animationDuration;
-            item.collapseAnimator.setDuration(animationDuration);
+            item.animationDuration = this.animationDuration;
+            item.collapseAnimator.setDuration(this.animationDuration);
             item.expandAnimator.setDuration(item.animationDuration);
 
             item.expandAnimator.setInterpolator(this.interpolator);
@@ -317,7 +315,7 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
             int hideX;
             int hideY;
             if(this.orientation == Orientation.Vertical){
-                if(topDocked){
+                if(bottomDocked){
                     // Docks at the bottom or top edge. The hide position puts the item fully
                     // off-screen by its own height; the top dock uses twice the padding.
                     dockY = displayMetrics.heightPixels - itemHeight - this.verticalPadding;
@@ -327,7 +325,7 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
                     hideY = -itemHeight - this.verticalPadding;
                 }
                 dockX = startX;
-                if(leftDocked){
+                if(rightDocked){
                     dockX -= itemWidth;
                 }
                 item.dockX = dockX;
@@ -335,7 +333,7 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
                 item.dockY = dockY;
                 item.hideY = hideY;
             }else{
-                if(leftDocked){
+                if(rightDocked){
                     dockX = displayMetrics.widthPixels - itemWidth - this.horizontalPadding;
                     hideX = displayMetrics.widthPixels + itemWidth;
                 }else{
@@ -343,7 +341,7 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
                     hideX = -itemWidth - this.horizontalPadding;
                 }
                 dockY = startY;
-                if(topDocked){
+                if(bottomDocked){
                     dockY -= itemHeight;
                 }
                 item.dockY = dockY;
@@ -363,13 +361,13 @@ public class FloatingActionMenu implements AbsListView.OnScrollListener, View.On
             // Moves to the next slot by item size plus gap; right- and bottom-anchored menus grow
             // leftwards or upwards.
             if(this.orientation == Orientation.Vertical){
-                if(leftDocked){
+                if(rightDocked){
                     startX -= itemWidth + this.gap;
                 }else{
                     startX += itemWidth + this.gap;
                 }
             }else{
-                if(topDocked){
+                if(bottomDocked){
                     startY -= itemHeight + this.gap;
                 }else{
                     startY += itemHeight + this.gap;
