@@ -179,12 +179,12 @@ public final class ChatRoomDispatchTask implements Runnable {
             case 9:
                 CodecPipeline codecPipeline= (CodecPipeline) target;
                 VideoFrame videoFrame= (VideoFrame) payload;
-                // The converter is created lazily on the first frame and reused afterwards.
-                if (codecPipeline.frameConverter == null) {
-                    codecPipeline.frameConverter = new VideoFrameDrawer();
+                // The drawer is created lazily on the first frame and reused afterwards.
+                if (codecPipeline.frameDrawer == null) {
+                    codecPipeline.frameDrawer = new VideoFrameDrawer();
                 }
 
-                codecPipeline.frameConverter.drawFrame(videoFrame, codecPipeline.rotation, null, 0, 0, codecPipeline.outputWidth, codecPipeline.outputHeight);
+                codecPipeline.frameDrawer.drawFrame(videoFrame, codecPipeline.drawer, null, 0, 0, codecPipeline.outputWidth, codecPipeline.outputHeight);
                 // The frame is released right after conversion and is not touched below.
                 videoFrame.release();
 

@@ -13,8 +13,8 @@ import org.webrtc.VideoFrameDrawer;
  * is written to an MP4 muxer (ChatRoomDispatchTask kind 9 does the work per frame).
  */
 public class CodecPipeline {
-    public VideoFrameDrawer frameConverter;
-    public RendererCommon.GlDrawer rotation;
+    public VideoFrameDrawer frameDrawer;
+    public RendererCommon.GlDrawer drawer;
     public int outputWidth;
     public int outputHeight;
     public boolean encoderStarted;
