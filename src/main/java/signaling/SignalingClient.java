@@ -110,7 +110,7 @@ public class SignalingClient implements SignalingApi {
     }
 
     // Checks certificates with the platform's default trust manager.
-    public static class TrustAllManager implements X509TrustManager {
+    public static class PlatformTrustManager implements X509TrustManager {
         @Override // javax.net.ssl.X509TrustManager
         @SuppressLint({"TrustAllX509TrustManager"})
         public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
