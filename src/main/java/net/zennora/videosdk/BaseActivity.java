@@ -23,11 +23,11 @@ public class BaseActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				showMessage2(msg);
+				showToast(msg);
 			}
 		});
 	}
-	public void showMessage2(String msg) {
+	public void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -163,7 +163,7 @@ public class ChatRoomActivity extends FullScreenActivity implements RoomListener
 
     public static void onMessage(ChatRoomActivity activity, String message) {
         activity.statusView.setText(message);
-        activity.showMessage2(message);
+        activity.showToast(message);
     }
 
     public static void updateViews(ChatRoomActivity activity) {
