@@ -3,6 +3,8 @@ package net.zennora.videosdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Environment;
 
@@ -149,8 +151,9 @@ public class VideoSDK {
         String path = cacheDir + separator + "recorded_audio_16bits_48000Hz_mono.pcm";
         // The buffer is the minimum size AudioTrack reports for the same parameters the track is
         // built with below.
-        int bufferSize = AudioTrack.getMinBufferSize(48000, 4, 2);
-        AudioTrack track = new AudioTrack(3, 48000, 4, 2, bufferSize, 1);
+        int bufferSize = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 48000, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
         track.play();
         // Blocks the calling thread until the whole file is played. A missing file or a read error
         // is only logged.
@@ -345,13 +348,11 @@ public class VideoSDK {
      * 进入房间
      */
     public void enterChannel(Context context, String channelID) {
-        String err = null;
-        // Only a normal → calling transition is allowed. "800001" is the code of
-        // VideoError.CallStatusError. Without a listener the refusal is silent.
+        // Only a normal → calling transition is allowed. Without a listener the refusal is silent.
         if (!manager.transitStatus(Status.normal, Status.calling, "enterChannel")) {
             if (manager.listener != null) {
-                err = "enterChannel failed, current is status: " + manager.status;
-                manager.listener.error("800001", err);
+                String err = "enterChannel failed, current is status: " + manager.status;
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return;
         }
@@ -365,11 +366,10 @@ public class VideoSDK {
      * 监视
      */
     public void monitor(Context context, String channelID) {
-        String err = null;
         if (!manager.transitStatus(Status.normal, Status.calling, "monitor")) {
             if (manager.listener != null) {
-                err = "enter monitor failed, current is status: " + manager.status;
-                manager.listener.error("800001", err);
+                String err = "enter monitor failed, current is status: " + manager.status;
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return;
         }
@@ -411,7 +411,6 @@ public class VideoSDK {
     }
 
     public void doCallRingPendingAction() {
-        CallManager manager = this.manager;
         Runnable runnable = manager.pendingTask;
         // Runs the deferred task at most once. If run() throws, the task stays set and a later
         // call runs it again.
@@ -462,7 +461,7 @@ public class VideoSDK {
         if (!manager.transitStatus(Status.normal, Status.callring, "callHelp")) {
             String err = "callHelp failed, current is status: " + manager.status;
             if (manager.listener != null) {
-                manager.listener.error("800001", err);
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return;
         }
@@ -485,7 +484,7 @@ public class VideoSDK {
             // Unlike the other refusals, this one is also logged when no listener is set.
             CallManager.logger.error(err);
             if (manager.listener != null) {
-                manager.listener.error("800001", err);
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return;
         }
@@ -520,7 +519,7 @@ public class VideoSDK {
         if (!manager.transitStatus(Status.normal, Status.callring, "call")) {
             String err = "call failed, current is status: " + manager.status;
             if (manager.listener != null) {
-                manager.listener.error("800001", err);
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return;
         }
@@ -550,7 +549,7 @@ public class VideoSDK {
         if (!manager.transitStatus(Status.onIncomingCall, Status.incomingCallRing, "enterIncomingCall")) {
             String err = "enterIncomingCall failed, current is status: " + manager.status;
             if (manager.listener != null) {
-                manager.listener.error("800001", err);
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return false;
         }
@@ -594,7 +593,7 @@ public class VideoSDK {
                 Status.normal, Status.onIncomingCall, Status.incomingCallRing}, Status.calling, "acceptCall")) {
             if (manager.listener != null) {
                 String err = "acceptCall failed, current is status: " + manager.status;
-                manager.listener.error("800001", err);
+                manager.listener.error(VideoError.CallStatusError.errorCode, err);
             }
             return false;
         }
@@ -616,7 +615,6 @@ public class VideoSDK {
      * 拒绝来电
      */
     public void rejectCall(CallInfo info) {
-        CallManager manager = this.manager;
         // Ringing stops before the state check, so it stops even when the reject itself is
         // refused.
         manager.stopRinging(false);
@@ -693,7 +691,6 @@ public class VideoSDK {
     }
 
     public void setICE(List<MyIceServer> iceServers){
-        List<MyIceServer> myIceServers = new ArrayList<>();
         // Replaces the list that init() built. A later init() replaces this one in turn.
         CallConfig.getInstance().iceServers = iceServers;
     }
