@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
+import android.media.MediaRecorder;
 import android.util.AndroidException;
 
 import app.state.AppState;
@@ -164,11 +165,9 @@ public class LocalStreamUtils {
 
             JavaAudioDeviceModule.Builder builder;
 
-            Context context1= context;
-
             {
-                builder = new JavaAudioDeviceModule.Builder(context1);
-                builder.setAudioSource(7);
+                builder = new JavaAudioDeviceModule.Builder(context);
+                builder.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                 // hardware echo cancellation only where the device supports it
                 if (JavaAudioDeviceModule.isBuiltInAcousticEchoCancelerSupported()) {
                     builder.setUseHardwareAcousticEchoCanceler(true);
@@ -181,14 +180,14 @@ public class LocalStreamUtils {
                 builder.setUseStereoOutput(false);
             }
 
-            JavaAudioDeviceModule buildAudioDeviceModule = builder.createAudioDeviceModule();
-            Context context2 =  ContextUtils.getApplicationContext();
+            JavaAudioDeviceModule audioDeviceModule = builder.createAudioDeviceModule();
+            Context applicationContext =  ContextUtils.getApplicationContext();
 
             long nativeAudioDeviceModule;
 
-            nativeAudioDeviceModule = buildAudioDeviceModule.getNativeAudioDeviceModulePointer();
+            nativeAudioDeviceModule = audioDeviceModule.getNativeAudioDeviceModulePointer();
 
-            peerConnectionFactory = PeerConnectionFactory.nativeCreatePeerConnectionFactory(context2, peerOptions, nativeAudioDeviceModule,
+            peerConnectionFactory = PeerConnectionFactory.nativeCreatePeerConnectionFactory(applicationContext, peerOptions, nativeAudioDeviceModule,
                     BuiltinAudioEncoderFactoryFactory.nativeCreateBuiltinAudioEncoderFactory(), BuiltinAudioDecoderFactoryFactory.nativeCreateBuiltinAudioDecoderFactory(),
                     encoderFactory,
                     decoderFactory,
@@ -199,7 +198,7 @@ public class LocalStreamUtils {
                     0);
 
             // Drops this module's own native reference once the factory is built.
-            buildAudioDeviceModule.release();
+            audioDeviceModule.release();
 
             // Publishes the same factory to app state so both holders share one instance.
             AppState.instance.peerConnectionFactory = peerConnectionFactory;
@@ -263,9 +262,7 @@ public class LocalStreamUtils {
                 audioConstraints.mandatory.add(new MediaConstraints.KeyValuePair(entry.getKey(), entry.getValue()));
             }
 
-            AudioSource audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
-
-            this.audioSource = audioSource;
+            audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
         }
         return audioSource;
     }
@@ -278,9 +275,7 @@ public class LocalStreamUtils {
     public final boolean isCamera2Supported() {
         boolean camera2Supported = false;
 
-        Context localContext = context;
-
-        CameraManager cameraManager = (CameraManager) localContext.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
         try {
             String[] cameraIds = cameraManager.getCameraIdList();
@@ -293,8 +288,7 @@ public class LocalStreamUtils {
             }
 
             camera2Supported = true;
-        } catch (AndroidException exception) {
-            AndroidException e = exception;
+        } catch (AndroidException e) {
             String message = "Camera access exception: " + e;
             Logging.log(Logging.Severity.LS_ERROR, "Camera2Enumerator", message);
         }
