@@ -144,7 +144,7 @@ public final class ChatRoomDispatchTask implements Runnable {
                 return;
             case 7: {
                 PeerClient peerClient = (PeerClient) this.target;
-                MediaStream _local = (MediaStream) this.payload;
+                MediaStream localStream = (MediaStream) this.payload;
                 PeerClient.log.info("RTCConn.connect.executor");
 
                 // Failures are only logged, and the task returns normally with no offer made after
@@ -153,10 +153,10 @@ public final class ChatRoomDispatchTask implements Runnable {
                     Signaler signaler = peerClient.signaler;
                     ((app.call.SignalingClient) signaler).answerHandlers.put(peerClient.clientId, peerClient);
                     peerClient.peerConnection = peerClient.createPeerConnection(peerClient.context);
-                    for(AudioTrack track :_local.audioTracks){
+                    for(AudioTrack track :localStream.audioTracks){
                         peerClient.peerConnection.addTrack(track);
                     }
-                    for(VideoTrack track :_local.videoTracks){
+                    for(VideoTrack track :localStream.videoTracks){
                         peerClient.peerConnection.addTrack(track);
                     }
 
@@ -191,9 +191,8 @@ public final class ChatRoomDispatchTask implements Runnable {
                 // The first frame only starts the encoder; draining begins with the next frame.
                 if (codecPipeline.encoderStarted) {
                     int encoderOutputBufferIndex;
-                    // Drain until no output is ready within 10000 microseconds (10 ms); -1 is
-                    // MediaCodec.INFO_TRY_AGAIN_LATER.
-                    while ((encoderOutputBufferIndex = codecPipeline.encoder.dequeueOutputBuffer(codecPipeline.bufferInfo, 10000L)) != -1) {
+                    // Drain until no output is ready within 10000 microseconds (10 ms).
+                    while ((encoderOutputBufferIndex = codecPipeline.encoder.dequeueOutputBuffer(codecPipeline.bufferInfo, 10000L)) != MediaCodec.INFO_TRY_AGAIN_LATER) {
                         if (encoderOutputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             // The buffer array must be fetched again after this change, or later
                             // indices would point into the old array.
@@ -236,18 +235,17 @@ public final class ChatRoomDispatchTask implements Runnable {
                                     codecPipeline.muxer.writeSampleData(codecPipeline.trackIndex, outputBuffer, codecPipeline.bufferInfo);
                                 }
 
-                                // Flag bit 4 is MediaCodec.BUFFER_FLAG_END_OF_STREAM. It clears
-                                // recording and ends the drain loop.
-                                codecPipeline.recording = codecPipeline.recording && (codecPipeline.bufferInfo.flags & 4) == 0;
+                                // End of stream clears recording and ends the drain loop.
+                                codecPipeline.recording = codecPipeline.recording && (codecPipeline.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0;
                                 // The buffer goes back to the encoder whether or not the muxer
                                 // wrote it.
                                 codecPipeline.encoder.releaseOutputBuffer(encoderOutputBufferIndex, false);
-                                if ((codecPipeline.bufferInfo.flags & 4) != 0)
+                                if ((codecPipeline.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                                     break;
                             } catch (Exception e) {
                                 // Any exception ends this drain pass, but the listener below is
                                 // still notified.
-                                Log.wtf("FileRenderer", (Throwable) e);
+                                Log.wtf("FileRenderer", e);
                                 break;
                             }
                         }
