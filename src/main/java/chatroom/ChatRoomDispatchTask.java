@@ -162,7 +162,7 @@ public final class ChatRoomDispatchTask implements Runnable {
 
                     // The role is set before the offer is requested.
                     peerClient.role = CallRole.Caller;
-                    peerClient.peerConnection.nativeCreateOffer(peerClient, peerClient.createIceRestartConstraints());
+                    peerClient.peerConnection.createOffer(peerClient, peerClient.createIceRestartConstraints());
                 } catch (Throwable err) {
                     PeerClient.log.error(err.getMessage(), err);
                 }
@@ -174,7 +174,7 @@ public final class ChatRoomDispatchTask implements Runnable {
                 // yet.
                 Objects.requireNonNull(peerConnection);
                 IceCandidate candidate=(IceCandidate)this.payload;
-                peerConnection.nativeAddIceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp);
+                peerConnection.addIceCandidate(candidate);
                 return;
             case 9:
                 CodecPipeline codecPipeline= (CodecPipeline) target;

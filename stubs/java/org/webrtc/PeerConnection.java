@@ -120,11 +120,23 @@ public class PeerConnection {
         nativeSetLocalDescription(sdpObserver, sdp);
     }
 
-    public void nativeCreateOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
+    public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
+        nativeCreateOffer(sdpObserver, constraints);
+    }
+
+    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+        nativeSetRemoteDescription(sdpObserver, sdp);
+    }
+
+    public boolean addIceCandidate(IceCandidate candidate) {
+        return nativeAddIceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp);
+    }
+
+    private void nativeCreateOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
         thread.execute(() -> sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, writeSdp())));
     }
 
-    public void nativeCreateAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
+    private void nativeCreateAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
         thread.execute(() -> {
             if (remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
                 sdpObserver.onCreateFailure("CreateAnswer called without remote offer");
@@ -134,7 +146,7 @@ public class PeerConnection {
         });
     }
 
-    public void nativeSetLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+    private void nativeSetLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         thread.execute(() -> {
             localDescription = sdp;
             changeSignaling(sdp.type == SessionDescription.Type.OFFER ? SignalingState.HAVE_LOCAL_OFFER : SignalingState.STABLE);
@@ -148,7 +160,7 @@ public class PeerConnection {
         });
     }
 
-    public void nativeSetRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+    private void nativeSetRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         thread.execute(() -> {
             if (sdp.description == null || !sdp.description.startsWith("v=0")) {
                 sdpObserver.onSetFailure("SessionDescription is NULL or not an SDP");
@@ -168,7 +180,7 @@ public class PeerConnection {
         });
     }
 
-    public boolean nativeAddIceCandidate(String sdpMid, int sdpMLineIndex, String iceCandidateSdp) {
+    private boolean nativeAddIceCandidate(String sdpMid, int sdpMLineIndex, String iceCandidateSdp) {
         if (iceCandidateSdp == null || !iceCandidateSdp.startsWith("candidate:")) {
             return false;
         }
@@ -191,7 +203,7 @@ public class PeerConnection {
         nativeClose();
     }
 
-    public void nativeClose() {
+    private void nativeClose() {
         thread.execute(() -> {
             changeSignaling(SignalingState.CLOSED);
             iceConnectionState = IceConnectionState.CLOSED;

@@ -21,11 +21,11 @@ public final class RemoteDescriptionTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                peerClient.peerConnection.nativeSetRemoteDescription(peerClient, sdp);
+                peerClient.peerConnection.setRemoteDescription(peerClient, sdp);
                 return;
             }
             default: {
-                peerClient.peerConnection.nativeSetRemoteDescription(peerClient, sdp);
+                peerClient.peerConnection.setRemoteDescription(peerClient, sdp);
             }
         }
     }

@@ -249,7 +249,7 @@ public final class TaskRunnable implements Runnable {
                 PeerClient.log.info("stop, execute");
                 PeerConnection connection = peerClient.peerConnection;
                 if (connection != null) {
-                    connection.nativeClose();
+                    connection.close();
                     peerClient.peerConnection = null;
                 }
                 Signaler signaler = peerClient.signaler;

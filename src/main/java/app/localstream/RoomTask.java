@@ -172,7 +172,7 @@ public final class RoomTask implements Runnable {
 						rm.role = RoomManager.PeerRole.Caller;
 						RoomManager.PeerSession s = e.getValue();
 						// This side is Caller and sends an offer to every peer.
-						s.peerConnection.nativeCreateOffer(s, rm.createMediaConstraints());
+						s.peerConnection.createOffer(s, rm.createMediaConstraints());
 					}
 					RoomListener l = rm.listener;
 					if (l != null) {
@@ -193,7 +193,7 @@ public final class RoomTask implements Runnable {
 				if (sess != null) {
 					PeerConnection pc = sess.peerConnection;
 					Objects.requireNonNull(pc);
-					pc.nativeAddIceCandidate(cand.sdpMid, cand.sdpMLineIndex, cand.sdp);
+					pc.addIceCandidate(cand);
 				}
 				break;
 			}

@@ -38,7 +38,7 @@ public final class SessionDescriptionTask implements Runnable {
                 // Unknown peer ids are ignored. The session itself is passed as the observer for
                 // the result.
                 if (peerSession != null) {
-                    peerSession.peerConnection.nativeSetRemoteDescription(peerSession, remoteDescription);
+                    peerSession.peerConnection.setRemoteDescription(peerSession, remoteDescription);
                 }
             }
 
@@ -52,7 +52,7 @@ public final class SessionDescriptionTask implements Runnable {
                 SessionDescription remoteDescription = new SessionDescription(SessionDescription.Type.OFFER, sdp);
 
                 if (peerSession != null) {
-                    peerSession.peerConnection.nativeSetRemoteDescription(peerSession, remoteDescription);
+                    peerSession.peerConnection.setRemoteDescription(peerSession, remoteDescription);
                 }
             }
 
