@@ -192,8 +192,8 @@ public class VideoCallListener implements VideoSDKListener {
                 if (!CommonUtils.isBlank(deviceNumber)) {
                     try {
                         // 获取通道信息
-                        Map p = new HashMap();
-                        ApiClient.getInstance().request("/android/hsz/getChannels", p, new OnlineChannelsCallback(activity, deviceNumber, map, from));
+                        Map params = new HashMap();
+                        ApiClient.getInstance().request("/android/hsz/getChannels", params, new OnlineChannelsCallback(activity, deviceNumber, map, from));
 
                     } catch (Exception e) {
                         Log.e("探视", "获取通道失败==>" + e);
@@ -213,7 +213,7 @@ public class VideoCallListener implements VideoSDKListener {
     }
 
     @Override
-    public void connected(String s) {
+    public void connected(String peer) {
 
     }
 
@@ -223,15 +223,15 @@ public class VideoCallListener implements VideoSDKListener {
     }
 
     @Override
-    public void requireRelogin(String s, String s1) {
+    public void requireRelogin(String errorCode, String errorMessage) {
         // Marks the app logged out before telling the user to log in again.
         BaseApp.loggedIn = false;
         MainActivity.logImMessage(activity, activity.getString(R.string.NetReloginError));
     }
 
     @Override
-    public void error(String s, String s1) {
-        MainActivity.logImMessage(activity, "Error: " + s + ", " + s1);
+    public void error(String errorCode, String message) {
+        MainActivity.logImMessage(activity, "Error: " + errorCode + ", " + message);
         CommonUtils.getCurrentDateText();
         CommonUtils.getNowDateTime();
     }
@@ -251,19 +251,19 @@ public class VideoCallListener implements VideoSDKListener {
         activity.videoSdk.getUser().getRole().getName();
         Role.NURSE.getName();
         boolean isNurse = user.getProfile().equals(Role.NURSE.getName());
-        boolean os = false;
+        boolean ok = false;
         Log.e("探视", JSON.toJSONString(callInfo));
         Log.e("探视2", JSON.toJSONString(user) + ",===" + isNurse);
         if (isNurse) {
-            os = activity.videoSdk.acceptCall(activity, callInfo);
+            ok = activity.videoSdk.acceptCall(activity, callInfo);
         } else {
             SoundPlayer.getInstance().play();
             String msg = user.getUsername() + activity.getString(R.string.msg_incomingcall);
-            os = activity.videoSdk.enterIncomingCall(activity, callInfo, activity.getString(R.string.app_name), msg);
+            ok = activity.videoSdk.enterIncomingCall(activity, callInfo, activity.getString(R.string.app_name), msg);
         }
         // Returns true whenever the SDK call fails. Otherwise it returns true only for a nurse
         // caller.
-        if (!os) {
+        if (!ok) {
             return true;
         }
         return isNurse;
@@ -292,7 +292,7 @@ public class VideoCallListener implements VideoSDKListener {
     }
 
     @Override
-    public void userStateChange(String s, boolean b) {
+    public void userStateChange(String username, boolean online) {
 
     }
 

@@ -48,7 +48,7 @@ public interface VideoSDKListener {
      */
     void error(String errorCode, String message);
 
-    void requireRelogin(String username, String token);
+    void requireRelogin(String errorCode, String errorMessage);
 
     void connectionError();//网络连接错误
 
