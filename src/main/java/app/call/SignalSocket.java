@@ -31,10 +31,9 @@ public class SignalSocket extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshake) {
-        SignalingClient websocketClient = this.signaling;
         // Set before the handshake is sent. Otherwise send() would queue the handshake instead of
         // writing it.
-        websocketClient.connected = true;
+        signaling.connected = true;
 
         Map<String, Object> data = new HashMap<>();
         Map<String, Object> extra = new HashMap<>();
@@ -42,7 +41,7 @@ public class SignalSocket extends WebSocketClient {
         // The handshake id is the local time down to milliseconds.
         extra.put("id", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()));
 
-        websocketClient.sendRequest("handshake", data, extra, new CallbackAdapter(websocketClient));
+        signaling.sendRequest("handshake", data, extra, new CallbackAdapter(signaling));
     }
 
     @Override
@@ -51,7 +50,7 @@ public class SignalSocket extends WebSocketClient {
         Objects.requireNonNull(client);
         // Fields are cast to String as they are read, so a field of another JSON type throws
         // ClassCastException.
-        Map<String, Object> msgObject = (Map) JSON.parseObject(content, Map.class);
+        Map<String, Object> msgObject = JSON.parseObject(content, Map.class);
 
         String kind = (String) msgObject.get("kind");
         String type = (String) msgObject.get("type");
@@ -66,10 +65,10 @@ public class SignalSocket extends WebSocketClient {
 
         if (isResponse) {
             // The callback is removed on the first reply, so it fires at most once per msgid.
-            Callable callback = client.pendingCallbacks.remove((String) message.msgId);
+            Callable callback = client.pendingCallbacks.remove(message.msgId);
             // Code S001 drops the username, sessionId and offline queue, even when no callback is
             // waiting.
-            if ("S001".equals((String) message.code)) {
+            if ("S001".equals(message.code)) {
                 client.log.info("requireRelogin");
                 client.username = null;
                 client.sessionId = null;
@@ -77,13 +76,13 @@ public class SignalSocket extends WebSocketClient {
             }
 
             if (callback != null) {
-                String code = (String) message.code;
+                String code = message.code;
                 // Any non-empty code counts as an error. A missing msg shows up as the text
                 // "null".
                 if (code != null && code.length() > 0) {
-                    callback.error((String) message.code, "" + ((Map) message.data).get("msg"));
+                    callback.error(message.code, "" + message.data.get("msg"));
                 } else {
-                    callback.success((Map) message.data, message);
+                    callback.success(message.data, message);
                 }
             }
             return;
@@ -178,9 +177,8 @@ public class SignalSocket extends WebSocketClient {
 
     @Override
     public void onClose(int code, String reason, boolean remote) {
-        SignalingClient websocketClient = this.signaling;
-        websocketClient.connected = false;
-        websocketClient.log.info("PClient.onClose:" + reason);
+        this.signaling.connected = false;
+        this.signaling.log.info("PClient.onClose:" + reason);
         // An unplanned close, with closing unset and a reason other than close.force, is reported
         // through handshakeCallback. A planned close only clears the flag.
         if (!this.signaling.closing && !"close.force".equals(reason)) {
@@ -195,10 +193,9 @@ public class SignalSocket extends WebSocketClient {
     public void onError(Exception ex) {
         this.signaling.log.error(ex.getMessage());
         long now = new Date().getTime();
-        SignalingClient websocketClient = this.signaling;
         // lastErrorTime moves only when more than 60 s have passed since the stored time.
-        if (now - websocketClient.lastErrorTime > 60000L) {
-            websocketClient.lastErrorTime = now;
+        if (now - this.signaling.lastErrorTime > 60000L) {
+            this.signaling.lastErrorTime = now;
         }
     }
 }

@@ -68,10 +68,10 @@ public class SignalingClient implements Signaler {
 
     public void sendRequest(String msgKind, Map reqData, Map extra, Callable callback) {
         Map message = this.buildMessage(msgKind, reqData, true);
-        ((Map) message).putAll(extra);
+        message.putAll(extra);
 
         // Read after extra is merged, so a msgid inside extra decides the callback key.
-        String msgId = (String) ((Map) message).get("msgid");
+        String msgId = (String) message.get("msgid");
         this.pendingCallbacks.put(msgId, callback);
 
         this.send(message);
@@ -90,10 +90,10 @@ public class SignalingClient implements Signaler {
         }
 
         data.put("labels", labels);
-        Map<String, String> ssrc8 = new HashMap<>();
-        data.put("offer", ssrc8);
-        ssrc8.put("sdp", sdp);
-        ssrc8.put("type", offer ? "offer" : "answer");
+        Map<String, String> description = new HashMap<>();
+        data.put("offer", description);
+        description.put("sdp", sdp);
+        description.put("type", offer ? "offer" : "answer");
         // The SDP is sent both inside offer and at the top level.
         data.put("sdp", sdp);
         Map message = this.buildMessage(offer ? "offer" : "answer", data, true);
