@@ -5,10 +5,10 @@ public final class ConnectionStateTask implements Runnable {
 	public final String id;
 	public final int kind;
 
-	public ConnectionStateTask(RtcManager m, String id, int state) {
-		this.manager = m;
+	public ConnectionStateTask(RtcManager manager, String id, int kind) {
+		this.manager = manager;
 		this.id = id;
-		this.kind = state;
+		this.kind = kind;
 	}
 
 	@Override

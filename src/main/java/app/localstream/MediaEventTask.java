@@ -6,8 +6,8 @@ public final class MediaEventTask implements Runnable {
 	public final String data;
 	public final int kind;
 
-	public MediaEventTask(RtcManager m, String id, String data, int kind) {
-		this.manager = m;
+	public MediaEventTask(RtcManager manager, String id, String data, int kind) {
+		this.manager = manager;
 		this.id = id;
 		this.data = data;
 		this.kind = kind;
