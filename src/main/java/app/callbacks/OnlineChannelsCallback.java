@@ -61,15 +61,15 @@ public class OnlineChannelsCallback implements Callback<JSONObject> {
                 }.b);
                 for (int i = 0; i < list.size(); i++) {
                     Map map = list.get(i);
-                    String Caller = map.get("Caller").toString();
-                    String Callee = map.get("Callee").toString();
-                    String Channel = map.get("Channel").toString();
+                    String caller = map.get("Caller").toString();
+                    String callee = map.get("Callee").toString();
+                    String channel = map.get("Channel").toString();
                     // The first channel where this device is caller or callee wins. Its id
                     // replaces "value" in params.
-                    if (deviceNumber.equals(Caller) || deviceNumber.equals(Callee)) {
-                        HashMap data1 = new HashMap();
-                        data1.put("channelID", Channel);
-                        params.put("value", data1);
+                    if (deviceNumber.equals(caller) || deviceNumber.equals(callee)) {
+                        HashMap value = new HashMap();
+                        value.put("channelID", channel);
+                        params.put("value", value);
                         break;
                     }
                 }
