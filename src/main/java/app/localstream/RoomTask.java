@@ -81,11 +81,11 @@ public final class RoomTask implements Runnable {
 	}
 
 	// ---------- EglRenderer[EglBase.Context,int[]] ----------
-	public RoomTask(EglRenderer obj, EglBase.Context renderer, int[] info) {
+	public RoomTask(EglRenderer renderer, EglBase.Context sharedContext, int[] configAttributes) {
 		this.kind = 6;
-		this.target = obj;
-		this.arg2 = renderer;
-		this.arg1 = info;
+		this.target = renderer;
+		this.arg2 = sharedContext;
+		this.arg1 = configAttributes;
 	}
 
 	// ---------- CallManager[String,String] ----------
