@@ -6,7 +6,7 @@ import java.util.Map;
 import net.zennora.videosdk.Callable;
 
 /**
- * Wraps either a Callable or a CallClient. The constructor fixes kind: 0 forwards results, 1 only
+ * Wraps either a Callable or an app.call.SignalingClient. The constructor fixes kind: 0 forwards results, 1 only
  * logs them.
  */
 public class CallbackAdapter implements Callable {

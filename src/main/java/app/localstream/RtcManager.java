@@ -68,7 +68,7 @@ public class RtcManager implements SignalingListener {
 
 	/**
 	 * Local media context is set only if peerHelper exists. Login is sent only if signaling
-	 * exists, and signaling must be a SignalingConnection.
+	 * exists, and signaling must be a SignalingClient.
 	 */
 	public void init(Context context, EglBase eglBase) {
 		if (peerHelper != null) {
