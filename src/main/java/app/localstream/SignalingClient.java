@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 @SuppressWarnings("ALL")
 public class SignalingClient {
-	public CallRejectHandler client;
+	public CallRejectHandler rejectHandler;
 	public WebSocketClient socket;
 	
 	public Logger log = LoggerFactory.getLogger(SignalingClient.class);
@@ -70,12 +70,12 @@ public class SignalingClient {
 		// sent after reconnect.
 		pendingMessages.clear();
 		// 停止所有通话
-		if(client != null){
-			client.callManager.stopRinging(false);
-			client.callManager.endCall();
-			client.callManager.currentUser = null;
-			if(client.callManager.listener != null){
-				client.callManager.listener.requireRelogin(errorCode, errorMessage);
+		if(rejectHandler != null){
+			rejectHandler.callManager.stopRinging(false);
+			rejectHandler.callManager.endCall();
+			rejectHandler.callManager.currentUser = null;
+			if(rejectHandler.callManager.listener != null){
+				rejectHandler.callManager.listener.requireRelogin(errorCode, errorMessage);
 			}
 		}
 	}

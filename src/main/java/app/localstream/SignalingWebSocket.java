@@ -43,10 +43,10 @@ public class SignalingWebSocket extends WebSocketClient {
 		this.engine = engine;
 	}
 
-	/** The manager this engine belongs to (engine.client is set just after connect() in init). */
+	/** The manager this engine belongs to (engine.rejectHandler is set just after connect() in init). */
 	public CallManager manager() {
-		CallRejectHandler client = engine.client;
-		return client != null ? client.callManager : VideoSDK.get().manager;
+		CallRejectHandler rejectHandler = engine.rejectHandler;
+		return rejectHandler != null ? rejectHandler.callManager : VideoSDK.get().manager;
 	}
 
 	public void emit(VideoEvent event, String peer) {
@@ -122,8 +122,8 @@ public class SignalingWebSocket extends WebSocketClient {
 					if (callListener != null) {
 						callListener.onCallAccepted((String) value.get("channel"));
 					}
-				} else if (engine.client != null) {
-					engine.client.handleRejection((String) value.get("reason"));
+				} else if (engine.rejectHandler != null) {
+					engine.rejectHandler.handleRejection((String) value.get("reason"));
 				}
 				break;
 			}
@@ -135,8 +135,8 @@ public class SignalingWebSocket extends WebSocketClient {
 					}
 					manager.transitStatus(Status.callring, Status.normal, "peerBusy");
 					emit(VideoEvent.peerBusy, manager.peerId);
-				} else if (engine.client != null) {
-					engine.client.handleRejection(reason);
+				} else if (engine.rejectHandler != null) {
+					engine.rejectHandler.handleRejection(reason);
 				}
 				break;
 			}

@@ -259,7 +259,7 @@ public class VideoSDK {
             // InvalidUrlException.
             throw new InvalidUrlException(e);
         }
-        manager.engine.client = new CallRejectHandler(manager);
+        manager.engine.rejectHandler = new CallRejectHandler(manager);
     }
 
     public void initLog() {
