@@ -60,7 +60,7 @@ public class CallRingActivity extends FullScreenActivity {
     /**
      * 清除启动的计时器
      */
-    public void clearTime() {
+    public void clearTimer() {
         if(timer != null){
             timer.cancel();
             timer = null;
@@ -71,7 +71,7 @@ public class CallRingActivity extends FullScreenActivity {
      * because this can run off the UI thread.
      */
     public void closeActivity(){
-        clearTime();
+        clearTimer();
         videoSDK.setCallingListener(null);
         //关闭当前页面
         runOnUiThread(new Runnable() {
