@@ -60,7 +60,7 @@ public class CallRingActivity extends FullScreenActivity {
     /**
      * 清除启动的计时器
      */
-    public void clearTime() {
+    public void clearTimer() {
         if(timer != null){
             timer.cancel();
             timer = null;
@@ -71,7 +71,7 @@ public class CallRingActivity extends FullScreenActivity {
      * because this can run off the UI thread.
      */
     public void closeActivity(){
-        clearTime();
+        clearTimer();
         videoSDK.setCallingListener(null);
         //关闭当前页面
         runOnUiThread(new Runnable() {
@@ -103,7 +103,7 @@ public class CallRingActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onCallAccepted() {
+            public void onPeerBusy() {
                 if(process()) return;
                 //弹出“对方忙！”
                 showMessage("对方忙！");
@@ -126,10 +126,10 @@ public class CallRingActivity extends FullScreenActivity {
             }
 
             @Override
-            public void onCallFailed(String errorMsg) {
+            public void onCallAccepted(String channelId) {
                 if(process()) return;
                 videoSDK.callAccepted(CallRingActivity.this,
-                        errorMsg);
+                        channelId);
                 closeActivity();
             }
         });
@@ -182,7 +182,7 @@ public class CallRingActivity extends FullScreenActivity {
         // ringTimeout is in seconds, so 30 schedules 30000 ms.
         timer.schedule(new CallTimeoutTask(this), ringTimeout*1000);
 
-        TextView btnCancel = (TextView)findViewById(R.id.btn_cancel);
+        TextView btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class CallRingActivity extends FullScreenActivity {
         });
 
         //设置标题
-        TextView tvTitle = (TextView)findViewById(R.id.call_ring_title);
+        TextView tvTitle = findViewById(R.id.call_ring_title);
         // The launching intent must carry extras, or getExtras() returns null and this throws.
         String title = getIntent().getExtras().getString(VideoSDK.KEY_TITLE);
         if(title != null){
