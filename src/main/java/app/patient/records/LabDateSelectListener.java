@@ -16,11 +16,11 @@ public class LabDateSelectListener implements DatePickerPopupWindow.OnDateSelect
     }
 
     @Override
-    public void onSelect(int i, String s) {
-        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+s+"===="+i);
-        fragment.dateText.setText(s);
+    public void onSelect(int btnId, String date) {
+        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+date+"===="+btnId);
+        fragment.dateText.setText(date);
         // Store the date before loadLab, which sends it as both the begin and end bound.
-        fragment.date = s;
+        fragment.date = date;
         fragment.loadLab();
     }
 

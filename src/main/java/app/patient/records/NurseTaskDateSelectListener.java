@@ -16,11 +16,11 @@ public class NurseTaskDateSelectListener implements DatePickerPopupWindow.OnDate
     }
 
     @Override
-    public void onSelect(int i, String s) {
-        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+s+"===="+i);
-        fragment.dateText.setText(s);
+    public void onSelect(int btnId, String date) {
+        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+date+"===="+btnId);
+        fragment.dateText.setText(date);
         // The date must be stored before loadTasks, which reads it for both time bounds.
-        fragment.date = s;
+        fragment.date = date;
         fragment.loadTasks();
     }
 

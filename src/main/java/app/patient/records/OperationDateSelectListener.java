@@ -16,11 +16,11 @@ public class OperationDateSelectListener implements DatePickerPopupWindow.OnDate
     }
 
     @Override
-    public void onSelect(int i, String s) {
-        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+s+"===="+i);
-        fragment.dateText.setText(s);
+    public void onSelect(int btnId, String date) {
+        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+date+"===="+btnId);
+        fragment.dateText.setText(date);
         // Store the date before loadOperations, which reads it for both the begin and end bounds.
-        fragment.date = s;
+        fragment.date = date;
         fragment.loadOperations();
     }
 

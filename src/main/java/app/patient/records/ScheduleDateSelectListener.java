@@ -16,12 +16,12 @@ public class ScheduleDateSelectListener implements DatePickerPopupWindow.OnDateS
     }
 
     @Override
-    public void onSelect(int i, String s) {
-        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+s+"===="+i);
-        fragment.dateText.setText(s);
+    public void onSelect(int btnId, String date) {
+        DebugLog.logLong("onSelect", "DatePickerPopupWindow=>"+date+"===="+btnId);
+        fragment.dateText.setText(date);
         // The date must be set before loadScheduleCheck, which sends it as both the begin and end
         // bound.
-        fragment.date = s;
+        fragment.date = date;
         fragment.loadScheduleCheck();
     }
 

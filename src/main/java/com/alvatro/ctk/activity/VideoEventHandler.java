@@ -41,7 +41,7 @@ public class VideoEventHandler implements VideoSDKListener {
     }
 
     @Override
-    public void connected(String s) {
+    public void connected(String peer) {
 
     }
 
@@ -51,7 +51,7 @@ public class VideoEventHandler implements VideoSDKListener {
     }
 
     @Override
-    public void error(String s, String s1) {
+    public void error(String errorCode, String message) {
 
     }
 
@@ -61,7 +61,7 @@ public class VideoEventHandler implements VideoSDKListener {
     }
 
     @Override
-    public void requireRelogin(String s, String s1) {
+    public void requireRelogin(String errorCode, String errorMessage) {
 
     }
 
@@ -76,7 +76,7 @@ public class VideoEventHandler implements VideoSDKListener {
     }
 
     @Override
-    public void userStateChange(String s, boolean b) {
+    public void userStateChange(String username, boolean online) {
 
     }
 
