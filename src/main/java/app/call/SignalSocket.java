@@ -50,7 +50,7 @@ public class SignalSocket extends WebSocketClient {
         Objects.requireNonNull(client);
         // Fields are cast to String as they are read, so a field of another JSON type throws
         // ClassCastException.
-        Map<String, Object> msgObject = JSON.parseObject(content, Map.class);
+        Map<String, Object> msgObject = (Map) JSON.parseObject(content, Map.class);
 
         String kind = (String) msgObject.get("kind");
         String type = (String) msgObject.get("type");
@@ -65,10 +65,10 @@ public class SignalSocket extends WebSocketClient {
 
         if (isResponse) {
             // The callback is removed on the first reply, so it fires at most once per msgid.
-            Callable callback = client.pendingCallbacks.remove(message.msgId);
+            Callable callback = client.pendingCallbacks.remove((String) message.msgId);
             // Code S001 drops the username, sessionId and offline queue, even when no callback is
             // waiting.
-            if ("S001".equals(message.code)) {
+            if ("S001".equals((String) message.code)) {
                 client.log.info("requireRelogin");
                 client.username = null;
                 client.sessionId = null;
@@ -76,13 +76,13 @@ public class SignalSocket extends WebSocketClient {
             }
 
             if (callback != null) {
-                String code = message.code;
+                String code = (String) message.code;
                 // Any non-empty code counts as an error. A missing msg shows up as the text
                 // "null".
                 if (code != null && code.length() > 0) {
-                    callback.error(message.code, "" + message.data.get("msg"));
+                    callback.error((String) message.code, "" + ((Map) message.data).get("msg"));
                 } else {
-                    callback.success(message.data, message);
+                    callback.success((Map) message.data, message);
                 }
             }
             return;

@@ -97,24 +97,28 @@ public class CommonUtils {
     public static String getCurrentDateText() {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(now);
+        String date = sdf.format(now);
+        return date;
     }
 
     public static String getNowDateTime() {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf.format(now);
+        String date = sdf.format(now);
+        return date;
     }
 
     public static String formatDateTime(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf.format(date);
+        String dateText = sdf.format(date);
+        return dateText;
     }
 
     public static String getTodayDate() {
         Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(now);
+        String date = sdf.format(now);
+        return date;
     }
 
     public static String dateAfterDays(Date date, int days) {
@@ -198,7 +202,8 @@ public class CommonUtils {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds positive results to the nearest pixel: 3dp at density 1.5 gives 4.5 +
         // 0.5, which is 5.
-        return (int) (dp * scale + 0.5f);
+        int pixels = (int) (dp * scale + 0.5f);
+        return pixels;
     }
 
     public static int parseColorSafe(String colorStr) {

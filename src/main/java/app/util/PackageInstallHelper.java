@@ -43,7 +43,7 @@ public class PackageInstallHelper {
             int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
             if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                 // the system asks the user to confirm the install
-                Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                Intent confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 if (confirm != null) {
                     confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(confirm);

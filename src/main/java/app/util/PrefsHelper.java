@@ -10,7 +10,8 @@ public class PrefsHelper {
     public static String getPref(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences("bedInfo", 0);
         // A missing key yields "" rather than null.
-        return pref.getString(key, "");
+        String value = pref.getString(key, "");
+        return value;
     }
 
     public static String getPrefOrDefault(Context context, String key, String defaultValue) {

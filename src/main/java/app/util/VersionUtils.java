@@ -16,7 +16,7 @@ public class VersionUtils {
         try {
             PackageInfo pinfo = pm.getPackageInfo(BaseApp.packageId(), 0);
             if(Build.VERSION.SDK_INT>= 27) {
-                versionCode = pinfo.versionCode;
+                versionCode = (int)pinfo.versionCode;
             }else{
                 versionCode = pinfo.versionCode;
             }

@@ -109,7 +109,7 @@ public class HistoryLoadTask extends AsyncTask<Void , Void , Void> {
                         data_item.name = item_name;
                         // user is filled from the current userInfo.name, not from the row's
                         // t_user column.
-                        data_item.user = AppContext.userInfo.name;
+                        data_item.user = (String) AppContext.userInfo.name;
                         data_item.type = item_type;
                         data_item.json = item_json;
                         data_item.status = item_status;

@@ -74,6 +74,7 @@ public class CallManager {
         this.context = context;
         this.role = role;
         this.settings = CallConfig.getInstance();
+        AppState state = AppState.instance;
         LocalStreamUtils.getInstance().listener = new LocalStreamUtils.CameraEventListener() {
             @Override
             public void onError(VideoError videoError) {
@@ -256,17 +257,21 @@ public class CallManager {
         this.channelId = channelId;
         HashMap<String, Object> state = new HashMap<>();
         state.put("channelID", channelId);
+        VideoEvent event = VideoEvent.enterVideo;
         if (listener != null) {
-            listener.onEvent(VideoEvent.enterVideo, state);
+            listener.onEvent(event, state);
         }
+        VideoClient client = videoClient;
         VideoClient.logger.error("enter channel :" + channelId + ", " + username);
 
-        AppState appState = AppState.instance;
-        appState.channelId = channelId;
+        AppState state2 = AppState.instance;
+        state2.channelId = channelId;
         // channelId is stored on AppState either way. onEnterChannel runs only for a non-empty id.
         if (!CommonUtils.isNullOrEmpty(channelId)) {
-            appState.onEnterChannel();
+            state2.onEnterChannel();
         }
+
+        VideoClient videoClient = client;
 
         // `licenseValid == false` indicates init licence check not valid
         if (Boolean.FALSE.equals(videoClient.licenseValid)) {
@@ -288,16 +293,19 @@ public class CallManager {
             VideoClient.logger.error("ices is empty , havn't configed!");
         }
 
-        RtcManager rtc = videoClient.rtcEngine;
-        rtc.stopped = false;
-        rtc.serverUrl = videoClient.serverUrl;
-        rtc.iceServers = ices;
-        rtc.errorReporter = new ErrorReporter(videoClient, context, channelId);
+        RtcManager rtcEngine = videoClient.rtcEngine;
+        String serverUrl = videoClient.serverUrl;
+        ErrorReporter rtcErrorCallback = new ErrorReporter(videoClient, context, channelId);
+        rtcEngine.stopped = false;
+        rtcEngine.serverUrl = serverUrl;
+        rtcEngine.iceServers = ices;
+        rtcEngine.errorReporter = rtcErrorCallback;
         // The device id is fetched once and cached on the client.
         if (videoClient.deviceId == null) {
             videoClient.deviceId = Mobile.getDeviceID("wlan");
         }
         String deviceId = videoClient.deviceId;
+        RtcManager rtc = videoClient.rtcEngine;
         // The retry count restarts for every channel entered.
         rtc.retryCount = 0;
         // A new channel is not joined yet, so its socket's first open brings up the in-call screen.

@@ -179,10 +179,10 @@ public class BleEventForwarder implements BleCallback {
                     UserInfo userInfo = AppContext.userInfo;
                     if (userInfo == null) {
                         CommonUtils.showErrorToast("上传失败,用户为空");
-                    } else if (CommonUtils.isBlankText(userInfo.userId)) {
+                    } else if (CommonUtils.isBlankText((String) userInfo.userId)) {
                         CommonUtils.showErrorToast("上传失败,用户为空");
                     } else {
-                        String number = AppContext.userInfo.userId;
+                        String number = (String) AppContext.userInfo.userId;
                         try {
                             Map<String, String> params = new HashMap<>();
                             params.put("uuid", UUID.randomUUID().toString());

@@ -334,7 +334,7 @@ public class DeviceDataParser {
         data.put("lowPressure", "" + diastolic);
         data.put("time", recordTime);
         data.put("heart", "" + heart);
-        data.put("report", result.report);
+        data.put("report", (String) result.report);
         data.put("status", result.status);
         String reciveValue = JsonUtils.toJson(data);
         PrefsUtils.putPref(AppContext.context, "data_" + deviceType, reciveValue);
@@ -542,12 +542,12 @@ public class DeviceDataParser {
             case 3: {
                 if (source.length == 14) {
                     try {
-                        int timePart1 = source[3];
-                        int timePart2 = source[4];
-                        int timePart3 = source[5];
-                        int timePart4 = source[6];
-                        int timePart5 = source[7];
-                        int timePart6 = source[8];
+                        int timePart1 = (int) source[3];
+                        int timePart2 = (int) source[4];
+                        int timePart3 = (int) source[5];
+                        int timePart4 = (int) source[6];
+                        int timePart5 = (int) source[7];
+                        int timePart6 = (int) source[8];
                         byte[] systolicBytes = new byte[]{source[10], source[9]};
                         String temp = String.format("", String.format("", timePart1), String.format("", timePart2), String.format("", timePart3), String.format("", timePart4), String.format("", timePart5));
                         int systolic = Integer.valueOf(CommonUtils.bytesToHex(systolicBytes), 16);
@@ -571,7 +571,7 @@ public class DeviceDataParser {
             if (mType != 4 && mType != 6 && mType != 12 && mType != 5 && mType != 15 && mType != 18
                     && mType != 16 && mType != 3 && mType != 19 && mType != 7 && mType != 13 && mType != 20) {
                 if (lastReceiveTimes.containsKey("" + type)) {
-                    long lastReceive = lastReceiveTimes.get("" + type);
+                    long lastReceive = (long) lastReceiveTimes.get("" + type);
                     Date nowDate = new Date();
                     long now = nowDate.getTime();
                     if ((now - lastReceive) < 3000) {
@@ -616,7 +616,7 @@ public class DeviceDataParser {
                         int breach = Integer.parseInt(two, 16);
                         if (heart > 0 && breach > 0) {
                             if (lastReceiveTimes.containsKey("" + type)) {
-                                long lastReceive = lastReceiveTimes.get("" + type);
+                                long lastReceive = (long) lastReceiveTimes.get("" + type);
                                 Date nowDate = new Date();
                                 long now = nowDate.getTime();
                                 if ((now - lastReceive) < 3000) {
@@ -890,7 +890,7 @@ public class DeviceDataParser {
                     String key = type + "_" + infusion;
                     long olTime = infusion == 1 ? 10 * 1000 : 30 * 1000;
                     if (lastSendTimes.containsKey(key)) {
-                        long lastReceive = lastSendTimes.get(key);
+                        long lastReceive = (long) lastSendTimes.get(key);
                         long now = new Date().getTime();
                         if ((now - lastReceive) < olTime) {
                             return;
@@ -932,7 +932,7 @@ public class DeviceDataParser {
                             olTime = 60 * 1000;
                         }
                         if (lastSendTimes.containsKey(key)) {
-                            long lastReceive = lastSendTimes.get(key);
+                            long lastReceive = (long) lastSendTimes.get(key);
                             Date nowDate = new Date();
                             long now = nowDate.getTime();
                             if ((now - lastReceive) < olTime) {
@@ -955,7 +955,7 @@ public class DeviceDataParser {
                     data.put("time", recordTime);
                     String temp = value.substring(2, 4).toUpperCase();
                     if (lastReceiveTimes.containsKey("" + type)) {
-                        long lastReceive = lastReceiveTimes.get("" + type);
+                        long lastReceive = (long) lastReceiveTimes.get("" + type);
                         long now = new Date().getTime();
                         if ((now - lastReceive) < 10000) {
                             return;
@@ -1096,7 +1096,7 @@ public class DeviceDataParser {
                         int breach = Integer.parseInt(value.substring(2, 4), 16);
                         if (heart > 0 && breach > 0) {
                             if (lastReceiveTimes.containsKey("" + dataType)) {
-                                long lastReceive = lastReceiveTimes.get("" + dataType);
+                                long lastReceive = (long) lastReceiveTimes.get("" + dataType);
                                 long now = new Date().getTime();
                                 if ((now - lastReceive) < 10000) {
                                     return;
@@ -1301,7 +1301,7 @@ public class DeviceDataParser {
     public final void saveWeight(int type, float mWeight, int mType, byte[] cookie, String target, String uints, String devicesType) {
 
         if (lastReceiveTimes.containsKey("" + type)) {
-            long lastReceive = lastReceiveTimes.get("" + type);
+            long lastReceive = (long) lastReceiveTimes.get("" + type);
             long now = TimeUtils.now();
             if ((now - lastReceive) < 10 * 1000) {
                 return;
@@ -1331,7 +1331,7 @@ public class DeviceDataParser {
         data.put("weight", "" + mWeight);
         data.put("", "" + HealthIndexClassifier.calculateBodyMassIndex(mWeight));
         data.put("time", recordTime);
-        data.put("report", result.report);
+        data.put("report", (String) result.report);
         data.put("status", result.status);
         String reciveValue = JsonUtils.toJson(data);
         Log.e("", "" + reciveValue);

@@ -12,6 +12,7 @@ public class BindDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        int code = BindDeviceActivity.UNSET;
         Intent intent = new Intent();
         // The activity is started from AppContext.context, not the calling activity. The NEW_TASK
         // flag lets this work from a non-activity context.

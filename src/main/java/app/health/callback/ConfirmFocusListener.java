@@ -16,6 +16,8 @@ public class ConfirmFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Any focus change, whether gained or lost, refreshes the view and resets the confirm
         // button text.
+        MainActivity activity = this.activity;
+        int unset = MainActivity.UNSET;
         activity.refreshView();
         this.activity.confirmButton.setText("确认");
     }

@@ -12,6 +12,7 @@ public class DataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        int code = DataActivity.UNSET;
         Intent intent = new Intent();
         // The NEW_TASK flag is set because the start goes through AppContext.context rather than
         // an activity.

@@ -110,12 +110,12 @@ public class DataRecordAdapter extends BaseAdapter {
         public TextView deleteView;
 
         public DataRecordHolder(View view) {
-            this.nameView = view.findViewById(R.id.TextView_name);
-            this.typeView = view.findViewById(R.id.TextView_type);
-            this.contentView = view.findViewById(R.id.TextView_content);
-            this.timeView = view.findViewById(R.id.TextView_time);
-            this.statusView = view.findViewById(R.id.TextView_status);
-            this.deleteView = view.findViewById(R.id.TextView_delete);
+            this.nameView = (TextView) view.findViewById(R.id.TextView_name);
+            this.typeView = (TextView) view.findViewById(R.id.TextView_type);
+            this.contentView = (TextView) view.findViewById(R.id.TextView_content);
+            this.timeView = (TextView) view.findViewById(R.id.TextView_time);
+            this.statusView = (TextView) view.findViewById(R.id.TextView_status);
+            this.deleteView = (TextView) view.findViewById(R.id.TextView_delete);
         }
 
     }

@@ -70,11 +70,11 @@ public class DeviceBindAdapter extends BaseAdapter {
                     R.layout.health_adapter_bind_device, null);
             holder = new BindDeviceHolder();
 
-            holder.titleView = convertView
+            holder.titleView = (TextView) convertView
                     .findViewById(R.id.TextView_title);
-            holder.macView = convertView
+            holder.macView = (TextView) convertView
                     .findViewById(R.id.TextView_mac);
-            holder.searchIcon = convertView
+            holder.searchIcon = (ImageView) convertView
                     .findViewById(R.id.ImageView_search);
 
             convertView.setTag(holder);

@@ -58,9 +58,9 @@ public class DeviceListAdapter extends BaseAdapter {
             convertView = inflater
                     .inflate(R.layout.health_adapter_device, null);
             holder = new DeviceListHolder();
-            holder.titleView = convertView
+            holder.titleView = (TextView) convertView
                     .findViewById(R.id.TextView_title);
-            holder.backgroundLayout = convertView
+            holder.backgroundLayout = (RelativeLayout) convertView
                     .findViewById(R.id.RelativeLayout_bg);
             convertView.setTag(holder);
         } else {

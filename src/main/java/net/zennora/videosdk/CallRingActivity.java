@@ -182,7 +182,7 @@ public class CallRingActivity extends FullScreenActivity {
         // ringTimeout is in seconds, so 30 schedules 30000 ms.
         timer.schedule(new CallTimeoutTask(this), ringTimeout*1000);
 
-        TextView btnCancel = findViewById(R.id.btn_cancel);
+        TextView btnCancel = (TextView)findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class CallRingActivity extends FullScreenActivity {
         });
 
         //设置标题
-        TextView tvTitle = findViewById(R.id.call_ring_title);
+        TextView tvTitle = (TextView)findViewById(R.id.call_ring_title);
         // The launching intent must carry extras, or getExtras() returns null and this throws.
         String title = getIntent().getExtras().getString(VideoSDK.KEY_TITLE);
         if(title != null){

@@ -70,12 +70,12 @@ public class ChatRoomActivity extends FullScreenActivity implements RoomListener
         setContentView(R.layout.activity_chat_room);
         instance = this;
         videoSDK = VideoSDK.get();
-        localView = findViewById(R.id.local_video_view);
-        remoteView = findViewById(R.id.remote_video_view);
-        statusView = findViewById(R.id.chat_room_status);
-        timeView = findViewById(R.id.chat_room_time);
-        btnHangup = findViewById(R.id.btn_hangup);
-        btnRecord = findViewById(R.id.btn_record);
+        localView = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
+        remoteView = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
+        statusView = (TextView) findViewById(R.id.chat_room_status);
+        timeView = (TextView) findViewById(R.id.chat_room_time);
+        btnHangup = (TextView) findViewById(R.id.btn_hangup);
+        btnRecord = (TextView) findViewById(R.id.btn_record);
         controls = findViewById(R.id.chat_room_controls);
         btnHangup.setOnClickListener(new ChatRoomClickListener(this, 0));
         btnRecord.setOnClickListener(new ChatRoomClickListener(this, 0));

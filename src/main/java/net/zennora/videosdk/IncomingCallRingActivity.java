@@ -125,7 +125,7 @@ public class IncomingCallRingActivity extends FullScreenActivity {
         Bundle extras = getIntent().getExtras();
         String title = extras.getString(VideoSDK.KEY_TITLE);
         if(title != null){
-            TextView titleView = findViewById(R.id.incomingCallTitle);
+            TextView titleView = (TextView)findViewById(R.id.incomingCallTitle);
             titleView.setText(title);
             // -1 keeps the layout's size; any other value goes to setTextSize in sp.
             if(SDKConfiger.getIncomingRingTitleFontSize() != -1){
@@ -136,13 +136,13 @@ public class IncomingCallRingActivity extends FullScreenActivity {
         String subtitle = extras.getString(VideoSDK.KEY_SUBTITLE);
         // A null or empty subtitle leaves the view as laid out.
         if(!CommonUtils.isNullOrEmpty(subtitle)){
-            TextView subtitleView = findViewById(R.id.incomingCallSubtitle);
+            TextView subtitleView = (TextView)findViewById(R.id.incomingCallSubtitle);
             subtitleView.setText(subtitle);
             if(SDKConfiger.getIncomingRingSubTitleFontSize() != -1){
                 subtitleView.setTextSize(SDKConfiger.getIncomingRingSubTitleFontSize());
             }
         }
-        TextView btnReject = findViewById(R.id.btn_reject);
+        TextView btnReject = (TextView)findViewById(R.id.btn_reject);
         btnReject.setBackgroundColor(SDKConfiger.getIncomingRingBtnRejectBgColor());
         btnReject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class IncomingCallRingActivity extends FullScreenActivity {
             }
         });
 
-        TextView btnAnswer = findViewById(R.id.btn_answer);
+        TextView btnAnswer = (TextView)findViewById(R.id.btn_answer);
         btnAnswer.setBackgroundColor(SDKConfiger.getIncomingRingBtnAnswerBgColor());
         btnAnswer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.alvatro.health.activity;
 
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,6 +24,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		TextToSpeech t=AppLauncher.tts;
 		// 隐藏状态栏和导航栏，进入沉浸模式
 		getWindow().getDecorView().setSystemUiVisibility(  
 	            View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -61,7 +61,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener, 
 					new UploadClickListener(this));
 		}
 
-		listView = findViewById(R.id.list);
+		listView = (ListView) findViewById(R.id.list);
 		dataAdapter = new DataRecordAdapter(this);
 		dataAdapter.dataRecords = dataItems;
 		dataAdapter.notifyDataSetChanged();

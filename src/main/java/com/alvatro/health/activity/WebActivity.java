@@ -47,7 +47,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			topToolFragment.setTitle(title);
 		}
 
-		webView = findViewById(R.id.webview);
+		webView = (WebView) findViewById(R.id.webview);
 		webView.setWebViewClient(new WebActivityViewClient(this));
 		WebSettings settings = webView.getSettings();
 		settings.setPluginState(WebSettings.PluginState.ON);

@@ -44,6 +44,7 @@ public class FloatViewService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.i("FloatViewService","onCreate");
+        DisplayMetrics dm = new DisplayMetrics();
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
 
@@ -73,7 +74,7 @@ public class FloatViewService extends Service {
 
         floatLayout = (LinearLayout) LayoutInflater.from(getApplication()).inflate(R.layout.health_alert_window_menu, null);
         windowManager.addView(floatLayout, layoutParams);
-        floatButton = floatLayout.findViewById(R.id.alert_window_imagebtn);
+        floatButton = (ImageButton) floatLayout.findViewById(R.id.alert_window_imagebtn);
         // Unconstrained measure, so getMeasuredWidth() is available to the touch listener before a
         // layout pass.
         floatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -30,6 +30,7 @@ public class FloatViewTouchListener implements View.OnTouchListener {
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
                 // 获取屏幕宽度
+                DisplayMetrics dm = new DisplayMetrics();
                 DisplayMetrics displayMetrics = service.getResources().getDisplayMetrics();
                 service.screenWidth = displayMetrics.widthPixels;
 

@@ -80,22 +80,22 @@ public class TopToolFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.health_fragment_top, container, false);
-        ImageView btBack = v.findViewById(R.id.ImageView_Back);
+        ImageView btBack = (ImageView) v.findViewById(R.id.ImageView_Back);
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
             }
         });
-        settingIcon = v.findViewById(R.id.ImageView_set);
-        dataIcon = v.findViewById(R.id.ImageView_data);
-        editIcon = v.findViewById(R.id.ImageView_edit);
+        settingIcon = (ImageView) v.findViewById(R.id.ImageView_set);
+        dataIcon = (ImageView) v.findViewById(R.id.ImageView_data);
+        editIcon = (ImageView) v.findViewById(R.id.ImageView_edit);
 
-        titleView = v.findViewById(R.id.TextView_Title);
+        titleView = (TextView) v.findViewById(R.id.TextView_Title);
         titleView.setVisibility(View.GONE);
 
-        ImageView wifiIcon = v.findViewById(R.id.ImageView_wifi);
-        nameView = v.findViewById(R.id.TextView_name);
+        ImageView wifiIcon = (ImageView) v.findViewById(R.id.ImageView_wifi);
+        nameView = (TextView) v.findViewById(R.id.TextView_name);
 
         // Runs refreshTask at once and then every 1000 ms on the timer thread. A TimerTask can be
         // scheduled only once, so this view may be created only once per fragment instance.
